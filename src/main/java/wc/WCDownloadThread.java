@@ -1,0 +1,53 @@
+package wc;
+
+/**
+ * Runs one action per thread: 0 download, 1 convert links, 2 print website, 3 print folder; other
+ * codes do nothing.
+ */
+public class WCDownloadThread extends Thread
+{
+	WCDoc m_wcDoc;
+	int		m_nAction;
+	int		m_nThreadIndex;
+	int		m_nUrlIndex;
+
+	public WCDownloadThread( WCDoc doc, int nAction, int nUrlIndex, int nThreadIndex )
+	{
+		m_wcDoc = doc;
+		m_nAction = nAction;
+		m_nThreadIndex = nThreadIndex;
+		m_nUrlIndex = nUrlIndex;
+	}
+
+	public void run()
+	{
+		switch( m_nAction )
+		{
+			case 0:		download();			break;
+			case 1:		convertLinks();		break;
+			case 2:		printWebsite();		break;
+			case 3:		printFolder();		break;
+		}
+	}
+
+	public void download()
+	{
+		// Only thread index 0 passes true.
+		m_wcDoc.performDownload( m_wcDoc.m_wcProjectData.getProjectURL(m_nUrlIndex), m_nThreadIndex, m_nThreadIndex == 0 );
+	}
+
+	public void convertLinks()
+	{
+		m_wcDoc.performConvertLinks();
+	}
+
+	public void printWebsite()
+	{
+		m_wcDoc.performPrintFiles( true );
+	}
+
+	public void printFolder()
+	{
+		m_wcDoc.performPrintFiles( false );
+	}
+};
