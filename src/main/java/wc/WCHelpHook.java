@@ -1,0 +1,5 @@
+package wc;
+
+public class WCHelpHook {
+	public static void showHelp() { }
+}
