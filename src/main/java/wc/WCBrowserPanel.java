@@ -1,11 +1,61 @@
 package wc;
 
-import javax.swing.JPanel;
+import java.awt.BorderLayout;
 
+import javax.swing.JPanel;
+import javax.swing.JTextArea;
+
+/**
+ * Panel of the Browser tab. The program's options never allow an internal web browser
+ * (WCClass.s_bAllowInternalWebBrowser is false), so the panel holds no browser: pages are handed
+ * to the user's browser and the text WCFrame gives is shown as it is.
+ */
 public class WCBrowserPanel extends JPanel {
-	public WCBrowserPanel(WCFrame frame) { }
-	public void reCreate() { }
-	public boolean hasBrowser() { return false; }
-	public boolean loadURL(String str) { return false; }
-	public void showText(String str) { }
+	/**
+	 * Frame that owns the panel
+	 */
+	WCFrame m_wcFrame;
+	/**
+	 * Text shown in place of a page
+	 */
+	JTextArea m_taText;
+
+	public WCBrowserPanel(WCFrame frame) {
+		m_wcFrame = frame;
+		reCreate();
+	}
+
+	/**
+	 * Builds the panel anew, for example after the internal browser option has changed.
+	 */
+	public void reCreate() {
+		removeAll();
+		setLayout(new BorderLayout());
+		m_taText = new JTextArea();
+		m_taText.setEditable(false);
+		add(m_taText, BorderLayout.CENTER);
+		revalidate();
+	}
+
+	/**
+	 * @return boolean False: there is no internal browser.
+	 */
+	public boolean hasBrowser() {
+		return false;
+	}
+
+	/**
+	 * Hands the URL to the user's browser.
+	 */
+	public boolean loadURL(String strURL) {
+		WCClass.showUrlInBrowser(strURL);
+		return true;
+	}
+
+	/**
+	 * Shows the text in the panel.
+	 */
+	public void showText(String strText) {
+		m_taText.setText(strText);
+	}
 }
