@@ -59,8 +59,8 @@ public class WCCheckVersion {
                     if (isNewerVersion(WCClass.VERSION, clNewVersInfo.m_pString.m_strData)) {
                         WCDialogs.WCNewVersionDlg clNewVersDlg = new WCDialogs.WCNewVersionDlg(clFrame
                                         , clNewVersInfo.m_pString.m_strData
-                                        , clDownldUrl.m_pString.m_strData
-                                        , clRelNotes.m_pString.m_strData);
+                                        , clRelNotes.m_pString.m_strData
+                                        , clDownldUrl.m_pString.m_strData);
                         
                         Dimension frameSize = clNewVersDlg.getPreferredSize();
                         Dimension parentSize = clFrame.getSize(); 

@@ -772,7 +772,8 @@ public class WCInet {
 
                 prop.put("http.proxyHost", proxyHost);
                 prop.put("http.proxyPort", proxyPort);
-            }        
+            } else
+                prop.remove("http.proxyHost");
         } else {
 
             prop.put("https.proxySet", bp ? "true" : "false");
@@ -780,7 +781,8 @@ public class WCInet {
             if (bp) {
                 prop.put("https.proxyHost", proxyHost);
                 prop.put("https.proxyPort", proxyPort);
-            }
+            } else
+                prop.remove("https.proxyHost");
         }        
     }
     
@@ -794,7 +796,8 @@ public class WCInet {
 
             prop.put("ftp.proxyHost", proxyHost);
             prop.put("ftp.proxyPort", proxyPort);
-        }
+        } else
+            prop.remove("ftp.proxyHost");
     }    
     
     public void setAgentId(String strAgentId)

@@ -315,6 +315,7 @@ public class WCOptions {
 		
 		try {
 			File file = new File(m_strOptionsDirName, m_strOptionsFileName);
+			file.getParentFile().mkdirs();
 			RandomAccessFile raf = new RandomAccessFile(file, "rw");
 
 			// main:
@@ -634,9 +635,9 @@ public class WCOptions {
 			return;
 		}
 		z = getMRUquant(); 
-		for (int i = z-1 ; i>index ; i--) {
-			a = (String) m_vMRU.get(i);
-			m_vMRU.set(i-1, a);
+		for (int i = index ; i<z-1 ; i++) {
+			a = (String) m_vMRU.get(i+1);
+			m_vMRU.set(i, a);
 		}
 		if (z > 0)
 			m_vMRU.remove(z-1);
