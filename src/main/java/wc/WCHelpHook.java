@@ -1,16 +1,29 @@
 package wc;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 /**
- * Help > Help Index: the program's help pages are on its website.
+ * Help > Help Index: the program's help page, html/help.html among its resources.
  */
 public class WCHelpHook {
 
-	final static String URL_HELP = WCClass.URL_WEBSITE + "/help/index.html";
+	final static String HELP_FILE_NAME = "help.html";
 
 	/**
-	 * Opens the help index in the default browser.
+	 * Opens the help page in the default browser. A browser can't read a page inside the program's
+	 * jar, so the page is copied to the options folder first.
 	 */
 	public static void showHelp() {
-		WCClass.showUrlInBrowser(URL_HELP);
+		File file = new File(WCClass.getOptionsDirName(), HELP_FILE_NAME);
+		try (InputStream in = WCHelpHook.class.getResourceAsStream("html/" + HELP_FILE_NAME)) {
+			file.getParentFile().mkdirs();
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (Exception e) {
+			return;
+		}
+		WCClass.showUrlInBrowser(file.getPath());
 	}
 }

@@ -85,7 +85,7 @@ class HelpOptionsTest {
 	@Test
 	@Order(1)
 	void licenceNoticeBuyNowOpensPurchasePage() throws Exception {
-		JDialog dlg = waitForDialog("WebCopier for Linux License");
+		JDialog dlg = waitForDialog(WCClass.STR_PRODUCT_LINUX + " License");
 		assertTrue(message(dlg).contains("FREE only for PERSONAL use"));
 		assertEquals("http://www.vendor.example/buy/index.html", opened(() -> press(dlg, "Buy Now")));
 	}
@@ -93,7 +93,9 @@ class HelpOptionsTest {
 	@Test
 	@Order(2)
 	void helpItemsOpenTheirPages() throws Exception {
-		assertEquals("http://www.vendor.example/help/index.html", opened(() -> click(s_frame.jMenuHelpIndex)));
+		String strHelp = opened(() -> click(s_frame.jMenuHelpIndex));
+		assertTrue(strHelp.startsWith("file://") && strHelp.endsWith("help.html"));
+		assertTrue(Files.readString(Path.of(strHelp.substring(7))).contains("Help Index"));
 		assertEquals("http://www.vendor.example/support/index.html", opened(() -> click(s_frame.jMenuHelpContact)));
 		assertEquals("http://www.vendor.example", opened(() -> click(s_frame.jMenuHelpWebsite)));
 		assertEquals("http://www.vendor.example/buy/index.html", opened(() -> click(s_frame.jMenuHelpRegister)));
@@ -108,7 +110,7 @@ class HelpOptionsTest {
 	void optionsOkKeptAndInForceAtNextStart() throws Exception {
 		writeVersionFile("4.6");
 		click(s_frame.jMenuEditOptions);
-		JDialog dlg = waitForDialog("WebCopier Options");
+		JDialog dlg = waitForDialog(WCClass.PROGRAM_TITLE + " Options");
 		onEdt(() -> {
 			((JCheckBox) find(dlg, "Check for new version when starting")).doClick();
 			((JComboBox<?>) findAll(dlg, JComboBox.class).get(0)).setSelectedIndex(WCOptions.UPDATE_CHECK_DAY);
@@ -147,7 +149,7 @@ class HelpOptionsTest {
 		String strAddress = s_frame.m_wcOptions.getProxyAddress();
 		boolean bCheck = s_frame.m_wcOptions.getCheckForUpdates();
 		click(s_frame.jMenuEditOptions);
-		JDialog dlg = waitForDialog("WebCopier Options");
+		JDialog dlg = waitForDialog(WCClass.PROGRAM_TITLE + " Options");
 		onEdt(() -> {
 			((JCheckBox) find(dlg, "Check for new version when starting")).doClick();
 			((AbstractButton) find(dlg, "Connection")).doClick();
@@ -189,8 +191,8 @@ class HelpOptionsTest {
 	@Order(6)
 	void aboutAndMinimize() throws Exception {
 		click(s_frame.jMenuHelpAbout);
-		JDialog dlg = waitForDialog("About WebCopier");
-		assertTrue(labels(dlg).contains("WebCopier for Linux"));
+		JDialog dlg = waitForDialog("About " + WCClass.PROGRAM_TITLE);
+		assertTrue(labels(dlg).contains(WCClass.STR_PRODUCT_LINUX));
 		assertTrue(labels(dlg).contains(WCClass.VERSION));
 		press(dlg, "OK");
 
@@ -224,7 +226,7 @@ class HelpOptionsTest {
 	/** Runs Help > Check for new version and closes the message it shows. */
 	static String checkMessage() throws Exception {
 		click(s_frame.jMenuHelpNewVersion);
-		JDialog dlg = waitForDialog("WebCopier");
+		JDialog dlg = waitForDialog(WCClass.PROGRAM_TITLE);
 		String strMessage = message(dlg);
 		press(dlg, "OK");
 		return strMessage;
@@ -275,6 +277,7 @@ class HelpOptionsTest {
 		for (int i = 0; i < 100 && dlg.isShowing(); i++)
 			Thread.sleep(100);
 		assertFalse(dlg.isShowing());
+		onEdt(() -> { });
 	}
 
 	static String message(JDialog dlg) {

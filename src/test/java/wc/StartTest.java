@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JMenuBar;
+import javax.swing.JTabbedPane;
 
 import javax.swing.SwingUtilities;
 
@@ -26,15 +31,18 @@ public class StartTest {
 		assertTrue(frame.isVisible());
 		assertEquals(WCClass.getProgramTitle(), frame.getTitle());
 		assertTrue(frame.getTitle().length() > WCClass.PROGRAM_TITLE.length(), "an unregistered copy says so in the title");
+		assertArrayEquals(new String[] { "File", "Edit", "Project", "Window", "Help" }, menuTitles(frame));
+		assertEquals("Projects Contents Log File", tabTitles(frame.jTabbedPane1Left));
+		assertEquals("Welcome Download Info", tabTitles(frame.jTabbedPane1Right));
 		SwingUtilities.invokeAndWait(frame::dispose);
 	}
 
 	@Test
 	void trialCountsFifteenDaysFromTheFirstRun() throws Exception {
-		System.setProperty("user.home", Files.createTempDirectory("wchome").toString());
-		WCClass.m_os = new WCOs(null);
+		File dir = Files.createTempDirectory("wcreg").toFile();
+		WCClass.m_os = regDirs(new File(dir, "a").getPath());
 		wc.objects.tr.WCReg reg = new wc.objects.tr.WCReg();
-		File record = new File((String) WCClass.getRegDir().get(0), WCClass.getRegFileName());
+		File record = new File(new File(dir, "a"), WCClass.getRegFileName());
 		WCMisc.WCInt day = new WCMisc().m_pInt;
 
 		assertEquals(1, reg.check(day), "first run");
@@ -54,6 +62,35 @@ public class StartTest {
 		}
 		assertEquals(-1, reg.check(day), "a record that can't be read");
 		assertTrue(reg.isTrv() && reg.needToShowLicenseWarning());
+
+		File blocker = new File(dir, "file");
+		blocker.createNewFile();
+		WCClass.m_os = regDirs(new File(blocker, "b").getPath());
+		assertEquals(-1, reg.check(day), "a record that can't be written");
+	}
+
+	/** The OS layer with the registration folders in the test's own folder. */
+	private static WCOs regDirs(String strDir) {
+		return new WCOs(null) {
+			public Vector getRegDir() {
+				return new Vector(List.of(strDir));
+			}
+		};
+	}
+
+	private static String[] menuTitles(WCFrame frame) {
+		JMenuBar bar = frame.getJMenuBar();
+		String[] titles = new String[bar.getMenuCount()];
+		for (int i = 0; i < titles.length; i++)
+			titles[i] = bar.getMenu(i).getText();
+		return titles;
+	}
+
+	private static String tabTitles(JTabbedPane pane) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < pane.getTabCount(); i++)
+			sb.append(i > 0 ? " " : "").append(pane.getTitleAt(i));
+		return sb.toString();
 	}
 
 	private static void writeRecord(File record, long lDate) throws Exception {
