@@ -1579,7 +1579,7 @@ public class WCDocTree{
 			// returned, so the page is skipped without failing the print.
 			if(cWCParser.prepareLinksForPrinting(cCurrNode.getFileName(), cCurrNode, cDoc, nCurrPage, cFile1) == false){
 				cFile1.close();
-				cDoc.deleteFile(cFile1.toString());
+				cDoc.deleteFile(cSourceFile.getPath());
 
 				return true;
 			}
@@ -1608,7 +1608,7 @@ public class WCDocTree{
 			cAllFiles.writeBytes(sbPageBreak1.toString());
 
 			cFile1.close();
-			cDoc.deleteFile(cFile1.toString());
+			cDoc.deleteFile(cSourceFile.getPath());
 		}
 		catch(Exception e){
 			bResult = false;

@@ -365,6 +365,7 @@ public class WCFrame extends JFrame implements ActionListener
             // These components exist only after createComponents, so this wiring has to come after
             // that call.
             m_wcProjectTree.setDocObject( m_wcDoc );
+            m_wcTree.setDocObject( m_wcDoc );
             m_wcDownloadPanel.m_wcDownloadTable.setDocObject( m_wcDoc );
 
             // Init Components

@@ -1453,7 +1453,12 @@ public class WCProjectTree extends JTree
 
 					if( !bCurrentProject )
 					{
-						m_wcFrame.fileOpen(strCurrentPrjFile);
+						// With no project open before, fileOpen("") would ask for a file, so the
+						// project opened for the deletion is closed instead.
+						if( strCurrentPrjFile.length() > 0 )
+							m_wcFrame.fileOpen(strCurrentPrjFile);
+						else
+							m_wcFrame.jMenuFileClose_actionPerformed(null);
 					}
 				}
 			

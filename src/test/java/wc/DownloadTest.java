@@ -1,0 +1,412 @@
+package wc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Start, Pause, Resume and Stop of a project's download from the toolbar of a program started as
+ * WCClass starts it, against a small site served on 127.0.0.1 by a JDK HttpServer.
+ */
+class DownloadTest {
+
+	static Path s_home;
+	static WCFrame s_frame;
+	static WCDoc s_doc;
+	static HttpServer s_server;
+	static String s_site;
+	static String s_server_dir;
+	/** Path on the server to content; a path not here gets 404. */
+	static final Map<String, byte[]> s_files = new ConcurrentHashMap<>();
+	static final Map<String, AtomicInteger> s_hits = new ConcurrentHashMap<>();
+	/** Size of /slow/big.bin, sent in 8 KB blocks 50 ms apart. */
+	static final int BIG_SIZE = 48 * 8192;
+
+	@BeforeAll
+	static void startProgram() throws Exception {
+		s_home = Files.createTempDirectory("wcdownload");
+		System.setProperty("user.home", s_home.toString());
+		Files.createDirectory(s_home.resolve("tmp"));
+		System.setProperty("java.io.tmpdir", s_home.resolve("tmp").toString());
+		SwingUtilities.invokeAndWait(() -> s_frame = new WCClass(new String[0]).m_Frame);
+		// the licence notice and the new version check of this start are not wanted here
+		for (String strTimer : new String[] { "m_SecTimer", "m_NewVersionTimer" }) {
+			Field timer = WCFrame.class.getDeclaredField(strTimer);
+			timer.setAccessible(true);
+			((Timer) timer.get(s_frame)).stop();
+		}
+		s_doc = s_frame.m_wcDoc;
+
+		s_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s_server.createContext("/", DownloadTest::serve);
+		s_server.setExecutor(Executors.newCachedThreadPool());
+		s_server.start();
+		s_site = "http://127.0.0.1:" + s_server.getAddress().getPort() + "/site/";
+		s_server_dir = "127.0.0.1_" + s_server.getAddress().getPort();
+	}
+
+	@AfterAll
+	static void stopProgram() {
+		s_server.stop(0);
+		SwingUtilities.invokeLater(s_frame::dispose);
+	}
+
+	static void serve(HttpExchange ex) throws IOException {
+		String strPath = ex.getRequestURI().getPath();
+		if (strPath.endsWith("/"))
+			strPath += "index.html";
+		s_hits.computeIfAbsent(strPath, k -> new AtomicInteger()).incrementAndGet();
+		try (OutputStream out = ex.getResponseBody()) {
+			if (strPath.equals("/slow/big.bin")) {
+				ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+				ex.sendResponseHeaders(200, BIG_SIZE);
+				for (int i = 0; i < BIG_SIZE / 8192; i++) {
+					out.write(new byte[8192]);
+					out.flush();
+					Thread.sleep(50);
+				}
+				return;
+			}
+			byte[] data = s_files.get(strPath);
+			if (data == null) {
+				ex.sendResponseHeaders(404, -1);
+				return;
+			}
+			String strExt = strPath.substring(strPath.lastIndexOf('.') + 1);
+			ex.getResponseHeaders().set("Content-Type", Map.of("html", "text/html", "css", "text/css", "gif", "image/gif",
+				"png", "image/png", "zip", "application/zip").getOrDefault(strExt, "text/html"));
+			ex.sendResponseHeaders(200, data.length);
+			out.write(data);
+		} catch (IOException | InterruptedException e) {
+			// the client went away (Stop)
+		}
+	}
+
+	static void page(String strPath, String strText) {
+		s_files.put(strPath, strText.getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	/** The small site: two pages below the start folder, a style sheet with its image, and more. */
+	static void makeSite() {
+		s_files.clear();
+		s_hits.clear();
+		page("/site/index.html", "<html><head><title>Home Page</title><link rel=stylesheet href=\"style.css\"></head><body>"
+			+ "<img src='img/logo.gif'><a href=\"page2.html#top\">2</a><a href=sub/page3.html>3</a>"
+			+ "<a href=\"missing.html\">x</a><a href=\"http://other.invalid/x.html\">off</a>"
+			+ "<a href=\"files/doc.zip\">zip</a><a href=\"../outside.html\">up</a><a href=\"mailto:a@b.c\">m</a></body></html>");
+		page("/site/style.css", "body { background: url(\"img/bg.png\") }");
+		page("/site/img/logo.gif", "GIF89a-logo");
+		page("/site/img/bg.png", "PNG-background");
+		page("/site/page2.html", "<a href=\"deep/page4.html\">4</a><img src=\"img/logo.gif\"><img src=\"img/p2.gif\">");
+		page("/site/img/p2.gif", "GIF89a-p2");
+		page("/site/sub/page3.html", "<p>three</p>");
+		page("/site/deep/page4.html", "<p>four</p>");
+		page("/site/files/doc.zip", "PK-zip");
+		page("/outside.html", "<p>outside</p>");
+	}
+
+	/** A new project on strStartUrl in a new folder, as the wizard leaves it, shown in the tree. */
+	static Path newProject(String strStartUrl) throws Exception {
+		Path dir = Files.createTempDirectory(s_home, "project");
+		onEdt(() -> {
+			s_doc.initProjectData();
+			s_doc.m_wcProjectData.m_strProjectTitle = "Test Site";
+			s_doc.m_wcProjectData.m_strProjectDir = dir.toString();
+			s_doc.m_wcProjectData.m_strStartURL[0] = strStartUrl;
+			s_doc.m_wcProjectData.m_nThreadsQuant = 3;
+			s_doc.m_wcProjectData.m_nRetries = 0;
+			s_doc.createNewProject();
+			s_frame.initLogControl();
+			s_frame.initTreeControl();
+			s_frame.updateMenuToolbarItems();
+		});
+		return dir;
+	}
+
+	/**
+	 * Presses the toolbar's Start; for a project downloaded before, picks nType in the download
+	 * type dialog (and returns which types it offered: the bits of its enabled choices).
+	 */
+	static int start(int nType) throws Exception {
+		int[] anOffered = { -1 };
+		Thread answer = null;
+		if (nType != 0) {
+			answer = new Thread(() -> {
+				WCDialogs.WCDldTypeDlg dlg = null;
+				while (dlg == null) {
+					for (Window w : Window.getWindows())
+						if (w instanceof WCDialogs.WCDldTypeDlg && w.isShowing())
+							dlg = (WCDialogs.WCDldTypeDlg) w;
+					WCClass.sleep(20);
+				}
+				WCDialogs.WCDldTypeDlg d = dlg;
+				SwingUtilities.invokeLater(() -> {
+					anOffered[0] = (d.m_rbContinue.isEnabled() ? 2 : 0) | (d.m_rbSelected.isEnabled() ? 4 : 0) | (d.m_rbErrors.isEnabled() ? 8 : 0);
+					(nType == 1 ? d.m_rbNew : nType == 2 ? d.m_rbContinue : nType == 4 ? d.m_rbSelected : d.m_rbErrors).setSelected(true);
+					findButton(d, "Start Download").doClick();
+				});
+			});
+			answer.start();
+		}
+		onEdt(s_frame.buttonStart::doClick);
+		if (answer != null)
+			answer.join(10000);
+		return anOffered[0];
+	}
+
+	static AbstractButton findButton(java.awt.Container c, String strText) {
+		for (java.awt.Component comp : c.getComponents()) {
+			if (comp instanceof AbstractButton && strText.equals(((AbstractButton) comp).getText()))
+				return (AbstractButton) comp;
+			if (comp instanceof java.awt.Container) {
+				AbstractButton b = findButton((java.awt.Container) comp, strText);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	static void waitForEnd() throws Exception {
+		long lEnd = System.currentTimeMillis() + 30000;
+		while (s_doc.isDownloading() && System.currentTimeMillis() < lEnd)
+			Thread.sleep(50);
+		assertFalse(s_doc.isDownloading(), "the download ends");
+		onEdt(() -> { });
+	}
+
+	static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	static WCDocNode node(String strUrl) {
+		return s_doc.m_wcDocTree.nodeExist(s_doc.getRootNode(), strUrl);
+	}
+
+	static String info(String strField) throws Exception {
+		Field f = WCDownloadPanel.class.getDeclaredField(strField);
+		f.setAccessible(true);
+		return ((JTextField) f.get(s_frame.m_wcDownloadPanel)).getText();
+	}
+
+	static String dump() {
+		StringBuilder sb = new StringBuilder("\n");
+		WCDocNode r = s_doc.getRootNode();
+		for (WCDocNode n = r; n != null; n = s_doc.m_wcDocTree.findNextNode(n, r))
+			sb.append(n.getURL()).append(" s=").append(n.getStatus()).append(" c=").append(n.getSubStatusCode()).append(" ll=").append(n.m_nLinkLevel).append(" l=").append(n.m_nLevel).append(" t=").append(n.m_nFileType).append(" f=").append(n.getFileName()).append("\n");
+		return sb.toString();
+	}
+
+	static String log() {
+		return s_frame.m_jLogFilePanel.getText();
+	}
+
+	static String read(Path file) throws IOException {
+		return new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);
+	}
+
+	/**
+	 * A download with several threads saves every page, image and style sheet the rules allow to
+	 * its local file (relative folder structure: the start folder is the project folder, other
+	 * folders of the server go under the server's folder); the offsite page and the archive the
+	 * project leaves out are filtered, the missing page is an error and logged; the contents
+	 * tree, the Download Info tab and the Log File tab show it.
+	 */
+	@Test
+	void downloadSavesTheSiteAndShowsIt() throws Exception {
+		makeSite();
+		Path dir = newProject(s_site);
+		s_doc.m_wcProjectData.m_nFileTypes &= ~256;		// no archives
+		assertEquals(-1, start(0), "a new project asks no download type");
+		waitForEnd();
+
+		for (String strFile : new String[] { "index.html", "style.css", "img/logo.gif", "img/bg.png", "page2.html",
+			"sub/page3.html", "deep/page4.html", "img/p2.gif" })
+			assertEquals(read(dir.resolve(strFile)), new String(s_files.get("/site/" + strFile), StandardCharsets.ISO_8859_1), strFile);
+		assertEquals("<p>outside</p>", read(dir.resolve(s_server_dir + "/outside.html")));
+		assertEquals(1, s_hits.get("/site/img/logo.gif").get(), "a file linked twice is one node");
+
+		assertEquals(2, node(s_site).getStatus());
+		assertEquals("Home Page", node(s_site).getTitle());
+		assertEquals(dir.resolve("page2.html").toString(), node(s_site + "page2.html").getFileName());
+		assertEquals(5, node("http://other.invalid/x.html").getStatus());
+		assertEquals(5, node(s_site + "files/doc.zip").getStatus());
+		assertNull(s_hits.get("/site/files/doc.zip"));
+		assertFalse(Files.exists(dir.resolve("files")));
+		assertEquals(3, node(s_site + "missing.html").getStatus());
+		assertEquals(404, node(s_site + "missing.html").getSubStatusCode());
+		assertNull(node("mailto:a@b.c"));
+
+		// the tree control shows the nodes under their pages
+		WCDocNode cPage2 = node(s_site + "page2.html");
+		assertNotNull(cPage2.m_treeNode);
+		assertSame(node(s_site).m_treeNode, cPage2.m_treeNode.getParent());
+		assertNotNull(node(s_site + "deep/page4.html").m_treeNode);
+
+		assertEquals("12", info("m_tfFound"));
+		assertEquals("9", info("m_tfProcessed"));
+		assertEquals("2", info("m_tfFiltered"));
+		assertEquals("1", info("m_tfErrors"));
+		assertEquals("Download Completed", info("m_tfStatus"));
+		String strLog = log();
+		assertTrue(strLog.contains("Download started"), strLog);
+		assertTrue(strLog.contains("Error (HTTP code 404) - '" + s_site + "missing.html'"), strLog);
+		assertTrue(strLog.contains("Download completed"), strLog);
+		assertTrue(read(dir.resolve("Test Site.log")).contains("Error (HTTP code 404)"), "the log file");
+		assertTrue(s_frame.buttonStart.isEnabled() && !s_frame.buttonStop.isEnabled() && !s_frame.buttonPause.isEnabled());
+	}
+
+	/**
+	 * The main links level limit leaves the pages deeper than it out (filtered, with the level as
+	 * the reason) but not the images of the last level; an Exclude URL filter leaves its folder
+	 * out; "within the starting folder" leaves the page above it out; the one-directory structure
+	 * puts every file in the project folder.
+	 */
+	@Test
+	void levelLimitAndUrlFilterLeavePagesOut() throws Exception {
+		makeSite();
+		Path dir = newProject(s_site + "index.html");
+		WCProject p = s_doc.m_wcProjectData;
+		p.m_bLimitLevels = true;
+		p.m_nMaxLevels = 1;
+		WCProject.WCUrlFilter uf = new WCProject.WCUrlFilter();
+		uf.m_strDir = "/site/sub";
+		p.m_vUrlFilters.add(uf);
+		p.m_bGoDownOnly = true;
+		p.m_nDirStructure = 2;
+		start(0);
+		waitForEnd();
+
+		assertTrue(Files.exists(dir.resolve("index.html")));
+		assertTrue(Files.exists(dir.resolve("page2.html")));
+		assertTrue(Files.exists(dir.resolve("p2.gif")), "the image of a page on the last level" + dump());
+		assertEquals(5, node(s_site + "deep/page4.html").getStatus());
+		assertEquals(WCDocNode.CODE_LINK_LEVEL, node(s_site + "deep/page4.html").getSubStatusCode());
+		assertEquals(5, node(s_site + "sub/page3.html").getStatus());
+		assertEquals(5, node("http://127.0.0.1:" + s_server.getAddress().getPort() + "/outside.html").getStatus());
+		assertNull(s_hits.get("/site/deep/page4.html"));
+		assertNull(s_hits.get("/site/sub/page3.html"));
+		assertNull(s_hits.get("/outside.html"));
+		assertFalse(Files.exists(dir.resolve("page4.html")));
+	}
+
+	/**
+	 * Stop in the middle of a file ends the download and leaves no part of the file; the node is
+	 * left to download, and the log says the download was terminated.
+	 */
+	@Test
+	void stopLeavesNoPartialFile() throws Exception {
+		makeSite();
+		page("/slow/index.html", "<a href=\"big.bin\">big</a>");
+		Path dir = newProject("http://127.0.0.1:" + s_server.getAddress().getPort() + "/slow/index.html");
+		start(0);
+		Path big = dir.resolve("big.bin");
+		waitForPart(big);
+		assertTrue(s_frame.buttonStop.isEnabled());
+		onEdt(s_frame.buttonStop::doClick);
+		waitForEnd();
+
+		assertFalse(Files.exists(big), "the partial file is removed");
+		assertEquals(0, node("http://127.0.0.1:" + s_server.getAddress().getPort() + "/slow/big.bin").getStatus());
+		assertTrue(log().contains("Download terminated"), log());
+		assertEquals("Download Stopped", info("m_tfStatus"));
+	}
+
+	/**
+	 * Pause halts the transfer where it is (the file stops growing, Start is offered to resume);
+	 * Start resumes it, and the download finishes with the whole file.
+	 */
+	@Test
+	void pauseAndResumeFinishTheDownload() throws Exception {
+		makeSite();
+		page("/slow/index.html", "<a href=\"big.bin\">big</a>");
+		Path dir = newProject("http://127.0.0.1:" + s_server.getAddress().getPort() + "/slow/index.html");
+		start(0);
+		Path big = dir.resolve("big.bin");
+		waitForPart(big);
+		onEdt(s_frame.buttonPause::doClick);
+		assertTrue(s_doc.isPaused());
+		Thread.sleep(300);
+		long lSize = Files.size(big);
+		Thread.sleep(700);
+		assertEquals(lSize, Files.size(big), "nothing is received while paused");
+		assertTrue(lSize < BIG_SIZE);
+		assertTrue(s_frame.buttonStart.isEnabled() && !s_frame.buttonPause.isEnabled());
+
+		start(0);
+		assertFalse(s_doc.isPaused());
+		waitForEnd();
+		assertEquals(BIG_SIZE, Files.size(big));
+		assertEquals(1, s_hits.get("/slow/big.bin").get(), "the transfer went on, not again");
+		assertEquals(2, node("http://127.0.0.1:" + s_server.getAddress().getPort() + "/slow/big.bin").getStatus());
+	}
+
+	static void waitForPart(Path file) throws Exception {
+		long lEnd = System.currentTimeMillis() + 10000;
+		while (!(Files.exists(file) && Files.size(file) > 0) && System.currentTimeMillis() < lEnd)
+			Thread.sleep(20);
+		assertTrue(Files.exists(file) && Files.size(file) > 0, "the file is being received" + dump() + log());
+	}
+
+	/**
+	 * A download ended by the project's number of files leaves nodes to download: the download
+	 * type dialog then offers continue and failed files, and continue downloads only the nodes
+	 * not downloaded yet. Once the missing page is there, failed files downloads only it.
+	 */
+	@Test
+	void continueAndFailedFilesDownloadOnlyWhatTheyShould() throws Exception {
+		makeSite();
+		Path dir = newProject(s_site);
+		s_doc.m_wcProjectData.m_nThreadsQuant = 1;
+		s_doc.m_wcProjectData.m_bMaxFilesQuant = true;
+		s_doc.m_wcProjectData.m_nMaxFilesQuant = 3;
+		start(0);
+		waitForEnd();
+		assertTrue(log().contains("the maximum number of files has been reached"), log());
+		assertEquals(1, s_hits.get("/site/index.html").get());
+		assertNull(s_hits.get("/site/deep/page4.html"));
+
+		s_doc.m_wcProjectData.m_bMaxFilesQuant = false;
+		int nOffered = start(2);
+		assertEquals(2, nOffered & 2, "continue is offered");
+		waitForEnd();
+		assertEquals(1, s_hits.get("/site/index.html").get(), "a downloaded page is not taken again");
+		assertEquals(1, s_hits.get("/site/deep/page4.html").get());
+		assertEquals(1, s_hits.get("/site/missing.html").get());
+		assertEquals(3, node(s_site + "missing.html").getStatus());
+
+		page("/site/missing.html", "<p>found now</p>");
+		nOffered = start(8);
+		assertEquals(8, nOffered & 8, "failed files is offered");
+		assertEquals(0, nOffered & 2, "nothing is left to continue");
+		waitForEnd();
+		assertEquals("<p>found now</p>", read(dir.resolve("missing.html")));
+		assertEquals(2, node(s_site + "missing.html").getStatus());
+		assertEquals(1, s_hits.get("/site/index.html").get());
+		assertEquals(1, s_hits.get("/site/page2.html").get());
+		assertEquals(0, node(s_site + "missing.html").getSubStatus(), "no longer selected");
+	}
+}
