@@ -673,10 +673,14 @@ public class WCDoc {
 		if(cRootNode == null || checkDownloadDir(true) == false){
 			writeLogFile(4, "  Error - cannot create the project folder '" + getDownloadDir() + "'");
 			cleanAfterDownload();
+			updateDownloadInfo("Cannot create the project folder", 32);
+			setStatusBarLater("Cannot create the project folder");
 			return false;
 		}
 
-		m_DownldThreads = new WCDownloadThread[Math.max(m_wcProjectData.getThreadQuant(), 1)];
+		// WCDocThread reads the slots up to the thread count, which the settings may raise (to
+		// 100) while the download runs
+		m_DownldThreads = new WCDownloadThread[Math.max(m_wcProjectData.getThreadQuant(), 100)];
 
 		synchronized(m_oDownloadLock){
 			if(m_nDownloadType == 1 || m_nDownloadType == 2)

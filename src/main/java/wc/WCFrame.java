@@ -2176,6 +2176,8 @@ public class WCFrame extends JFrame implements ActionListener
       WCProjectWizard dlg = 
         new WCProjectWizard( this, true, m_wcDoc.m_wcProjectData, m_wcOptions, this );
       dlg.showDialog();
+      if( dlg.getDontShowAgain() )
+        m_wcOptions.m_lWizards &= ~WCOptions.WIZARD_NEW_PROJECT;
       // The wizard edits m_wcProjectData directly. Only a finished wizard continues to
       // createNewProject.
       if( !dlg.getFinishedOK() )

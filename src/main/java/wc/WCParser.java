@@ -29,8 +29,8 @@ public class WCParser {
 	 * @param strUrl URL the file came from (after redirects)
 	 * @param bCSS True for a style sheet
 	 *
-	 * @return Vector of String: the full http, https and ftp addresses in the order they stand;
-	 * empty if the file can't be read.
+	 * @return Vector of String: the full http, https and ftp addresses (file: ones on a page
+	 * copied from a local file) in the order they stand; empty if the file can't be read.
 	 */
 	public Vector findPageLinks(String strFile, String strUrl, boolean bCSS) {
 		Vector vUrls = new Vector();
@@ -52,11 +52,11 @@ public class WCParser {
 				continue;
 			String strLink = resolveUrl(strBaseUrl, cLink.m_strValue.replace(" ", "%20"));
 			if(strLink == null && strBaseUrl.toLowerCase().startsWith("file:")){
-				// a page copied from a local file links to local files
+				// a page copied from a local file links to local files, named as they are
 				try{
-					URL cUrl = new URL(new URL(strBaseUrl), cLink.m_strValue.replace(" ", "%20"));
+					URL cUrl = new URL(new URL(strBaseUrl), cLink.m_strValue);
 					if(cUrl.getProtocol().equals("file"))
-						strLink = cUrl.toExternalForm();
+						strLink = java.net.URLDecoder.decode(cUrl.toExternalForm().replace("+", "%2B"), "UTF-8");
 				}
 				catch(Exception e){
 				}

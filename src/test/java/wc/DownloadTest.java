@@ -20,6 +20,10 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -408,5 +412,40 @@ class DownloadTest {
 		assertEquals(1, s_hits.get("/site/index.html").get());
 		assertEquals(1, s_hits.get("/site/page2.html").get());
 		assertEquals(0, node(s_site + "missing.html").getSubStatus(), "no longer selected");
+	}
+
+	/**
+	 * An ftp start URL: the page and the files it links come from an FTP server.
+	 */
+	@Test
+	void ftpStartUrlDownloadsFromAnFtpServer() throws Exception {
+		Path root = Files.createTempDirectory(s_home, "ftp");
+		Files.createDirectories(root.resolve("pub/img"));
+		Files.writeString(root.resolve("pub/index.html"), "<a href=\"a.html\">a</a><img src=\"img/p.gif\"><a href=\"none.html\">x</a>");
+		Files.writeString(root.resolve("pub/a.html"), "<p>A</p>");
+		Files.writeString(root.resolve("pub/img/p.gif"), "GIF89a-ftp");
+		FtpServerFactory cFactory = new FtpServerFactory();
+		ListenerFactory cListener = new ListenerFactory();
+		cListener.setServerAddress("127.0.0.1");
+		cListener.setPort(0);
+		cFactory.addListener("default", cListener.createListener());
+		BaseUser cUser = new BaseUser();
+		cUser.setName("anonymous");
+		cUser.setHomeDirectory(root.toString());
+		cFactory.getUserManager().save(cUser);
+		FtpServer cServer = cFactory.createServer();
+		cServer.start();
+		try {
+			String strUrl = "ftp://127.0.0.1:" + cFactory.getListener("default").getPort() + "/pub/";
+			Path dir = newProject(strUrl + "index.html");
+			start(0);
+			waitForEnd();
+			assertEquals("<p>A</p>", read(dir.resolve("a.html")), dump() + log());
+			assertEquals("GIF89a-ftp", read(dir.resolve("img/p.gif")));
+			assertEquals(2, node(strUrl + "a.html").getStatus());
+			assertEquals(3, node(strUrl + "none.html").getStatus(), "a file the server hasn't got");
+		} finally {
+			cServer.stop();
+		}
 	}
 }

@@ -87,6 +87,7 @@ class ProjectFilesTest {
 		assertSameProject(project, doc.m_wcProjectData);
 		assertEquals(strTree, dump(doc.getRootNode()));
 		assertEquals(file.getPath(), frame2.m_wcOptions.getMRUlink(0));
+		assertEquals(5, onEdtRows(frame2.m_wcTree), "root and start node a expanded");
 		dispose(frame2);
 	}
 
@@ -179,7 +180,32 @@ class ProjectFilesTest {
 		}
 		WCFrame[] frame = new WCFrame[1];
 		onEdt(() -> frame[0] = new WCClass(new String[0]).m_Frame);
+		continueLicenceNotices();
 		return frame[0];
+	}
+
+	private static Thread s_noticeWatcher;
+
+	/**
+	 * The trial notice comes 5 s after a start; the watcher presses its Continue as a user going
+	 * on with the evaluation would, so the notice's modal loop does not hold up the tests.
+	 */
+	static synchronized void continueLicenceNotices() {
+		if (s_noticeWatcher != null)
+			return;
+		s_noticeWatcher = new Thread(() -> {
+			while (true) {
+				try {
+					Thread.sleep(200);
+					for (Window w : Window.getWindows())
+						if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().endsWith("License"))
+							press((JDialog) w, "Continue");
+				} catch (Exception e) {
+				}
+			}
+		});
+		s_noticeWatcher.setDaemon(true);
+		s_noticeWatcher.start();
 	}
 
 	/**
@@ -402,6 +428,12 @@ class ProjectFilesTest {
 
 	static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
+	}
+
+	static int onEdtRows(javax.swing.JTree tree) throws Exception {
+		int[] n = new int[1];
+		onEdt(() -> n[0] = tree.getRowCount());
+		return n[0];
 	}
 
 	static void later(Runnable r) {
