@@ -629,6 +629,7 @@ public class WCDoc {
 		m_nFinishCode = 0;
 		if(m_wcFrame != null)
 			m_wcFrame.cleanDownloadInfoTable();
+		setProjectTreeStatus(WCProjectTree.PROJECT_STATUS_DOWNLOADING);
 		new WCDocThread(this, WCDocThread.ACTION_DOWNLOAD).start();
 	}
 
@@ -640,6 +641,7 @@ public class WCDoc {
 		if(m_bDownloading == false)
 			return;
 		m_bPaused = bPause;
+		setProjectTreeStatus(bPause ? WCProjectTree.PROJECT_STATUS_DOWNLOAD_PAUSED : WCProjectTree.PROJECT_STATUS_DOWNLOADING);
 		setStatusBarLater(bPause ? "Download paused" : "Downloading...");
 		updateMenusLater();
 	}
@@ -1255,6 +1257,8 @@ public class WCDoc {
 	public void cleanAfterDownload() {
 		final String strStatus = m_bStopDownload ? "Download Stopped" :
 			(m_nFinishCode != 0 || getRootNode() == null ? "Download Terminated" : "Download Completed");
+		setProjectTreeStatus(m_bStopDownload ? WCProjectTree.PROJECT_STATUS_DOWNLOAD_STOPPED :
+			(m_nErrorsQuant > 0 ? WCProjectTree.PROJECT_STATUS_DOWNLOAD_PROBLEM : WCProjectTree.PROJECT_STATUS_DOWNLOADED));
 		WCDocNode cRootNode = getRootNode();
 		if(m_nDownloadType == 8 && cRootNode != null){
 			synchronized(m_oDownloadLock){
@@ -1280,6 +1284,23 @@ public class WCDoc {
 						m_wcFrame.repaint();
 					m_wcFrame.cleanDownloadInfoTable();
 					m_wcFrame.updateMenuToolbarItems();
+				}
+			});
+	}
+
+	/**
+	 * Shows the download's state by the open project's icon in the projects tree
+	 * (WCProjectTree.PROJECT_STATUS_...), which the tree keeps in its file.
+	 */
+	private void setProjectTreeStatus(final int nStatus) {
+		if(m_wcFrame != null)
+			javax.swing.SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					javax.swing.tree.DefaultMutableTreeNode node = m_wcFrame.m_wcProjectTree.m_nodeCurrent;
+					if(node == null)
+						return;
+					((WCProjectTree.WCProjectTreeNode) node.getUserObject()).m_nProjectStatus = nStatus;
+					((DefaultTreeModel) m_wcFrame.m_wcProjectTree.getModel()).nodeChanged(node);
 				}
 			});
 	}
