@@ -1258,7 +1258,7 @@ public class WCDoc {
 		final String strStatus = m_bStopDownload ? "Download Stopped" :
 			(m_nFinishCode != 0 || getRootNode() == null ? "Download Terminated" : "Download Completed");
 		setProjectTreeStatus(m_bStopDownload ? WCProjectTree.PROJECT_STATUS_DOWNLOAD_STOPPED :
-			(m_nErrorsQuant > 0 ? WCProjectTree.PROJECT_STATUS_DOWNLOAD_PROBLEM : WCProjectTree.PROJECT_STATUS_DOWNLOADED));
+			(m_nErrorsQuant > 0 && m_nProcessedQuant == 0 ? WCProjectTree.PROJECT_STATUS_DOWNLOAD_PROBLEM : WCProjectTree.PROJECT_STATUS_DOWNLOADED));
 		WCDocNode cRootNode = getRootNode();
 		if(m_nDownloadType == 8 && cRootNode != null){
 			synchronized(m_oDownloadLock){

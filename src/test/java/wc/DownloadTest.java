@@ -244,8 +244,15 @@ class DownloadTest {
 		makeSite();
 		Path dir = newProject(s_site);
 		s_doc.m_wcProjectData.m_nFileTypes &= ~256;		// no archives
+		String strProject = dir.resolve("Test Site.wcj").toString();
+		onEdt(() -> {
+			s_frame.m_wcProjectTree.addProject("Test Site", strProject);
+			s_frame.m_wcProjectTree.setCurrentProject(strProject);
+		});
 		assertEquals(-1, start(0), "a new project asks no download type");
 		waitForEnd();
+		assertEquals(WCProjectTree.PROJECT_STATUS_DOWNLOADED,
+			((WCProjectTree.WCProjectTreeNode) s_frame.m_wcProjectTree.m_nodeCurrent.getUserObject()).m_nProjectStatus, "the projects tree's icon");
 
 		for (String strFile : new String[] { "index.html", "style.css", "img/logo.gif", "img/bg.png", "page2.html",
 			"sub/page3.html", "deep/page4.html", "img/p2.gif" })

@@ -145,6 +145,7 @@ class NewProjectTest {
 		onEdt(() -> wiz.buttonBack.doClick());
 		assertEquals(WCProjectWizard.PRJWIZ_ADVANCED, wiz.m_nCurPageIndex, "custom options come back to it");
 		next(wiz);
+		onEdt(() -> ((AbstractButton) wiz.getCurPagePanel().getComponent(wiz.m_nPRJWIZ_FINISH_DontShow)).doClick());
 		onEdt(() -> wiz.buttonFinish.doClick());
 
 		JDialog dlg = waitForDialog(d -> find(d, JFileChooser.class) != null);
@@ -163,6 +164,8 @@ class NewProjectTest {
 		assertEquals(8, WCUrl.findProtocol(strUrl));
 		assertEquals(page.toString(), WCUrl.excludeProtocolName(strUrl));
 		assertEquals("", s_frame.m_wcDoc.getProjectFileName());
+		assertFalse(s_frame.m_wcOptions.getNewProjectWizard(), "don't show the wizard again");
+		s_frame.m_wcOptions.m_lWizards = WCOptions.WIZARD_NEW_PROJECT;
 	}
 
 	/**
