@@ -12,16 +12,11 @@ import javax.swing.JTextArea;
  */
 public class WCBrowserPanel extends JPanel {
 	/**
-	 * Frame that owns the panel
-	 */
-	WCFrame m_wcFrame;
-	/**
 	 * Text shown in place of a page
 	 */
 	JTextArea m_taText;
 
 	public WCBrowserPanel(WCFrame frame) {
-		m_wcFrame = frame;
 		reCreate();
 	}
 

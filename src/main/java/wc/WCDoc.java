@@ -68,13 +68,16 @@ public class WCDoc {
 	/**
 	 * Builds the tree of a project whose settings are filled in: a root titled with the project
 	 * title and one top level link node per start URL, in their order, so that
-	 * WCDocTree.getStartNode(i) gives the node of start URL i.
+	 * WCDocTree.getStartNode(i) gives the node of start URL i. An empty start URL (File > New
+	 * without the wizard, before Project Settings) gets no node; the download adds it.
 	 */
 	public void createNewProject() {
 		m_wcDocTree.deleteRoot();
 		WCDocNode cRootNode = m_wcDocTree.addRoot(m_wcProjectData.getProjectTitle());
 		for(int i = 0;i < m_wcProjectData.getUrlQuant();++i){
 			String strURL = m_wcProjectData.getProjectURL(i);
+			if(strURL.length() == 0)
+				continue;
 			WCDocNode cNode = m_wcDocTree.addLink(cRootNode);
 			cNode.setURL(strURL);
 			cNode.setTitle(strURL);
@@ -245,7 +248,8 @@ public class WCDoc {
 			saveProject(m_strProjectFileName);
 	}
 	/**
-	 * Loads a project on a WCDocThread (action 4) and reports to WCFrame.loadLastProjectCallback.
+	 * Loads a project on a WCDocThread (action 4: File > Open, Open Recent) and reports to
+	 * WCFrame.loadLastProjectCallback.
 	 */
 	public void loadProjectInThread(String strFile) {
 		m_loadThread = Thread.currentThread();
@@ -259,8 +263,8 @@ public class WCDoc {
 		}
 	}
 	/**
-	 * Loads a project on a WCDocThread (action 5: File > Open, Open Recent and the auto-load at
-	 * start) and reports to WCFrame.autoLoadLastProjectCallback.
+	 * Loads a project on a WCDocThread (action 5: the auto-load at start) and reports to
+	 * WCFrame.autoLoadLastProjectCallback.
 	 */
 	public void autoLoadProjectInThread(String strFile) {
 		m_loadThread = Thread.currentThread();
@@ -536,12 +540,6 @@ public class WCDoc {
 	 */
 	volatile int m_nFinishCode = 0;
 	/**
-	 * Branch download: only the nodes under m_cBranchNode (WCDocTree.findNextNodeToLoad). No menu
-	 * asks for one, so it stays off.
-	 */
-	boolean m_bDownloadBranch = false;
-	WCDocNode m_cBranchNode = null;
-	/**
 	 * Held by the download threads around their work on the tree and the counters below.
 	 */
 	final Object m_oDownloadLock = new Object();
@@ -674,6 +672,10 @@ public class WCDoc {
 		m_strLogFileName = findLogFileName();
 		if(cRootNode == null || checkDownloadDir(true) == false){
 			writeLogFile(4, "  Error - cannot create the project folder '" + getDownloadDir() + "'");
+			// the figures of this download, not the last one's: the folder is its one error
+			m_nFoundQuant = m_nProcessedQuant = m_nFilteredQuant = 0;
+			m_nErrorsQuant = 1;
+			m_lDownloadedSize = 0;
 			cleanAfterDownload();
 			updateDownloadInfo("Cannot create the project folder", 32);
 			setStatusBarLater("Cannot create the project folder");
@@ -717,13 +719,6 @@ public class WCDoc {
 			m_nStartNodeIndex = -1;
 		}
 		m_lStartTime = System.currentTimeMillis();
-
-		// the project's timeout, for every connection WCInet opens
-		if(m_wcProjectData.m_nTimeout > 0){
-			String strTimeout = Integer.toString(m_wcProjectData.m_nTimeout * 1000);
-			System.setProperty("sun.net.client.defaultConnectTimeout", strTimeout);
-			System.setProperty("sun.net.client.defaultReadTimeout", strTimeout);
-		}
 
 		updateDownloadInfo("Downloading...", 32);
 		setStatusBarLater("Downloading...");
@@ -905,7 +900,10 @@ public class WCDoc {
 				setFinishCode(m_wcProjectData.m_bMaxFilesQuant && m_nTreeDownloaded >= m_wcProjectData.m_nMaxFilesQuant ? 1 : 2);
 			}
 			else if(wcInet.getErrorCode() == 0 && ++cNode.m_nFailures <= m_wcProjectData.m_nRetries){
-				cNode.setStatus(0);
+				// to be taken again: types 4 and 8 take selected nodes, 8 failed ones
+				cNode.setStatus(m_nDownloadType == 8 ? 3 : 0);
+				if(m_nDownloadType == 4 || m_nDownloadType == 8)
+					cNode.setSubStatus(WCDocNode.SUBSTATUS_SELECTED);
 			}
 			else{
 				cNode.setStatus(3);
@@ -942,7 +940,9 @@ public class WCDoc {
 				if(m_wcDocTree.nodeExist(cRootNode, strLink) != null)
 					continue;
 				vNewNodes.add(addChildNode(cNode, strLink));
-				++m_nFoundQuant;
+				// downloads of selected or failed files leave new links for later
+				if(m_nDownloadType == 1 || m_nDownloadType == 2)
+					++m_nFoundQuant;
 			}
 		}
 		// the new nodes' tree control nodes first, then the page's, which shows them
@@ -1012,7 +1012,7 @@ public class WCDoc {
 			strQuery = strName.substring(nPos + 1);
 			strName = strName.substring(0, nPos);
 		}
-		if(strName.length() > 0 && strName.indexOf('.') == -1 && strQuery.length() == 0){
+		if(strName.length() > 0 && strName.indexOf('.') == -1){
 			strUrlDir += strName + "/";
 			strName = "";
 		}
@@ -1055,9 +1055,11 @@ public class WCDoc {
 
 		String[] astrDirs = strUrlDir.split("/");
 		for(int i = 0;i < astrDirs.length;++i){
-			if(astrDirs[i].length() == 0 || astrDirs[i].equals(".") || astrDirs[i].equals(".."))
+			// read first: "%2E%2E" would lead out of the project folder
+			String strPart = makeLocalName(astrDirs[i]);
+			if(strPart.length() == 0 || strPart.equals(".") || strPart.equals(".."))
 				continue;
-			strDir += makeLocalName(astrDirs[i]) + strSep;
+			strDir += strPart + strSep;
 		}
 		return strDir + strName;
 	}
@@ -1106,8 +1108,12 @@ public class WCDoc {
 			WCClass.sleep(100);
 		return false;
 	}
-	public boolean getDownloadBranch() { return m_bDownloadBranch; }
-	public WCDocNode getBranchNode() { return m_cBranchNode; }
+	/**
+	 * A branch download (only the nodes under getBranchNode, WCDocTree.findNextNodeToLoad): no
+	 * menu asks for one.
+	 */
+	public boolean getDownloadBranch() { return false; }
+	public WCDocNode getBranchNode() { return null; }
 
 	/**
 	 * Marks a node the project's rules leave out (WCDocTree.findNextNodeToLoad) as filtered.

@@ -2269,8 +2269,8 @@ public class WCFrame extends JFrame implements ActionListener
 
 
         //::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
-        // Do loading in another thread (thread function 5)
-        WCDocThread thread = new WCDocThread( m_wcDoc, 5, strFile );
+        // Do loading in another thread (thread function 4)
+        WCDocThread thread = new WCDocThread( m_wcDoc, 4, strFile );
         // true means the load thread was started, not that the project loaded. The loading flag
         // set above stays true until a callback clears it.
         thread.start();
@@ -2593,6 +2593,7 @@ public class WCFrame extends JFrame implements ActionListener
     
     // Add Filter to the list
     m_wcDoc.m_wcProjectData.m_vUrlFilters.add( uf );
+    m_wcDoc.setDocIsChanged( true );
     }
 
 

@@ -331,6 +331,14 @@ public class WCInet {
                 m_ftpConnection = (FtpURLConnection) m_url.openConnection();
             } 
             
+            // The project's timeout, on each connection: the JDK reads the sun.net.client.*
+            // timeout properties only once, before the first connection of the program.
+            java.net.URLConnection cConnection = m_nProtocolType == 1 ? m_httpConnection : m_nProtocolType == 2 ? m_httpsConnection : m_ftpConnection;
+            if (cConnection != null && projectData.m_nTimeout > 0) {
+                cConnection.setConnectTimeout(projectData.m_nTimeout * 1000);
+                cConnection.setReadTimeout(projectData.m_nTimeout * 1000);
+            }
+            
             if (m_nProtocolType == 1 || m_nProtocolType == 2) {
                 
                 // Set proxy parameters

@@ -335,12 +335,16 @@ public class WCParser {
 			URL cUrl;
 			if(strBaseUrl == null || strBaseUrl.length() == 0)
 				cUrl = new URL(strLink);
-			else
-				cUrl = new URL(new URL(hasScheme(strBaseUrl) ? strBaseUrl : "http://" + strBaseUrl), strLink);
+			else{
+				URL cBase = new URL(hasScheme(strBaseUrl) ? strBaseUrl : "http://" + strBaseUrl);
+				// a query alone keeps the page's file, which URL would drop
+				cUrl = new URL(cBase, strLink.startsWith("?") ? cBase.getPath() + strLink : strLink);
+			}
 			String strProtocol = cUrl.getProtocol();
 			if(!strProtocol.equals("http") && !strProtocol.equals("https") && !strProtocol.equals("ftp"))
 				return null;
-			return cUrl.toExternalForm();
+			// "../" above the server's root is dropped, as browsers do
+			return cUrl.toExternalForm().replaceFirst("^([a-z]+://[^/?#]*)(/\\.\\.)+(?=/)", "$1");
 		}
 		catch(Exception e){
 			return null;
@@ -545,9 +549,10 @@ public class WCParser {
 				if(strName.equals("style"))
 					findCSSLinks(s, nValueStart, nValueEnd, vLinks);
 				else if(strName.equals("content") && strTag.equals("meta")){
-					// <meta http-equiv="refresh" content="5; url=page.html">
+					// <meta http-equiv="refresh" content="5; url=page.html">; other contents may
+					// hold "url=" too
 					int nUrl = indexOfIgnoreCase(s, "url=", nValueStart);
-					if(nUrl != -1 && nUrl < nValueEnd)
+					if(nUrl != -1 && nUrl < nValueEnd && s.substring(nValueStart, nUrl).matches("\\s*\\d*\\s*[;,]\\s*"))
 						addLink(vLinks, s, nUrl + 4, nValueEnd, true, false);
 				}
 				else{

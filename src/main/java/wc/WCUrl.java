@@ -90,7 +90,8 @@ public class WCUrl {
 				strDir = "/" + strDir;
 			if (!strDir.endsWith("/"))
 				strDir += "/";
-			if (uf.m_strDir.length() > 0 && !astrParts[1].startsWith(strDir))
+			// "http://h" is in the folder "/"
+			if (uf.m_strDir.length() > 0 && !(astrParts[1].length() == 0 ? "/" : astrParts[1]).startsWith(strDir))
 				continue;
 			// A file without a query matches the file whatever its query.
 			String strFile = astrParts[2];
@@ -220,7 +221,8 @@ public class WCUrl {
 	}
 
 	/**
-	 * "http://www.site.com:8080/a/b.htm" gives "www.site.com:8080"; a local file has none ("").
+	 * "http://www.site.com:8080/a/b.htm" gives "www.site.com:8080", "ftp://user:pw@h/" gives "h";
+	 * a local file has none ("").
 	 */
 	public static String findServerName(String strUrl) { return splitUrl(strUrl)[0]; }
 
@@ -257,6 +259,7 @@ public class WCUrl {
 			if (nQuery != -1 && (nEnd == -1 || nQuery < nEnd))
 				nEnd = nQuery;
 			strServer = nEnd == -1 ? str : str.substring(0, nEnd);
+			strServer = strServer.substring(strServer.lastIndexOf('@') + 1);
 			str = nEnd == -1 ? "" : str.substring(nEnd);
 		}
 		int nQuery = str.indexOf('?');
@@ -344,7 +347,7 @@ public class WCUrl {
 
 	/**
 	 * Whether the text starts with a protocol ("http:", "mailto:"...); a local path such as
-	 * "/home/u/a.htm" or "C:\a.htm" has none.
+	 * "/home/u/a.htm" or "C:\a.htm" has none, nor has a server with its port ("localhost:8080/a").
 	 */
 	public static boolean hasProtocol(String strUrl)
 	{
@@ -357,7 +360,10 @@ public class WCUrl {
 			if (!Character.isLetterOrDigit(ch) && ch != '+' && ch != '-' && ch != '.')
 				return false;
 		}
-		return true;
+		int nEnd = nPos + 1;
+		while (nEnd < strUrl.length() && Character.isDigit(strUrl.charAt(nEnd)))
+			nEnd++;
+		return nEnd == nPos + 1 || (nEnd < strUrl.length() && "/?#".indexOf(strUrl.charAt(nEnd)) == -1);
 	}
 
 	/**
@@ -383,7 +389,8 @@ public class WCUrl {
 
 	/**
 	 * Whether two URLs name the same file: the protocol and server in any case, a server alone
-	 * the same as with "/", and the "#" part not counted.
+	 * the same as with "/", and the "#" part not counted. A local file is the same however it is
+	 * written ("file:/a.htm", "file:///a.htm", "/a.htm").
 	 */
 	public static boolean sameURL(String strUrl1, String strUrl2)
 	{
@@ -396,7 +403,7 @@ public class WCUrl {
 		if (astrParts[1].length() == 0 && astrParts[2].length() == 0)
 			astrParts[1] = "/";
 		String str = strUrl.trim();
-		String strProtocol = hasProtocol(str) && str.indexOf("://") != -1 ? str.substring(0, str.indexOf("://")).toLowerCase() : "";
+		String strProtocol = findProtocol(str) == 8 ? "file" : hasProtocol(str) && str.indexOf("://") != -1 ? str.substring(0, str.indexOf("://")).toLowerCase() : "";
 		return strProtocol + "|" + astrParts[0].toLowerCase() + "|" + astrParts[1] + astrParts[2];
 	}
 

@@ -111,6 +111,20 @@ class ConvertPrintTest {
 	}
 
 	/**
+	 * A link of a query alone keeps the page's file; "../" above the server's root stays on it;
+	 * only a refresh's content is a link, not any meta content holding "url=".
+	 */
+	@Test
+	void linkRulesForQueriesRootAndMeta() {
+		assertEquals("http://h/a/p.php?y=2", WCParser.resolveUrl("http://h/a/p.php?x=1", "?y=2"));
+		assertEquals("http://h/x.html", WCParser.resolveUrl("http://h/a/p.php", "../../x.html"));
+		java.util.Vector<?> vLinks = WCParser.findLinks("<meta property=og:image content=\"http://i/s?url=a.gif\">"
+			+ "<META HTTP-EQUIV=Refresh CONTENT=\"0; URL=next.html\">", WCParser.LINKS_HTML);
+		assertEquals(1, vLinks.size());
+		assertEquals("next.html", ((WCParser.WCLink) vLinks.get(0)).m_strValue);
+	}
+
+	/**
 	 * A download whose project converts links when it ends leaves its pages linked to each
 	 * other, and the link to a page that failed as a web address ("Convert ALL links").
 	 */

@@ -409,16 +409,88 @@ class DownloadTest {
 		assertEquals(1, s_hits.get("/site/missing.html").get());
 		assertEquals(3, node(s_site + "missing.html").getStatus());
 
-		page("/site/missing.html", "<p>found now</p>");
+		page("/site/missing.html", "<p>found now</p><a href=\"new.html\">n</a>");
 		nOffered = start(8);
 		assertEquals(8, nOffered & 8, "failed files is offered");
 		assertEquals(0, nOffered & 2, "nothing is left to continue");
 		waitForEnd();
-		assertEquals("<p>found now</p>", read(dir.resolve("missing.html")));
+		assertTrue(read(dir.resolve("missing.html")).startsWith("<p>found now</p>"));
+		assertEquals("1", info("m_tfFound"), "a link of a failed file is not found for this download");
+		assertNull(s_hits.get("/site/new.html"));
 		assertEquals(2, node(s_site + "missing.html").getStatus());
 		assertEquals(1, s_hits.get("/site/index.html").get());
 		assertEquals(1, s_hits.get("/site/page2.html").get());
 		assertEquals(0, node(s_site + "missing.html").getSubStatus(), "no longer selected");
+	}
+
+	/**
+	 * Local file names: a "%2E%2E" folder of a URL stays inside the project folder, and a file
+	 * without extension but with a query gets the default file name in its folder.
+	 */
+	@Test
+	void localFileNamesStayInTheProjectFolder() throws Exception {
+		Path dir = newProject(s_site);
+		WCDocNode n = new WCDocNode(3);
+		String strFile = s_doc.findLocalFileName(n, s_site + "%2E%2E/%2e%2e/x/escape.html");
+		assertTrue(Path.of(strFile).normalize().startsWith(dir), strFile);
+		assertEquals(dir.resolve("news/index_id=3.html").toString(), s_doc.findLocalFileName(n, s_site + "news?id=3"));
+	}
+
+	/** Download failed files tries a file again up to the retries, and it stays failed. */
+	@Test
+	void failedFilesRetryAndStayFailed() throws Exception {
+		newProject("http://127.0.0.1:1/x.html");
+		start(0);
+		waitForEnd();
+		s_doc.m_wcProjectData.m_nRetries = 1;
+		start(8);
+		waitForEnd();
+		assertEquals(3, s_doc.getRootNode().m_cChildNode.getStatus(), log());
+		assertEquals(3, log().split("Error - ").length - 1, "once, then twice: " + log());
+	}
+
+	/** A project folder that can't be made ends the download at once, shown as a problem. */
+	@Test
+	void folderThatCantBeMadeIsAProblem() throws Exception {
+		Path dir = newProject(s_site);
+		s_doc.m_wcProjectData.m_strProjectDir = Files.createFile(dir.resolve("file")).resolve("sub").toString();
+		String strProject = dir.resolve("Bad.wcj").toString();
+		onEdt(() -> {
+			s_frame.m_wcProjectTree.addProject("Bad", strProject);
+			s_frame.m_wcProjectTree.setCurrentProject(strProject);
+		});
+		start(0);
+		waitForEnd();
+		assertEquals(WCProjectTree.PROJECT_STATUS_DOWNLOAD_PROBLEM,
+			((WCProjectTree.WCProjectTreeNode) s_frame.m_wcProjectTree.m_nodeCurrent.getUserObject()).m_nProjectStatus);
+		assertEquals("1", info("m_tfErrors"));
+	}
+
+	/**
+	 * The project's timeout ends a transfer from a server that never answers, also once the
+	 * program has connected before (as the new version check does at start).
+	 */
+	@Test
+	void timeoutEndsAStalledTransfer() throws Exception {
+		((java.net.HttpURLConnection) new java.net.URL(s_site).openConnection()).getResponseCode();
+		java.util.List<java.net.Socket> accepted = new java.util.concurrent.CopyOnWriteArrayList<>();
+		try (java.net.ServerSocket stall = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				try {
+					while (true)
+						accepted.add(stall.accept());
+				} catch (IOException e) {
+				}
+			}).start();
+			newProject("http://127.0.0.1:" + stall.getLocalPort() + "/");
+			s_doc.m_wcProjectData.m_nTimeout = 1;
+			start(0);
+			waitForEnd();
+			assertEquals(3, s_doc.getRootNode().m_cChildNode.getStatus());
+		} finally {
+			for (java.net.Socket s : accepted)
+				s.close();
+		}
 	}
 
 	/**

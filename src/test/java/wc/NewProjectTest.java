@@ -169,6 +169,29 @@ class NewProjectTest {
 	}
 
 	/**
+	 * File > New without the wizard: Project Settings gives the start URL, and the tree keeps no
+	 * blank start node made before it.
+	 */
+	@Test
+	void newProjectWithoutWizard() throws Exception {
+		s_frame.m_wcOptions.m_lWizards = 0;
+		try {
+			later(() -> s_frame.jMenuFileNew_actionPerformed(null));
+			JDialog settings = waitForDialog(d -> d instanceof WCProjectSettings);
+			onEdt(() -> findAll(settings, JTextField.class).get(2).setText("http://127.0.0.1:1/"));
+			press(settings, "OK");
+			JDialog dlg = waitForDialog(d -> find(d, JFileChooser.class) != null);
+			onEdt(() -> find(dlg, JFileChooser.class).cancelSelection());
+			waitFor(() -> !dlg.isShowing());
+			onEdt(() -> { });
+		} finally {
+			s_frame.m_wcOptions.m_lWizards = WCOptions.WIZARD_NEW_PROJECT;
+		}
+		assertEquals("http://127.0.0.1:1/", s_frame.m_wcDoc.m_wcProjectData.getProjectURL(0));
+		assertNull(s_frame.m_wcDoc.getRootNode().m_cChildNode, "no blank start node");
+	}
+
+	/**
 	 * OK applies the change (and leaves everything else exactly as it was); Cancel leaves the
 	 * project as it was, though the dialog wrote its copy when a page was left.
 	 */
@@ -219,6 +242,7 @@ class NewProjectTest {
 		});
 		assertFalse(WCUrl.checkNodeFileURLandType(node[0], doc), "another server");
 
+		doc.setDocIsChanged(false);
 		later(() -> s_frame.jMenuProjectAddUrlFilter_actionPerformed(null));
 		WCDialogs.WCUrlFilterDlg dlg = (WCDialogs.WCUrlFilterDlg) waitForDialog(d -> d instanceof WCDialogs.WCUrlFilterDlg);
 		assertEquals(strUrl, dlg.m_tfURL.getText());
@@ -240,6 +264,7 @@ class NewProjectTest {
 		assertEquals(2, uf.m_nProtocol);
 		assertEquals("www.example.com:8443|/docs/guide/|", uf.m_strServer + "|" + uf.m_strDir + "|" + uf.m_strFile);
 		assertTrue(WCUrl.checkNodeFileURLandType(node[0], doc), "included");
+		assertTrue(doc.saveBeforeClosing(), "the filter is a change to save");
 
 		later(() -> s_frame.jMenuProjectSettings_actionPerformed(null));
 		JDialog settings = waitForDialog(d -> d instanceof WCProjectSettings);
@@ -340,12 +365,14 @@ class NewProjectTest {
 		assertTrue(WCUrl.hasProtocol("mailto:a@h"));
 		assertFalse(WCUrl.hasProtocol("C:\\site\\a.htm"));
 		assertFalse(WCUrl.hasProtocol("/home/u/a.htm"));
+		assertEquals("h", WCUrl.findServerName("ftp://ann:pw@h/pub/"));
 
 		WCProject p = new WCProject();
-		p.m_strStartURL = new String[] { "www.example.com", "/home/u/a.htm", "https://h/" };
+		p.m_strStartURL = new String[] { "www.example.com", "/home/u/a.htm", "https://h/", "localhost:8080/a" };
 		assertEquals("http://www.example.com", p.getProjectURL(0));
 		assertEquals("file:///home/u/a.htm", p.getProjectURL(1));
 		assertEquals("https://h/", p.getProjectURL(2));
+		assertEquals("http://localhost:8080/a", p.getProjectURL(3));
 	}
 
 	@Test
@@ -364,6 +391,7 @@ class NewProjectTest {
 		assertTrue(WCUrl.sameURL("http://h/a.htm#top", "http://h/a.htm"));
 		assertFalse(WCUrl.sameURL("http://h/A.htm", "http://h/a.htm"));
 		assertFalse(WCUrl.sameURL("https://h/a.htm", "http://h/a.htm"));
+		assertTrue(WCUrl.sameURL("file:/home/u/a.htm", "file:///home/u/a.htm"), "a local page's link to itself");
 	}
 
 	@Test
@@ -427,6 +455,9 @@ class NewProjectTest {
 		assertFalse(allowed(doc, "https://www.example.com/private/open.htm", 1), "another protocol");
 		((WCProject.WCUrlFilter) p.m_vUrlFilters.get(1)).m_bEnabled = false;
 		assertTrue(allowed(doc, "http://www.example.com/private/sub/a.htm", 1));
+		p.m_vUrlFilters.add(0, filter(false, 15, "www.example.com", "/", ""));
+		assertFalse(allowed(doc, "http://www.example.com", 1), "the server's root is in \"/\"");
+		p.m_vUrlFilters.remove(0);
 		p.m_vUrlFilters.add(filter(true, 15, "other.com", "", ""));
 		WCDocNode node = node("http://other.com/deep/b.htm", 1);
 		assertTrue(WCUrl.checkNodeFileURLandType(node, doc));

@@ -154,11 +154,13 @@ class ProjectFilesTest {
 		byte[] aData = Files.readAllBytes(file.toPath());
 		Files.write(cut, java.util.Arrays.copyOf(aData, 40));
 
+		frame.m_wcOptions.addMRUlink(file.getPath());
 		for (Path bad : new Path[] { text, cut, home.resolve("missing.wcj") }) {
 			onEdt(() -> frame.fileOpen(bad.toString()));
 			assertSame(cRoot, doc.getRootNode(), bad.toString());
 			assertEquals(file.getPath(), doc.getProjectFileName());
 		}
+		assertEquals(file.getPath(), frame.m_wcOptions.getMRUlink(0), "no other project left the recent list");
 		dispose(frame);
 	}
 
