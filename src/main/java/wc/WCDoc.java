@@ -861,6 +861,7 @@ public class WCDoc {
 			wcStop.m_pBool, 0, strURL, m_wcOptions, wcFinalUrl.m_pString, wcFileType.m_pInt,
 			wcFileTypeStatus.m_pInt, wcResume.m_pBool);
 		boolean bParse = false;
+		boolean bOutdated = false;
 
 		synchronized(m_oDownloadLock){
 			if(bResult == false && (wcStop.m_pBool.m_bData || m_bStopDownload)){
@@ -872,6 +873,14 @@ public class WCDoc {
 					nFileType = 32;		// a script sent as text
 				if(nFileType != 0)
 					cNode.m_nFileType = nFileType;
+				// the server's file type may change the name renameHtmlFile gives
+				if(m_wcProjectData.m_bRenameHTML){
+					String strNewFile = findLocalFileName(cNode, strURL);
+					if(strNewFile.equals(strFile) == false && new File(strFile).renameTo(new File(strNewFile))){
+						strFile = strNewFile;
+						cNode.setFileName(strFile);
+					}
+				}
 				long lSize = getFileSize(strFile);
 				boolean bReceived = wcInet.getFileStatus() == WCInet.DOWNLOAD_YES;
 				cNode.m_dwFileSize = (int)lSize;
@@ -909,8 +918,13 @@ public class WCDoc {
 				cNode.setStatus(3);
 				cNode.setSubStatusCode(wcInet.getErrorCode());
 				++m_nErrorsQuant;
+				// "Delete outdated files": the site has the file no more, so the copy an earlier
+				// download left is deleted
+				bOutdated = m_wcProjectData.m_bDelOutdated && (wcInet.getErrorCode() == 404 || wcInet.getErrorCode() == 410);
 			}
 		}
+		if(bOutdated && deleteFile(strFile))
+			writeLogFile(4, "  Deleted outdated file '" + strFile + "'");
 		updateDownloadInfoTable("", "", bResult ? "Done" : (cNode.getStatus() == 3 ? "Error" : ""), nThreadIndex, 4);
 		updateTreeLater(cNode);
 
@@ -996,7 +1010,8 @@ public class WCDoc {
 	 * folder named after their server), 1 based on URLs (server folder, then the URL's folders),
 	 * 2 one directory (the project folder itself, names kept apart with _1, _2...). A folder URL,
 	 * or one whose last part has no extension, gets the project's default file name in that
-	 * folder; a query is put into the name before its extension.
+	 * folder; a query is put into the name before its extension. A page may get .html
+	 * (renameHtmlFile).
 	 */
 	String findLocalFileName(WCDocNode cNode, String strURL) {
 		String strDir = getDownloadDir();
@@ -1024,6 +1039,8 @@ public class WCDoc {
 			String strExt = nPos > 0 ? strName.substring(nPos) : "";
 			strName = strName.substring(0, strName.length() - strExt.length()) + "_" + makeLocalName(strQuery) + strExt;
 		}
+		if(m_wcProjectData.m_bRenameHTML)
+			strName = renameHtmlFile(strName, cNode.m_nFileType != 0 ? cNode.m_nFileType : WCUrl.findFileType(strURL, true, this, null));
 
 		if(m_wcProjectData.getDirStructure() == 2){
 			String strOld = cNode.getFileName();
@@ -1075,6 +1092,20 @@ public class WCDoc {
 		catch(Exception e){
 		}
 		return strPart.replaceAll("[\\\\/:*?\"<>|]", "_");
+	}
+
+	/**
+	 * "Rename non-standard HTML files": a page (file type 1) whose name does not end in .htm or
+	 * .html, as page.php or page.asp, gets .html for its extension, so that a browser opens the
+	 * local copy as a page. Style sheets and XML files, which the HTML extensions hold for their
+	 * links, keep their names.
+	 */
+	private static String renameHtmlFile(String strName, int nFileType) {
+		int nPos = strName.lastIndexOf('.');
+		String strExt = nPos > 0 ? strName.substring(nPos + 1).toLowerCase() : "";
+		if(nFileType != 1 || strExt.equals("htm") || strExt.equals("html") || strExt.equals("css") || strExt.equals("xml"))
+			return strName;
+		return (nPos > 0 ? strName.substring(0, nPos) : strName) + ".html";
 	}
 
 	private void setFinishCode(int nCode) {

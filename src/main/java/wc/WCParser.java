@@ -50,17 +50,7 @@ public class WCParser {
 			WCLink cLink = (WCLink)vLinks.get(i);
 			if(cLink.m_bScript)
 				continue;
-			String strLink = resolveUrl(strBaseUrl, cLink.m_strValue.replace(" ", "%20"));
-			if(strLink == null && strBaseUrl.toLowerCase().startsWith("file:")){
-				// a page copied from a local file links to local files, named as they are
-				try{
-					URL cUrl = new URL(new URL(strBaseUrl), cLink.m_strValue);
-					if(cUrl.getProtocol().equals("file"))
-						strLink = java.net.URLDecoder.decode(cUrl.toExternalForm().replace("+", "%2B"), "UTF-8");
-				}
-				catch(Exception e){
-				}
-			}
+			String strLink = resolveLink(strBaseUrl, cLink.m_strValue);
 			if(strLink == null)
 				continue;
 			int nIndex = strLink.indexOf('#');
@@ -255,13 +245,13 @@ public class WCParser {
 	 * @return String The new link, or null to leave the link alone.
 	 */
 	String convertLink(WCLink cLink, String strBaseUrl, File cDir) {
-		String strUrl = resolveUrl(strBaseUrl, cLink.m_strValue.replace(" ", "%20"));
+		String strUrl = resolveLink(strBaseUrl, cLink.m_strValue);
 		if(strUrl == null)
 			return null;
 		WCDocNode cTarget = findUrlNode(strUrl);
 		if(cTarget != null && isDownloaded(cTarget))
 			return getRelativePath(cDir, cTarget.getFileName()) + getFragment(cLink.m_strValue);
-		if(m_wcDoc.m_wcProjectData.m_nConvLinksMethod != 2 || (cLink.m_bScript && cTarget == null))
+		if(m_wcDoc.m_wcProjectData.m_nConvLinksMethod != 2 || (cLink.m_bScript && cTarget == null) || strUrl.startsWith("file:"))
 			return null;
 		if(getLocalFile(cDir, cLink.m_strValue) != null)
 			return null;
@@ -299,12 +289,22 @@ public class WCParser {
 
 	/**
 	 * The URL as a key: no fragment, scheme and host in lower case, no default port, "/" for an
-	 * empty path. A URL without scheme is taken as http.
+	 * empty path. A URL without scheme is taken as http. A local file has no host: "file:/x",
+	 * "file:///x" and "file://localhost/x" are one key, its name without escapes.
 	 */
 	static String getUrlKey(String strUrl) {
 		int nIndex = strUrl.indexOf('#');
 		if(nIndex != -1)
 			strUrl = strUrl.substring(0, nIndex);
+		if(strUrl.regionMatches(true, 0, "file:", 0, 5)){
+			String strPath = strUrl.substring(5).replaceFirst("^//(localhost)?(?=/)", "");
+			try{
+				strPath = java.net.URLDecoder.decode(strPath.replace("+", "%2B"), "UTF-8");
+			}
+			catch(Exception e){
+			}
+			return "file://" + strPath;
+		}
 		if(hasScheme(strUrl) == false)
 			strUrl = "http://" + strUrl;
 		try{
@@ -349,6 +349,24 @@ public class WCParser {
 		catch(Exception e){
 			return null;
 		}
+	}
+
+	/**
+	 * resolveUrl, or on a page copied from a local file (a file: base), the local file a link
+	 * names, as a file: URL without escapes, as the download names the nodes of such links.
+	 */
+	static String resolveLink(String strBaseUrl, String strLink) {
+		String strUrl = resolveUrl(strBaseUrl, strLink.replace(" ", "%20"));
+		if(strUrl == null && strBaseUrl.toLowerCase().startsWith("file:")){
+			try{
+				URL cUrl = new URL(new URL(strBaseUrl), strLink);
+				if(cUrl.getProtocol().equals("file"))
+					strUrl = java.net.URLDecoder.decode(cUrl.toExternalForm().replace("+", "%2B"), "UTF-8");
+			}
+			catch(Exception e){
+			}
+		}
+		return strUrl;
 	}
 
 	/**

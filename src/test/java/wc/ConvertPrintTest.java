@@ -166,6 +166,35 @@ class ConvertPrintTest {
 	}
 
 	/**
+	 * A project whose start URL is a local file ("file:///..." start node, "file:/..." links),
+	 * downloaded into one directory and converted when it ends: its pages link to each other's
+	 * copies.
+	 */
+	@Test
+	void localFileProjectConvertsItsLinks() throws Exception {
+		Path site = Files.createTempDirectory(s_home, "local site");
+		Files.createDirectories(site.resolve("sub"));
+		Files.writeString(site.resolve("index.html"), "<a href=\"sub/a.html\">a</a>");
+		Files.writeString(site.resolve("sub/a.html"), "<a href=\"../index.html\">home</a>");
+		s_dir = Files.createTempDirectory(s_home, "download");
+		onEdt(() -> {
+			s_doc.m_wcProjectData = new WCProject();
+			s_doc.m_wcProjectData.m_strStartURL = new String[] { site.resolve("index.html").toString() };
+			s_doc.m_wcProjectData.m_strProjectDir = s_dir.toString();
+			s_doc.m_wcProjectData.m_nDirStructure = 2;
+			s_doc.m_wcProjectData.m_bConvertWhenDwnld = true;
+			s_doc.createNewProject();
+			s_frame.initTreeControl();
+			s_frame.updateMenuToolbarItems();
+			s_frame.jMenuProjectStart.doClick();
+		});
+		for (int i = 0; i < 300 && (s_doc.isDownloading() || s_doc.isConvertingLinks()); i++)
+			Thread.sleep(100);
+		assertEquals("<a href=\"a.html\">a</a>", read("index.html"));
+		assertEquals("<a href=\"index.html\">home</a>", read("a.html"));
+	}
+
+	/**
 	 * Print Website gathers every downloaded page, in tree order, into one file opened in the
 	 * browser, with its links made absolute; Print All Files in Folder takes the selected folder
 	 * (page2 and the page under it).

@@ -436,6 +436,34 @@ class DownloadTest {
 		assertEquals(dir.resolve("news/index_id=3.html").toString(), s_doc.findLocalFileName(n, s_site + "news?id=3"));
 	}
 
+	/**
+	 * "Rename non-standard HTML files" saves a .php page (with its query) as .html, and the
+	 * converted links follow it; "Delete outdated files" deletes that copy when a new download
+	 * finds the page gone from the site.
+	 */
+	@Test
+	void renameHtmlAndDeleteOutdatedFiles() throws Exception {
+		makeSite();
+		page("/site/index.html", "<a href=\"list.php?id=2\">list</a><img src=\"img/logo.gif\">");
+		page("/site/list.php", "<p>list</p>");
+		Path dir = newProject(s_site);
+		s_doc.m_wcProjectData.m_bRenameHTML = true;
+		s_doc.m_wcProjectData.m_bConvertWhenDwnld = true;
+		start(0);
+		waitForEnd();
+		assertEquals("<p>list</p>", read(dir.resolve("list_id=2.html")), dump());
+		assertTrue(read(dir.resolve("index.html")).contains("href=\"list_id=2.html\""), read(dir.resolve("index.html")));
+		assertTrue(Files.exists(dir.resolve("img/logo.gif")), "an image keeps its name");
+
+		s_files.remove("/site/list.php");
+		s_doc.m_wcProjectData.m_bDelOutdated = true;
+		start(1);
+		waitForEnd();
+		assertEquals(404, node(s_site + "list.php?id=2").getSubStatusCode(), dump());
+		assertFalse(Files.exists(dir.resolve("list_id=2.html")), log());
+		assertTrue(Files.exists(dir.resolve("img/logo.gif")), "a file the site still has is kept");
+	}
+
 	/** Download failed files tries a file again up to the retries, and it stays failed. */
 	@Test
 	void failedFilesRetryAndStayFailed() throws Exception {
