@@ -1302,16 +1302,17 @@ public class WCDoc {
 				m_wcDocTree.changeNodeSubStatus(cRootNode, 3, WCDocNode.SUBSTATUS_NONE);
 			}
 		}
-		m_bDownloading = false;
-		m_bPaused = false;
-		m_bStopDownload = false;
-		m_cStartNode = null;
 		if(cRootNode != null)
 			setDocIsChanged(true);
 
 		updateDownloadStatistics();
 		updateDownloadInfo(strStatus, 32);
 		setStatusBarLater(strStatus);
+		// the download ends after its figures are posted, so whoever sees it ended sees them
+		m_bDownloading = false;
+		m_bPaused = false;
+		m_bStopDownload = false;
+		m_cStartNode = null;
 		if(m_wcFrame != null)
 			javax.swing.SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
