@@ -1,8 +1,8 @@
 package wc;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static wc.UiTestSupport.*;
 
-import java.awt.Window;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -10,14 +10,9 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
@@ -37,7 +32,6 @@ class ConvertPrintTest {
 	static final String SITE = "http://www.site.example/";
 
 	static Path s_home;
-	static Path s_openLog;
 	static WCFrame s_frame;
 	static WCDoc s_doc;
 	static Path s_dir;
@@ -45,18 +39,13 @@ class ConvertPrintTest {
 
 	@BeforeAll
 	static void startProgram() throws Exception {
-		String strLog = System.getenv("OPEN_LOG");
-		assertNotNull(strLog, "OPEN_LOG and stubs/bin on PATH must be set for the tests");
-		s_openLog = Paths.get(strLog);
+		openLogFile();
 		s_home = Files.createTempDirectory("wcconvert");
-		System.setProperty("user.home", s_home.toString());
 		Files.createDirectory(s_home.resolve("tmp"));
 		System.setProperty("java.io.tmpdir", s_home.resolve("tmp").toString());
-		SwingUtilities.invokeAndWait(() -> s_frame = new WCClass(new String[0]).m_Frame);
+		s_frame = startIn(s_home);
 		// the licence notice of this start is not wanted here
-		Field secTimer = WCFrame.class.getDeclaredField("m_SecTimer");
-		secTimer.setAccessible(true);
-		((Timer) secTimer.get(s_frame)).stop();
+		stopTimers(s_frame, "m_SecTimer");
 		s_doc = s_frame.m_wcDoc;
 	}
 
@@ -144,20 +133,7 @@ class ConvertPrintTest {
 		});
 		server.start();
 		try {
-			s_dir = Files.createTempDirectory(s_home, "download");
-			onEdt(() -> {
-				s_doc.m_wcProjectData = new WCProject();
-				s_doc.m_wcProjectData.m_strStartURL = new String[] { strSite };
-				s_doc.m_wcProjectData.m_strProjectDir = s_dir.toString();
-				s_doc.m_wcProjectData.m_nConvLinksMethod = 2;
-				s_doc.m_wcProjectData.m_bConvertWhenDwnld = true;
-				s_doc.createNewProject();
-				s_frame.initTreeControl();
-				s_frame.updateMenuToolbarItems();
-				s_frame.jMenuProjectStart.doClick();
-			});
-			for (int i = 0; i < 300 && (s_doc.isDownloading() || s_doc.isConvertingLinks()); i++)
-				Thread.sleep(100);
+			downloadAndConvert(strSite, p -> p.m_nConvLinksMethod = 2);
 			String strIndex = read(s_doc.getRootNode().m_cChildNode.getFileName());
 			assertTrue(strIndex.contains("href=\"two.html\"") && strIndex.contains("href=\"" + strSite + "gone.html\""), strIndex);
 		} finally {
@@ -176,20 +152,7 @@ class ConvertPrintTest {
 		Files.createDirectories(site.resolve("sub"));
 		Files.writeString(site.resolve("index.html"), "<a href=\"sub/a.html\">a</a>");
 		Files.writeString(site.resolve("sub/a.html"), "<a href=\"../index.html\">home</a>");
-		s_dir = Files.createTempDirectory(s_home, "download");
-		onEdt(() -> {
-			s_doc.m_wcProjectData = new WCProject();
-			s_doc.m_wcProjectData.m_strStartURL = new String[] { site.resolve("index.html").toString() };
-			s_doc.m_wcProjectData.m_strProjectDir = s_dir.toString();
-			s_doc.m_wcProjectData.m_nDirStructure = 2;
-			s_doc.m_wcProjectData.m_bConvertWhenDwnld = true;
-			s_doc.createNewProject();
-			s_frame.initTreeControl();
-			s_frame.updateMenuToolbarItems();
-			s_frame.jMenuProjectStart.doClick();
-		});
-		for (int i = 0; i < 300 && (s_doc.isDownloading() || s_doc.isConvertingLinks()); i++)
-			Thread.sleep(100);
+		downloadAndConvert(site.resolve("index.html").toString(), p -> p.m_nDirStructure = 2);
 		assertEquals("<a href=\"a.html\">a</a>", read("index.html"));
 		assertEquals("<a href=\"index.html\">home</a>", read("a.html"));
 	}
@@ -230,13 +193,11 @@ class ConvertPrintTest {
 			int nBefore = openLog().size();
 			Thread worker = new Thread(() -> s_doc.performPrintFiles(true)); // m_bPrinting false: stopped
 			worker.start();
-			JDialog dlg = waitForDialog(WCClass.MSG_CONTINUE_PRINTING);
-			SwingUtilities.invokeLater(((AbstractButton) find(dlg, strAnswer))::doClick);
+			close(waitForMessage(WCClass.MSG_CONTINUE_PRINTING), strAnswer);
 			worker.join(10000);
 			int nExpected = strAnswer.equals("Yes") ? nBefore + 1 : nBefore;
-			for (int i = 0; i < 50 && openLog().size() != nExpected; i++)
-				Thread.sleep(100);
-			Thread.sleep(300);
+			waitUntil(() -> openLog().size() == nExpected, 5000);
+			Thread.sleep(300);	// and no other
 			assertEquals(nExpected, openLog().size());
 		}
 	}
@@ -251,9 +212,8 @@ class ConvertPrintTest {
 		Files.delete(s_dir.resolve("index.html"));
 		int nBefore = openLog().size();
 		SwingUtilities.invokeLater(() -> s_frame.m_wcTree.browse_actionPerformed(null));
-		JDialog dlg = waitForDialog("The first page of the project has not been downloaded.");
-		SwingUtilities.invokeLater(((AbstractButton) find(dlg, "OK"))::doClick);
-		Thread.sleep(500);
+		close(waitForMessage("The first page of the project has not been downloaded."), "OK");
+		Thread.sleep(500);	// nothing opened in this time
 		assertEquals(nBefore, openLog().size());
 	}
 
@@ -303,6 +263,26 @@ class ConvertPrintTest {
 		return node;
 	}
 
+	/**
+	 * A new project on strStartUrl downloaded into a new folder by Project > Start, converting its
+	 * links when it ends, with the other settings as set; waits until it has ended.
+	 */
+	static void downloadAndConvert(String strStartUrl, java.util.function.Consumer<WCProject> settings) throws Exception {
+		s_dir = Files.createTempDirectory(s_home, "download");
+		onEdt(() -> {
+			s_doc.m_wcProjectData = new WCProject();
+			s_doc.m_wcProjectData.m_strStartURL = new String[] { strStartUrl };
+			s_doc.m_wcProjectData.m_strProjectDir = s_dir.toString();
+			settings.accept(s_doc.m_wcProjectData);
+			s_doc.m_wcProjectData.m_bConvertWhenDwnld = true;
+			s_doc.createNewProject();
+			s_frame.initTreeControl();
+			s_frame.updateMenuToolbarItems();
+			s_frame.jMenuProjectStart.doClick();
+		});
+		waitUntil(() -> !(s_doc.isDownloading() || s_doc.isConvertingLinks()), 30000);
+	}
+
 	/** Project > Convert Links, until it has ended. */
 	static void convert() throws Exception {
 		onEdt(s_frame.jMenuProjectConvertLinks::doClick);
@@ -310,8 +290,7 @@ class ConvertPrintTest {
 	}
 
 	static void waitIdle() throws Exception {
-		for (int i = 0; i < 100 && (s_doc.isConvertingLinks() || s_doc.isPrinting()); i++)
-			Thread.sleep(100);
+		waitUntil(() -> !(s_doc.isConvertingLinks() || s_doc.isPrinting()), 10000);
 		assertFalse(s_doc.isConvertingLinks() || s_doc.isPrinting());
 		onEdt(() -> { });
 	}
@@ -340,58 +319,8 @@ class ConvertPrintTest {
 		return Files.readString(file, java.nio.charset.StandardCharsets.ISO_8859_1);
 	}
 
-	static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	interface Action {
-		void run() throws Exception;
-	}
-
-	/** The address that the action hands to the `open` stand-in. */
-	static String opened(Action action) throws Exception {
-		int nBefore = openLog().size();
-		action.run();
-		for (int i = 0; i < 100 && openLog().size() <= nBefore; i++)
-			Thread.sleep(100);
-		List<String> lines = openLog();
-		assertTrue(lines.size() > nBefore, "nothing opened");
-		return lines.get(nBefore);
-	}
-
-	static List<String> openLog() throws Exception {
-		return Files.exists(s_openLog) ? Files.readAllLines(s_openLog) : new ArrayList<>();
-	}
-
 	/** The showing option pane with this message. */
-	static JDialog waitForDialog(String strMessage) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing()) {
-					for (JOptionPane pane : findAll((JDialog) w, JOptionPane.class))
-						if (strMessage.equals(pane.getMessage()))
-							return (JDialog) w;
-				}
-			Thread.sleep(100);
-		}
-		return fail("no dialog: " + strMessage);
-	}
-
-	static java.awt.Component find(java.awt.Container root, String strText) {
-		for (AbstractButton b : findAll(root, AbstractButton.class))
-			if (strText.equals(b.getText()))
-				return b;
-		return fail("no button " + strText);
-	}
-
-	static <T> List<T> findAll(java.awt.Container root, Class<T> cl) {
-		List<T> found = new ArrayList<>();
-		for (java.awt.Component c : root.getComponents()) {
-			if (cl.isInstance(c))
-				found.add(cl.cast(c));
-			if (c instanceof java.awt.Container)
-				found.addAll(findAll((java.awt.Container) c, cl));
-		}
-		return found;
+	static JDialog waitForMessage(String strMessage) throws Exception {
+		return waitForDialog(d -> strMessage.equals(message(d)));
 	}
 }

@@ -1,8 +1,8 @@
 package wc;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static wc.UiTestSupport.*;
 
-import java.awt.Window;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -15,10 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -52,16 +50,11 @@ class DownloadTest {
 	@BeforeAll
 	static void startProgram() throws Exception {
 		s_home = Files.createTempDirectory("wcdownload");
-		System.setProperty("user.home", s_home.toString());
 		Files.createDirectory(s_home.resolve("tmp"));
 		System.setProperty("java.io.tmpdir", s_home.resolve("tmp").toString());
-		SwingUtilities.invokeAndWait(() -> s_frame = new WCClass(new String[0]).m_Frame);
-		// the licence notice and the new version check of this start are not wanted here
-		for (String strTimer : new String[] { "m_SecTimer", "m_NewVersionTimer" }) {
-			Field timer = WCFrame.class.getDeclaredField(strTimer);
-			timer.setAccessible(true);
-			((Timer) timer.get(s_frame)).stop();
-		}
+		s_frame = startIn(s_home);	// with the new version check off
+		// the licence notice of this start is not wanted here
+		stopTimers(s_frame, "m_SecTimer");
 		s_doc = s_frame.m_wcDoc;
 
 		s_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -156,54 +149,23 @@ class DownloadTest {
 	 */
 	static int start(int nType) throws Exception {
 		int[] anOffered = { -1 };
-		Thread answer = null;
+		later(s_frame.buttonStart::doClick);
 		if (nType != 0) {
-			answer = new Thread(() -> {
-				WCDialogs.WCDldTypeDlg dlg = null;
-				while (dlg == null) {
-					for (Window w : Window.getWindows())
-						if (w instanceof WCDialogs.WCDldTypeDlg && w.isShowing())
-							dlg = (WCDialogs.WCDldTypeDlg) w;
-					WCClass.sleep(20);
-				}
-				WCDialogs.WCDldTypeDlg d = dlg;
-				SwingUtilities.invokeLater(() -> {
-					anOffered[0] = (d.m_rbContinue.isEnabled() ? 2 : 0) | (d.m_rbSelected.isEnabled() ? 4 : 0) | (d.m_rbErrors.isEnabled() ? 8 : 0);
-					(nType == 1 ? d.m_rbNew : nType == 2 ? d.m_rbContinue : nType == 4 ? d.m_rbSelected : d.m_rbErrors).setSelected(true);
-					findButton(d, "Start Download").doClick();
-				});
+			WCDialogs.WCDldTypeDlg d = (WCDialogs.WCDldTypeDlg) waitForDialog(w -> w instanceof WCDialogs.WCDldTypeDlg);
+			onEdt(() -> {
+				anOffered[0] = (d.m_rbContinue.isEnabled() ? 2 : 0) | (d.m_rbSelected.isEnabled() ? 4 : 0) | (d.m_rbErrors.isEnabled() ? 8 : 0);
+				(nType == 1 ? d.m_rbNew : nType == 2 ? d.m_rbContinue : nType == 4 ? d.m_rbSelected : d.m_rbErrors).setSelected(true);
 			});
-			answer.start();
+			close(d, "Start Download");
 		}
-		onEdt(s_frame.buttonStart::doClick);
-		if (answer != null)
-			answer.join(10000);
+		onEdt(() -> { });
 		return anOffered[0];
 	}
 
-	static AbstractButton findButton(java.awt.Container c, String strText) {
-		for (java.awt.Component comp : c.getComponents()) {
-			if (comp instanceof AbstractButton && strText.equals(((AbstractButton) comp).getText()))
-				return (AbstractButton) comp;
-			if (comp instanceof java.awt.Container) {
-				AbstractButton b = findButton((java.awt.Container) comp, strText);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
-	}
-
 	static void waitForEnd() throws Exception {
-		long lEnd = System.currentTimeMillis() + 30000;
-		while (s_doc.isDownloading() && System.currentTimeMillis() < lEnd)
-			Thread.sleep(50);
+		waitUntil(() -> !s_doc.isDownloading(), 30000);
 		assertFalse(s_doc.isDownloading(), "the download ends");
 		onEdt(() -> { });
-	}
-
-	static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
 	}
 
 	static WCDocNode node(String strUrl) {
@@ -330,12 +292,7 @@ class DownloadTest {
 	 */
 	@Test
 	void stopLeavesNoPartialFile() throws Exception {
-		makeSite();
-		page("/slow/index.html", "<a href=\"big.bin\">big</a>");
-		Path dir = newProject("http://127.0.0.1:" + s_server.getAddress().getPort() + "/slow/index.html");
-		start(0);
-		Path big = dir.resolve("big.bin");
-		waitForPart(big);
+		Path big = startSlowDownload();
 		assertTrue(s_frame.buttonStop.isEnabled());
 		onEdt(s_frame.buttonStop::doClick);
 		waitForEnd();
@@ -352,12 +309,7 @@ class DownloadTest {
 	 */
 	@Test
 	void pauseAndResumeFinishTheDownload() throws Exception {
-		makeSite();
-		page("/slow/index.html", "<a href=\"big.bin\">big</a>");
-		Path dir = newProject("http://127.0.0.1:" + s_server.getAddress().getPort() + "/slow/index.html");
-		start(0);
-		Path big = dir.resolve("big.bin");
-		waitForPart(big);
+		Path big = startSlowDownload();
 		onEdt(s_frame.buttonPause::doClick);
 		assertTrue(s_doc.isPaused());
 		Thread.sleep(300);
@@ -375,10 +327,19 @@ class DownloadTest {
 		assertEquals(2, node("http://127.0.0.1:" + s_server.getAddress().getPort() + "/slow/big.bin").getStatus());
 	}
 
+	/** Starts a download of a page linking /slow/big.bin and waits until the file is being received. */
+	static Path startSlowDownload() throws Exception {
+		makeSite();
+		page("/slow/index.html", "<a href=\"big.bin\">big</a>");
+		Path dir = newProject("http://127.0.0.1:" + s_server.getAddress().getPort() + "/slow/index.html");
+		start(0);
+		Path big = dir.resolve("big.bin");
+		waitForPart(big);
+		return big;
+	}
+
 	static void waitForPart(Path file) throws Exception {
-		long lEnd = System.currentTimeMillis() + 10000;
-		while (!(Files.exists(file) && Files.size(file) > 0) && System.currentTimeMillis() < lEnd)
-			Thread.sleep(20);
+		waitUntil(() -> Files.exists(file) && Files.size(file) > 0, 10000);
 		assertTrue(Files.exists(file) && Files.size(file) > 0, "the file is being received" + dump() + log());
 	}
 

@@ -1,7 +1,7 @@
 package wc;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static wc.ProjectFilesTest.*;
+import static wc.UiTestSupport.*;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -10,7 +10,6 @@ import java.nio.file.Path;
 import java.util.Enumeration;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTable;
@@ -35,9 +34,9 @@ class NewProjectTest {
 	@BeforeAll
 	static void startProgram() throws Exception {
 		s_home = Files.createTempDirectory("wcnew");
-		s_frame = start(s_home);
+		s_frame = startIn(s_home);
 		// the licence notice comes 5 s after the start; answered here, it can't hold up a wizard
-		press(waitForDialog(d -> "WebCopier for Linux License".equals(d.getTitle())), "Continue");
+		press(waitForDialog(WCClass.STR_PRODUCT_LINUX + " License"), "Continue");
 	}
 
 	@AfterAll
@@ -54,8 +53,7 @@ class NewProjectTest {
 	void wizardWithTypedUrlAndDefaultOptions() throws Exception {
 		String strLastDir = s_home.resolve("sites").toString();
 		s_frame.m_wcOptions.setLastDirName(strLastDir);
-		later(() -> s_frame.jMenuFileNew_actionPerformed(null));
-		WCProjectWizard wiz = (WCProjectWizard) waitForDialog(d -> d instanceof WCProjectWizard);
+		WCProjectWizard wiz = openDialog(() -> s_frame.jMenuFileNew_actionPerformed(null), WCProjectWizard.class);
 		assertFalse(wiz.buttonBack.isEnabled());
 		next(wiz);
 		JTextField title = field(wiz, wiz.m_nPRJWIZ_TITLE_Edit);
@@ -82,15 +80,12 @@ class NewProjectTest {
 		next(wiz);
 		onEdt(() -> wiz.buttonFinish.doClick());
 
-		JDialog dlg = waitForDialog(d -> find(d, JFileChooser.class) != null);
 		File file = new File(strDir, "My Site.wcj");
-		onEdt(() -> {
-			JFileChooser chooser = find(dlg, JFileChooser.class);
+		answerChooser(chooser -> {
 			assertEquals(file, chooser.getSelectedFile());
 			chooser.approveSelection();
 		});
-		waitFor(() -> file.exists() && !dlg.isShowing());
-		onEdt(() -> { });
+		waitFor(file::exists);
 
 		WCDoc doc = s_frame.m_wcDoc;
 		WCProject expected = new WCProject();
@@ -115,8 +110,7 @@ class NewProjectTest {
 		Files.createDirectories(page.getParent());
 		Files.writeString(page, "<html></html>");
 		s_frame.m_wcOptions.setLastDirName("");
-		later(() -> s_frame.jMenuFileNew_actionPerformed(null));
-		WCProjectWizard wiz = (WCProjectWizard) waitForDialog(d -> d instanceof WCProjectWizard);
+		WCProjectWizard wiz = openDialog(() -> s_frame.jMenuFileNew_actionPerformed(null), WCProjectWizard.class);
 		next(wiz);
 		type(field(wiz, wiz.m_nPRJWIZ_TITLE_Edit), "Local Copy");
 		next(wiz);
@@ -136,11 +130,9 @@ class NewProjectTest {
 		onEdt(() -> ((AbstractButton) wiz.getCurPagePanel().getComponent(wiz.m_nPRJWIZ_OPTIONS_Custom)).doClick());
 		next(wiz);
 		assertEquals(WCProjectWizard.PRJWIZ_ADVANCED, wiz.m_nCurPageIndex);
-		later(() -> button(wiz.getCurPagePanel(), "Project Settings").doClick());
-		JDialog settings = waitForDialog(d -> d instanceof WCProjectSettings);
+		WCProjectSettings settings = openDialog(() -> button(wiz.getCurPagePanel(), "Project Settings").doClick(), WCProjectSettings.class);
 		onEdt(() -> findAll(settings, JTextField.class).get(0).setText("2"));	// Download page: threads
-		press(settings, "OK");
-		waitFor(() -> !settings.isShowing());
+		close(settings, "OK");
 		next(wiz);
 		onEdt(() -> wiz.buttonBack.doClick());
 		assertEquals(WCProjectWizard.PRJWIZ_ADVANCED, wiz.m_nCurPageIndex, "custom options come back to it");
@@ -148,10 +140,7 @@ class NewProjectTest {
 		onEdt(() -> ((AbstractButton) wiz.getCurPagePanel().getComponent(wiz.m_nPRJWIZ_FINISH_DontShow)).doClick());
 		onEdt(() -> wiz.buttonFinish.doClick());
 
-		JDialog dlg = waitForDialog(d -> find(d, JFileChooser.class) != null);
-		onEdt(() -> find(dlg, JFileChooser.class).cancelSelection());
-		waitFor(() -> !dlg.isShowing());
-		onEdt(() -> { });
+		answerChooser(JFileChooser::cancelSelection);
 
 		WCProject p = s_frame.m_wcDoc.m_wcProjectData;
 		assertEquals("Local Copy", p.getProjectTitle());
@@ -176,14 +165,10 @@ class NewProjectTest {
 	void newProjectWithoutWizard() throws Exception {
 		s_frame.m_wcOptions.m_lWizards = 0;
 		try {
-			later(() -> s_frame.jMenuFileNew_actionPerformed(null));
-			JDialog settings = waitForDialog(d -> d instanceof WCProjectSettings);
+			WCProjectSettings settings = openDialog(() -> s_frame.jMenuFileNew_actionPerformed(null), WCProjectSettings.class);
 			onEdt(() -> findAll(settings, JTextField.class).get(2).setText("http://127.0.0.1:1/"));
 			press(settings, "OK");
-			JDialog dlg = waitForDialog(d -> find(d, JFileChooser.class) != null);
-			onEdt(() -> find(dlg, JFileChooser.class).cancelSelection());
-			waitFor(() -> !dlg.isShowing());
-			onEdt(() -> { });
+			answerChooser(JFileChooser::cancelSelection);
 		} finally {
 			s_frame.m_wcOptions.m_lWizards = WCOptions.WIZARD_NEW_PROJECT;
 		}
@@ -201,27 +186,21 @@ class NewProjectTest {
 		WCProject before = new WCProject();
 		before.copyProjectData(doc.m_wcProjectData);
 
-		later(() -> s_frame.jMenuProjectSettings_actionPerformed(null));
-		JDialog dlg = waitForDialog(d -> d instanceof WCProjectSettings);
+		WCProjectSettings dlg = projectSettings();
 		onEdt(() -> findAll(dlg, JTextField.class).get(0).setText("Renamed"));
 		for (String strPage : new String[] { "Download", "Contents", "Advanced", "General" })
 			press(dlg, strPage);
-		press(dlg, "OK");
-		waitFor(() -> !dlg.isShowing());
-		onEdt(() -> { });
+		close(dlg, "OK");
 		before.m_strProjectTitle = "Renamed";
 		assertTrue(before.identicalProjectData(doc.m_wcProjectData));
 		assertEquals("Renamed", doc.getRootNode().getTitle());
 
-		later(() -> s_frame.jMenuProjectSettings_actionPerformed(null));
-		JDialog dlg2 = waitForDialog(d -> d instanceof WCProjectSettings);
+		WCProjectSettings dlg2 = projectSettings();
 		onEdt(() -> findAll(dlg2, JTextField.class).get(0).setText("Not kept"));
 		press(dlg2, "Advanced");
 		onEdt(() -> findAll(dlg2, JTable.class).get(1).setValueAt(Boolean.FALSE, 0, 0));	// htm off
 		press(dlg2, "General");
-		press(dlg2, "Cancel");
-		waitFor(() -> !dlg2.isShowing());
-		onEdt(() -> { });
+		close(dlg2, "Cancel");
 		assertTrue(before.identicalProjectData(doc.m_wcProjectData));
 		assertTrue(doc.m_wcProjectData.findFileExt("htm").m_bEnabled);
 	}
@@ -243,8 +222,7 @@ class NewProjectTest {
 		assertFalse(WCUrl.checkNodeFileURLandType(node[0], doc), "another server");
 
 		doc.setDocIsChanged(false);
-		later(() -> s_frame.jMenuProjectAddUrlFilter_actionPerformed(null));
-		WCDialogs.WCUrlFilterDlg dlg = (WCDialogs.WCUrlFilterDlg) waitForDialog(d -> d instanceof WCDialogs.WCUrlFilterDlg);
+		WCDialogs.WCUrlFilterDlg dlg = openDialog(() -> s_frame.jMenuProjectAddUrlFilter_actionPerformed(null), WCDialogs.WCUrlFilterDlg.class);
 		assertEquals(strUrl, dlg.m_tfURL.getText());
 		assertEquals("https", dlg.m_cbProtocol.getSelectedItem());
 		assertEquals("www.example.com:8443", dlg.m_tfServer.getText());
@@ -254,9 +232,7 @@ class NewProjectTest {
 			dlg.m_rbInclude.doClick();
 			dlg.m_tfFile.setText("");
 		});
-		press(dlg, "OK");
-		waitFor(() -> !dlg.isShowing());
-		onEdt(() -> { });
+		close(dlg, "OK");
 
 		assertEquals(1, doc.m_wcProjectData.m_vUrlFilters.size());
 		WCProject.WCUrlFilter uf = (WCProject.WCUrlFilter) doc.m_wcProjectData.m_vUrlFilters.get(0);
@@ -266,14 +242,12 @@ class NewProjectTest {
 		assertTrue(WCUrl.checkNodeFileURLandType(node[0], doc), "included");
 		assertTrue(doc.saveBeforeClosing(), "the filter is a change to save");
 
-		later(() -> s_frame.jMenuProjectSettings_actionPerformed(null));
-		JDialog settings = waitForDialog(d -> d instanceof WCProjectSettings);
+		WCProjectSettings settings = projectSettings();
 		press(settings, "Advanced");
 		JList<?> list = find(settings, JList.class);
 		assertEquals(1, list.getModel().getSize());
 		assertTrue(uf.identical((WCProject.WCUrlFilter) list.getModel().getElementAt(0)));
-		press(settings, "Cancel");
-		waitFor(() -> !settings.isShowing());
+		close(settings, "Cancel");
 	}
 
 	//=================================================================
@@ -504,6 +478,11 @@ class NewProjectTest {
 		return doc;
 	}
 
+	/** Project > Project Settings. */
+	static WCProjectSettings projectSettings() throws Exception {
+		return openDialog(() -> s_frame.jMenuProjectSettings_actionPerformed(null), WCProjectSettings.class);
+	}
+
 	static void next(WCWizard wiz) throws Exception {
 		onEdt(() -> wiz.buttonNext.doClick());
 	}
@@ -520,13 +499,6 @@ class NewProjectTest {
 			field.setText(strText);
 			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED));
 		});
-	}
-
-	static AbstractButton button(java.awt.Container c, String strText) {
-		for (AbstractButton b : findAll(c, AbstractButton.class))
-			if (strText.equals(b.getText()))
-				return b;
-		return fail("no button " + strText);
 	}
 
 	/**

@@ -1,27 +1,15 @@
 package wc;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static wc.UiTestSupport.*;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Locale;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
-
-import wc.os.mac.WCOs;
 
 /**
  * File > Save, Save As, Close, Open, Open Recent and the auto-load at start, driven through the
@@ -45,10 +33,7 @@ class ProjectFilesTest {
 		saveWithChooser(frame, frame.jMenuFileSaveAs, fileB);
 		assertEquals(fileA.getPath(), doc.getProjectFileName(), "Save As keeps the project's own file");
 
-		onEdt(() -> {
-			openFileMenu(frame);
-			frame.jMenuFileClose.doClick();
-		});
+		onEdt(fileMenu(frame, frame.jMenuFileClose));
 		assertFalse(doc.isOpened());
 		assertEquals("", doc.getProjectFileName());
 		assertEquals(0, frame.m_wcTree.getRoot().getChildCount());
@@ -103,10 +88,7 @@ class ProjectFilesTest {
 
 		// Yes saves the change
 		doc.addNewNode("http://127.0.0.1:1/kept.html", "Kept", doc.getRootNode());
-		later(() -> {
-			openFileMenu(frame);
-			frame.jMenuFileClose.doClick();
-		});
+		later(fileMenu(frame, frame.jMenuFileClose));
 		answer("The Project has been changed", "Yes");
 		waitFor(() -> !doc.isOpened());
 		assertTrue(dump(load(file).getRootNode()).contains("Kept"));
@@ -114,10 +96,7 @@ class ProjectFilesTest {
 		// No closes without saving
 		onEdt(() -> frame.fileOpen(file.getPath()));
 		doc.addNewNode("http://127.0.0.1:1/dropped.html", "Dropped", doc.getRootNode());
-		later(() -> {
-			openFileMenu(frame);
-			frame.jMenuFileClose.doClick();
-		});
+		later(fileMenu(frame, frame.jMenuFileClose));
 		answer("The Project has been changed", "No");
 		waitFor(() -> !doc.isOpened());
 		assertFalse(dump(load(file).getRootNode()).contains("Dropped"));
@@ -126,10 +105,7 @@ class ProjectFilesTest {
 		frame.m_wcOptions.m_bAutoSave = true;
 		onEdt(() -> frame.fileOpen(file.getPath()));
 		doc.addNewNode("http://127.0.0.1:1/auto.html", "Auto", doc.getRootNode());
-		onEdt(() -> {
-			openFileMenu(frame);
-			frame.jMenuFileClose.doClick();
-		});
+		onEdt(fileMenu(frame, frame.jMenuFileClose));
 		assertTrue(dump(load(file).getRootNode()).contains("Auto"));
 		dispose(frame);
 	}
@@ -166,69 +142,6 @@ class ProjectFilesTest {
 
 	//=================================================================
 	// helpers (TreesTest uses them too)
-
-	/**
-	 * Starts the program as WCClass does, in its own home folder, with the new-version check
-	 * off so nothing leaves this machine.
-	 */
-	static WCFrame start(Path home) throws Exception {
-		Locale.setDefault(Locale.US);
-		System.setProperty("user.home", home.toString());
-		WCClass.m_os = new WCOs(null);
-		if (!new File(WCClass.getOptionsDirName(), "jwc.opt").exists()) {
-			WCOptions opt = new WCOptions();
-			opt.m_bCheckForUpdates = false;
-			assertTrue(opt.saveData());
-		}
-		WCFrame[] frame = new WCFrame[1];
-		onEdt(() -> frame[0] = new WCClass(new String[0]).m_Frame);
-		continueLicenceNotices();
-		return frame[0];
-	}
-
-	private static Thread s_noticeWatcher;
-
-	/**
-	 * The trial notice comes 5 s after a start; the watcher presses its Continue as a user going
-	 * on with the evaluation would, so the notice's modal loop does not hold up the tests.
-	 */
-	static synchronized void continueLicenceNotices() {
-		if (s_noticeWatcher != null)
-			return;
-		s_noticeWatcher = new Thread(() -> {
-			while (true) {
-				try {
-					Thread.sleep(200);
-					for (Window w : Window.getWindows())
-						if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().endsWith("License"))
-							press((JDialog) w, "Continue");
-				} catch (Exception e) {
-				}
-			}
-		});
-		s_noticeWatcher.setDaemon(true);
-		s_noticeWatcher.start();
-	}
-
-	/**
-	 * Exits as File > Exit does, without ending the JVM.
-	 */
-	static void exit(WCFrame frame) throws Exception {
-		Method onExit = WCFrame.class.getDeclaredMethod("onExit");
-		onExit.setAccessible(true);
-		onEdt(() -> {
-			try {
-				onExit.invoke(frame);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		dispose(frame);
-	}
-
-	static void dispose(WCFrame frame) throws Exception {
-		onEdt(frame::dispose);
-	}
 
 	/**
 	 * A new project with settings away from the defaults, a URL filter, an extension, and nodes
@@ -347,18 +260,12 @@ class ProjectFilesTest {
 	 * Uses a File menu item that asks for a file name, and answers the file chooser with file.
 	 */
 	static void saveWithChooser(WCFrame frame, AbstractButton item, File file) throws Exception {
-		later(() -> {
-			openFileMenu(frame);
-			item.doClick();
-		});
-		JDialog dlg = waitForDialog(d -> find(d, JFileChooser.class) != null);
-		onEdt(() -> {
-			JFileChooser chooser = find(dlg, JFileChooser.class);
+		later(fileMenu(frame, item));
+		answerChooser(chooser -> {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
-		waitFor(() -> file.exists() && !dlg.isShowing());
-		onEdt(() -> { });
+		waitFor(file::exists);
 	}
 
 	/**
@@ -370,75 +277,17 @@ class ProjectFilesTest {
 		frame.jMenuFile.setSelected(false);
 	}
 
-	/**
-	 * Waits for the question (a JOptionPane whose message holds strText) and presses a button.
-	 */
-	static void answer(String strText, String strButton) throws Exception {
-		JDialog dlg = waitForDialog(d -> {
-			JOptionPane pane = find(d, JOptionPane.class);
-			return pane != null && String.valueOf(pane.getMessage()).contains(strText);
-		});
-		press(dlg, strButton);
-		onEdt(() -> { });	// the asking code has gone on to its end or to its next question
-	}
-
-	static void press(Container c, String strButton) throws Exception {
-		onEdt(() -> {
-			for (AbstractButton b : findAll(c, AbstractButton.class))
-				if (strButton.equals(b.getText())) {
-					b.doClick();
-					return;
-				}
-			fail("no button " + strButton);
-		});
-	}
-
-	static JDialog waitForDialog(Predicate<JDialog> test) throws Exception {
-		JDialog[] found = new JDialog[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && test.test((JDialog) w))
-					found[0] = (JDialog) w;
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	static <T> T find(Container c, Class<T> type) {
-		java.util.List<T> list = findAll(c, type);
-		return list.isEmpty() ? null : list.get(0);
-	}
-
-	static <T> java.util.List<T> findAll(Container c, Class<T> type) {
-		java.util.List<T> list = new java.util.ArrayList<>();
-		for (Component comp : c.getComponents()) {
-			if (type.isInstance(comp))
-				list.add(type.cast(comp));
-			if (comp instanceof Container)
-				list.addAll(findAll((Container) comp, type));
-		}
-		return list;
-	}
-
-	static void waitFor(BooleanSupplier cond) throws Exception {
-		long lEnd = System.currentTimeMillis() + 20000;
-		while (!cond.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < lEnd, "timed out");
-			Thread.sleep(50);
-		}
-	}
-
-	static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
+	/** Chooses the item from the File menu. */
+	static Runnable fileMenu(WCFrame frame, AbstractButton item) {
+		return () -> {
+			openFileMenu(frame);
+			item.doClick();
+		};
 	}
 
 	static int onEdtRows(javax.swing.JTree tree) throws Exception {
 		int[] n = new int[1];
 		onEdt(() -> n[0] = tree.getRowCount());
 		return n[0];
-	}
-
-	static void later(Runnable r) {
-		SwingUtilities.invokeLater(r);
 	}
 }

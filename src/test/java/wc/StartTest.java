@@ -1,6 +1,7 @@
 package wc;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static wc.UiTestSupport.*;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -10,8 +11,6 @@ import java.util.Vector;
 
 import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,7 +25,7 @@ public class StartTest {
 	void mainWindowOpens() throws Exception {
 		System.setProperty("user.home", Files.createTempDirectory("wchome").toString());
 		WCClass[] app = new WCClass[1];
-		SwingUtilities.invokeAndWait(() -> app[0] = new WCClass(new String[0]));
+		onEdt(() -> app[0] = new WCClass(new String[0]));
 		WCFrame frame = app[0].m_Frame;
 		assertTrue(frame.isVisible());
 		assertEquals(WCClass.getProgramTitle(), frame.getTitle());
@@ -34,7 +33,7 @@ public class StartTest {
 		assertArrayEquals(new String[] { "File", "Edit", "Project", "Window", "Help" }, menuTitles(frame));
 		assertEquals("Projects Contents Log File", tabTitles(frame.jTabbedPane1Left));
 		assertEquals("Welcome Download Info", tabTitles(frame.jTabbedPane1Right));
-		SwingUtilities.invokeAndWait(frame::dispose);
+		dispose(frame);
 	}
 
 	@Test

@@ -2,13 +2,15 @@ package wc;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static wc.ProjectFilesTest.*;
+import static wc.UiTestSupport.*;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Enumeration;
 
-import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -20,27 +22,24 @@ import org.junit.jupiter.api.Test;
  */
 class TreesTest {
 
+	Path home;
+	WCFrame frame;
+	WCDoc doc;
+
 	@Test
 	void projectsTreeOperationsAreKeptAcrossRestart() throws Exception {
-		Path home = Files.createTempDirectory("wctree");
-		WCFrame frame = start(home);
+		File[] abc = startWithProjects(2);
+		File a = abc[0], b = abc[1], c = abc[2];
 		WCProjectTree tree = frame.m_wcProjectTree;
-		File a = writeProject(frame, home, "Alpha");
-		File b = writeProject(frame, home, "Beta");
-		File c = writeProject(frame, home, "Gamma");
-		open(frame, a);
-		open(frame, b);
 
 		// New Folder, renamed in Properties, receives the project opened while it is selected
 		onEdt(() -> popup(tree, tree.m_popupMenuNewFolder));
-		later(() -> popup(tree, tree.m_popupMenuProperties));
-		JDialog dlg = waitForDialog(d -> d instanceof WCDialogs.WCPrTreePropDlg);
+		WCDialogs.WCPrTreePropDlg dlg = openDialog(() -> popup(tree, tree.m_popupMenuProperties), WCDialogs.WCPrTreePropDlg.class);
 		onEdt(() -> {
-			((WCDialogs.WCPrTreePropDlg) dlg).m_cbChange.doClick();
-			((WCDialogs.WCPrTreePropDlg) dlg).m_tfTitle.setText("Sites");
+			dlg.m_cbChange.doClick();
+			dlg.m_tfTitle.setText("Sites");
 		});
-		press(dlg, "Change");
-		waitFor(() -> !dlg.isShowing());
+		close(dlg, "Change");
 		open(frame, c);
 
 		// a folder deleted, a project removed from the tree only
@@ -81,56 +80,37 @@ class TreesTest {
 	 */
 	@Test
 	void deleteProjectFileAsksAboutDownloadedFiles() throws Exception {
-		Path home = Files.createTempDirectory("wctree");
-		WCFrame frame = start(home);
-		WCProjectTree tree = frame.m_wcProjectTree;
-		File a = writeProject(frame, home, "Alpha");
-		File b = writeProject(frame, home, "Beta");
-		File c = writeProject(frame, home, "Gamma");
-		open(frame, a);
-		open(frame, b);
-		open(frame, c);
+		File[] abc = startWithProjects(3);
+		File a = abc[0], b = abc[1], c = abc[2];
 
-		onEdt(() -> select(tree, "Alpha"));
-		later(() -> popup(tree, tree.m_popupMenuDeleteProjectFile));
-		answer("delete this project file", "Yes");
-		answer("delete downloaded files", "Yes");
+		deleteProjectFile("Alpha", "Yes");
 		assertFalse(a.exists());
 		assertEquals("Gamma", frame.m_wcDoc.getRootNode().getTitle());
 		assertEquals(c.getPath(), frame.m_wcDoc.getProjectFileName());
 		assertFalse(Files.exists(home.resolve("Alpha/a")), "files and the folder they left empty");
 		assertTrue(Files.exists(home.resolve("Gamma/a/page.html")));
 
-		onEdt(() -> select(tree, "Beta"));
-		later(() -> popup(tree, tree.m_popupMenuDeleteProjectFile));
-		answer("delete this project file", "Yes");
-		answer("delete downloaded files", "No");
+		deleteProjectFile("Beta", "No");
 		assertFalse(b.exists());
 		assertTrue(Files.exists(home.resolve("Beta/a/page.html")));
-		assertEquals("All Projects{Gamma[" + c + "]}", dumpProjects(tree.getRoot()));
+		assertEquals("All Projects{Gamma[" + c + "]}", dumpProjects(frame.m_wcProjectTree.getRoot()));
 		dispose(frame);
 	}
 
 	@Test
 	void addLinkAddsTheTypedUrlsUnderTheSelectedNode() throws Exception {
-		Path home = Files.createTempDirectory("wctree");
-		WCFrame frame = start(home);
-		WCDoc doc = frame.m_wcDoc;
-		makeProject(frame, home);
+		startWithSample();
 		doc.setDocIsChanged(false);
 		WCDocNode a = doc.getRootNode().m_cChildNode;
 
 		selectNodes(frame, a);
-		later(() -> popup(frame.m_wcTree, frame.m_wcTree.m_popupMenuAddLink));
-		JDialog dlg = waitForDialog(d -> d instanceof WCDialogs.WCPropDlg);
+		WCDialogs.WCPropDlg dlg = openDialog(() -> popup(frame.m_wcTree, frame.m_wcTree.m_popupMenuAddLink), WCDialogs.WCPropDlg.class);
 		onEdt(() -> {
 			// lines pasted into the field arrive as spaces
-			((WCDialogs.WCPropDlg) dlg).m_tfURL.setText("http://127.0.0.1:1/a/n1.html\nhttp://127.0.0.1:1/a/n2.html");
-			((WCDialogs.WCPropDlg) dlg).m_tfTitle.setText("New");
+			dlg.m_tfURL.setText("http://127.0.0.1:1/a/n1.html\nhttp://127.0.0.1:1/a/n2.html");
+			dlg.m_tfTitle.setText("New");
 		});
-		press(dlg, "Change");
-		waitFor(() -> !dlg.isShowing());
-		onEdt(() -> { });
+		close(dlg, "Change");
 
 		WCDocNode n2 = a.getLastChildNode();
 		WCDocNode n1 = n2.m_cPrevNode;
@@ -146,10 +126,7 @@ class TreesTest {
 
 	@Test
 	void deleteLinkWithAndWithoutItsFiles() throws Exception {
-		Path home = Files.createTempDirectory("wctree");
-		WCFrame frame = start(home);
-		WCDoc doc = frame.m_wcDoc;
-		makeProject(frame, home);
+		startWithSample();
 		WCDocNode a = doc.getRootNode().m_cChildNode;
 		WCDocNode b = a.m_cNextNode;
 		WCDocNode page = a.m_cChildNode;
@@ -169,28 +146,19 @@ class TreesTest {
 		});
 
 		// a link and its child, the files kept
-		selectNodes(frame, page);
-		later(() -> popup(frame.m_wcTree, frame.m_wcTree.m_popupMenuDeleteLink));
-		answer("and all its child links", "Yes");
-		answer("delete downloaded files", "No");
+		deleteLinks("and all its child links", "No", page);
 		waitFor(() -> a.m_cChildNode == gone);
 		assertTrue(Files.exists(x));
 		assertEquals(1, a.m_treeNode.getChildCount());
 
 		// with the files: the folder left empty goes, the one with another file stays
-		selectNodes(frame, n[0]);
-		later(() -> popup(frame.m_wcTree, frame.m_wcTree.m_popupMenuDeleteLink));
-		answer("and all its child links", "Yes");
-		answer("delete downloaded files", "Yes");
+		deleteLinks("and all its child links", "Yes", n[0]);
 		waitFor(() -> b.m_cChildNode == null);
 		assertFalse(Files.exists(b1) || Files.exists(b2) || Files.exists(b2.getParent()));
 		assertTrue(Files.exists(kept));
 
 		// several links at once
-		selectNodes(frame, gone, a, b);
-		later(() -> popup(frame.m_wcTree, frame.m_wcTree.m_popupMenuDeleteLink));
-		answer("delete these links", "Yes");
-		answer("delete downloaded files", "No");
+		deleteLinks("delete these links", "No", gone, a, b);
 		waitFor(() -> doc.getRootNode().m_cChildNode == null);
 		assertEquals(0, frame.m_wcTree.getRoot().getChildCount());
 		assertTrue(doc.saveBeforeClosing());
@@ -199,11 +167,8 @@ class TreesTest {
 
 	@Test
 	void findSelectsTheMatchesAndSaysWhenThereAreNoMore() throws Exception {
-		Path home = Files.createTempDirectory("wctree");
-		WCFrame frame = start(home);
-		WCDoc doc = frame.m_wcDoc;
+		startWithSample();
 		WCTree t = frame.m_wcTree;
-		makeProject(frame, home);
 		WCDocNode page = doc.getRootNode().m_cChildNode.m_cChildNode;
 		WCDocNode gone = page.m_cNextNode;
 
@@ -226,11 +191,8 @@ class TreesTest {
 
 	@Test
 	void selectForNextDownloadSelectsAndUnselects() throws Exception {
-		Path home = Files.createTempDirectory("wctree");
-		WCFrame frame = start(home);
-		WCDoc doc = frame.m_wcDoc;
+		startWithSample();
 		WCTree t = frame.m_wcTree;
-		makeProject(frame, home);
 		WCDocNode page = doc.getRootNode().m_cChildNode.m_cChildNode;
 		WCDocNode gone = page.m_cNextNode;
 		doc.setDocIsChanged(false);
@@ -254,17 +216,13 @@ class TreesTest {
 
 	@Test
 	void propertiesShowTheTreeFigures() throws Exception {
-		Path home = Files.createTempDirectory("wctree");
-		WCFrame frame = start(home);
-		WCDoc doc = frame.m_wcDoc;
+		startWithSample();
 		WCTree t = frame.m_wcTree;
-		makeProject(frame, home);
 		WCDocNode a = doc.getRootNode().m_cChildNode;
 		WCDocNode page = a.m_cChildNode;
 
 		selectNodes(frame, doc.getRootNode());
-		later(() -> popup(t, t.m_popupMenuProperties));
-		WCDialogs.WCPropRootDlg root = (WCDialogs.WCPropRootDlg) waitForDialog(d -> d instanceof WCDialogs.WCPropRootDlg);
+		WCDialogs.WCPropRootDlg root = openDialog(() -> popup(t, t.m_popupMenuProperties), WCDialogs.WCPropRootDlg.class);
 		assertEquals("Sample Site", root.m_tfTitle.getText());
 		assertEquals("http://127.0.0.1:1/a/", root.m_tfURL.getText());
 		assertEquals("5 2 1 1", root.m_tfFoundLinks.getText() + " " + root.m_tfDownlLinks.getText() + " "
@@ -281,6 +239,44 @@ class TreesTest {
 	}
 
 	//=================================================================
+
+	/** The program started in a new home folder, with the sample project open. */
+	void startWithSample() throws Exception {
+		home = Files.createTempDirectory("wctree");
+		frame = start(home);
+		doc = frame.m_wcDoc;
+		makeProject(frame, home);
+	}
+
+	/**
+	 * The program started in a new home folder, with the projects Alpha, Beta and Gamma written
+	 * there and the first nOpen of them opened in turn; returns their files.
+	 */
+	File[] startWithProjects(int nOpen) throws Exception {
+		home = Files.createTempDirectory("wctree");
+		frame = start(home);
+		File[] files = { writeProject(frame, home, "Alpha"), writeProject(frame, home, "Beta"), writeProject(frame, home, "Gamma") };
+		for (int i = 0; i < nOpen; i++)
+			open(frame, files[i]);
+		return files;
+	}
+
+	/** Delete Project File from the projects tree's popup, answering strFiles to deleting the files. */
+	void deleteProjectFile(String strTitle, String strFiles) throws Exception {
+		WCProjectTree tree = frame.m_wcProjectTree;
+		onEdt(() -> select(tree, strTitle));
+		later(() -> popup(tree, tree.m_popupMenuDeleteProjectFile));
+		answer("delete this project file", "Yes");
+		answer("delete downloaded files", strFiles);
+	}
+
+	/** Delete Link on the nodes: Yes to the question, strFiles to deleting their files. */
+	void deleteLinks(String strQuestion, String strFiles, WCDocNode... nodes) throws Exception {
+		selectNodes(frame, nodes);
+		later(() -> popup(frame.m_wcTree, frame.m_wcTree.m_popupMenuDeleteLink));
+		answer(strQuestion, "Yes");
+		answer("delete downloaded files", strFiles);
+	}
 
 	static File writeProject(WCFrame frame, Path home, String strTitle) throws Exception {
 		makeProject(frame, home.resolve(strTitle));
@@ -310,14 +306,12 @@ class TreesTest {
 		assertNotNull(frame.m_wcDoc.getRootNode());
 	}
 
-	static void popup(WCProjectTree tree, javax.swing.JMenuItem item) {
-		tree.enablePopupMenuItems();
-		assertTrue(item.isEnabled(), item.getText());
-		item.doClick();
-	}
-
-	static void popup(WCTree tree, javax.swing.JMenuItem item) {
-		tree.enablePopupMenuItems();
+	/** Chooses the item from the tree's popup menu, as the menu shows it. */
+	static void popup(JTree tree, JMenuItem item) {
+		if (tree instanceof WCTree)
+			((WCTree) tree).enablePopupMenuItems();
+		else
+			((WCProjectTree) tree).enablePopupMenuItems();
 		assertTrue(item.isEnabled(), item.getText());
 		item.doClick();
 	}
@@ -348,11 +342,9 @@ class TreesTest {
 	 */
 	static String nodeProperties(WCFrame frame, WCDocNode... nodes) throws Exception {
 		selectNodes(frame, nodes);
-		later(() -> popup(frame.m_wcTree, frame.m_wcTree.m_popupMenuProperties));
-		WCDialogs.WCPropDlg dlg = (WCDialogs.WCPropDlg) waitForDialog(d -> d instanceof WCDialogs.WCPropDlg);
+		WCDialogs.WCPropDlg dlg = openDialog(() -> popup(frame.m_wcTree, frame.m_wcTree.m_popupMenuProperties), WCDialogs.WCPropDlg.class);
 		String str = dlg.m_tfStatus.getText() + " / " + dlg.m_tfFileSize.getText() + " / " + dlg.m_tfLevel.getText();
-		press(dlg, "Close");
-		waitFor(() -> !dlg.isShowing());
+		close(dlg, "Close");
 		return str;
 	}
 
