@@ -1,3 +1,5 @@
+// Stand-in for the vendor's version server (Help > Check for new version), written for this
+// program; see the class comment below.
 package versionserver;
 
 import java.io.IOException;
