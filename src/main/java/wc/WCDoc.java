@@ -722,10 +722,7 @@ public class WCDoc {
 
 		updateDownloadInfo("Downloading...", 32);
 		setStatusBarLater("Downloading...");
-		if(m_wcFrame != null)
-			javax.swing.SwingUtilities.invokeLater(new Runnable() {
-				public void run() { m_wcFrame.repaint(); }
-			});
+		runOnFrameLater(() -> m_wcFrame.repaint());
 		return true;
 	}
 
@@ -1199,10 +1196,7 @@ public class WCDoc {
 		}
 
 		final String strLine = sbText.toString();
-		if(m_wcFrame != null)
-			javax.swing.SwingUtilities.invokeLater(new Runnable() {
-				public void run() { m_wcFrame.updateLogControl(strLine); }
-			});
+		runOnFrameLater(() -> m_wcFrame.updateLogControl(strLine));
 
 		// WCInet's errors of other transfers (the new version check) only go to the tab
 		if(m_bDownloading == false)
@@ -1230,10 +1224,7 @@ public class WCDoc {
 	 * Any thread may call it; the tab is changed on the event thread.
 	 */
 	public void updateDownloadInfo(final String strValue, final int nField) {
-		if(m_wcFrame != null)
-			javax.swing.SwingUtilities.invokeLater(new Runnable() {
-				public void run() { m_wcFrame.updateDownloadInfo(strValue, nField); }
-			});
+		runOnFrameLater(() -> m_wcFrame.updateDownloadInfo(strValue, nField));
 	}
 
 	/**
@@ -1241,20 +1232,14 @@ public class WCDoc {
 	 * WCDownloadTable.updateRow for the mask).
 	 */
 	public void updateDownloadInfoTable(final String strURL, final String strSize, final String strStatus, final int nThreadIndex, final int nMask) {
-		if(m_wcFrame != null)
-			javax.swing.SwingUtilities.invokeLater(new Runnable() {
-				public void run() { m_wcFrame.updateDownloadInfoTable(strURL, strSize, strStatus, nThreadIndex, nMask); }
-			});
+		runOnFrameLater(() -> m_wcFrame.updateDownloadInfoTable(strURL, strSize, strStatus, nThreadIndex, nMask));
 	}
 
 	/**
 	 * Feeds the speed plot: -1 at the start, -2 at the end, else the bytes just received.
 	 */
 	public void updateDownloadSpeed(final int nBytes) {
-		if(m_wcFrame != null)
-			javax.swing.SwingUtilities.invokeLater(new Runnable() {
-				public void run() { m_wcFrame.updateDownloadSpeed(nBytes); }
-			});
+		runOnFrameLater(() -> m_wcFrame.updateDownloadSpeed(nBytes));
 	}
 
 	/**
@@ -1313,17 +1298,14 @@ public class WCDoc {
 		m_bPaused = false;
 		m_bStopDownload = false;
 		m_cStartNode = null;
-		if(m_wcFrame != null)
-			javax.swing.SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-					if(m_wcProjectData.getTreeUpdateState() == 0)
-						m_wcFrame.refreshContentsTree();
-					else
-						m_wcFrame.repaint();
-					m_wcFrame.cleanDownloadInfoTable();
-					m_wcFrame.updateMenuToolbarItems();
-				}
-			});
+		runOnFrameLater(() -> {
+			if(m_wcProjectData.getTreeUpdateState() == 0)
+				m_wcFrame.refreshContentsTree();
+			else
+				m_wcFrame.repaint();
+			m_wcFrame.cleanDownloadInfoTable();
+			m_wcFrame.updateMenuToolbarItems();
+		});
 	}
 
 	/**
@@ -1331,16 +1313,13 @@ public class WCDoc {
 	 * (WCProjectTree.PROJECT_STATUS_...), which the tree keeps in its file.
 	 */
 	private void setProjectTreeStatus(final int nStatus) {
-		if(m_wcFrame != null)
-			javax.swing.SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-					javax.swing.tree.DefaultMutableTreeNode node = m_wcFrame.m_wcProjectTree.m_nodeCurrent;
-					if(node == null)
-						return;
-					((WCProjectTree.WCProjectTreeNode) node.getUserObject()).m_nProjectStatus = nStatus;
-					((DefaultTreeModel) m_wcFrame.m_wcProjectTree.getModel()).nodeChanged(node);
-				}
-			});
+		runOnFrameLater(() -> {
+			javax.swing.tree.DefaultMutableTreeNode node = m_wcFrame.m_wcProjectTree.m_nodeCurrent;
+			if(node == null)
+				return;
+			((WCProjectTree.WCProjectTreeNode) node.getUserObject()).m_nProjectStatus = nStatus;
+			((DefaultTreeModel) m_wcFrame.m_wcProjectTree.getModel()).nodeChanged(node);
+		});
 	}
 
 	/**
@@ -1348,10 +1327,8 @@ public class WCDoc {
 	 * the tree during the download.
 	 */
 	private void updateTreeLater(final WCDocNode cNode) {
-		if(m_wcFrame != null && m_wcProjectData.getTreeUpdateState() != 0)
-			javax.swing.SwingUtilities.invokeLater(new Runnable() {
-				public void run() { m_wcFrame.updateTreeControl(false, cNode, m_wcProjectData.getTreeUpdateState()); }
-			});
+		if(m_wcProjectData.getTreeUpdateState() != 0)
+			runOnFrameLater(() -> m_wcFrame.updateTreeControl(false, cNode, m_wcProjectData.getTreeUpdateState()));
 	}
 
 	/**
@@ -1570,18 +1547,21 @@ public class WCDoc {
 			m_wcFrame.showURL(cNode.getFileName());
 	}
 
-	private void setStatusBarLater(final String strText) {
+	/**
+	 * Runs r on the event thread later, when there is a frame: how the worker threads change
+	 * the window.
+	 */
+	private void runOnFrameLater(Runnable r) {
 		if(m_wcFrame != null)
-			javax.swing.SwingUtilities.invokeLater(new Runnable() {
-				public void run() { m_wcFrame.setStatusBarText(strText); }
-			});
+			javax.swing.SwingUtilities.invokeLater(r);
+	}
+
+	private void setStatusBarLater(final String strText) {
+		runOnFrameLater(() -> m_wcFrame.setStatusBarText(strText));
 	}
 
 	private void updateMenusLater() {
-		if(m_wcFrame != null)
-			javax.swing.SwingUtilities.invokeLater(new Runnable() {
-				public void run() { m_wcFrame.updateMenuToolbarItems(); }
-			});
+		runOnFrameLater(() -> m_wcFrame.updateMenuToolbarItems());
 	}
 
 	/**

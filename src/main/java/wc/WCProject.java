@@ -284,11 +284,19 @@ public class WCProject {
 	public boolean isDocumentExtension(String strExt) { return findFileExt(m_vDocumentExt, strExt) != null; }
 
 	/**
+	 * The extension lists of the file types, in the order of the type bits 1, 2, 8 ... 256.
+	 */
+	private Vector[] getExtensionLists()
+	{
+		return new Vector[] { m_vHtmlExt, m_vImageExt, m_vAudioExt, m_vVideoExt, m_vJavaExt, m_vOtherExt, m_vDocumentExt, m_vArchiveExt };
+	}
+
+	/**
 	 * The file type bit (see m_nFileTypes) whose extension list holds the extension, or 0.
 	 */
 	int findExtensionType(String strExt)
 	{
-		Vector[] avExt = { m_vHtmlExt, m_vImageExt, m_vAudioExt, m_vVideoExt, m_vJavaExt, m_vOtherExt, m_vDocumentExt, m_vArchiveExt };
+		Vector[] avExt = getExtensionLists();
 		int[] anType = { 1, 2, 8, 16, 32, 64, 128, 256 };
 		for (int i = 0; i < avExt.length; i++)
 			if (findFileExt(avExt[i], strExt) != null)
@@ -301,7 +309,7 @@ public class WCProject {
 	 */
 	WCFileExt findFileExt(String strExt)
 	{
-		Vector[] avExt = { m_vHtmlExt, m_vImageExt, m_vAudioExt, m_vVideoExt, m_vJavaExt, m_vOtherExt, m_vDocumentExt, m_vArchiveExt };
+		Vector[] avExt = getExtensionLists();
 		for (int i = 0; i < avExt.length; i++)
 		{
 			WCFileExt wcfe = findFileExt(avExt[i], strExt);
