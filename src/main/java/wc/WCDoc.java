@@ -287,7 +287,7 @@ public class WCDoc {
 	/**
 	 * Waits, on any thread but the load thread itself, until a pending load has finished.
 	 */
-	private void waitForLoading() {
+	public void waitForLoading() {
 		synchronized(m_loadLock){
 			while(m_bLoadPending && Thread.currentThread() != m_loadThread){
 				try{
@@ -596,7 +596,8 @@ public class WCDoc {
 			int nStatus = cNode.getStatus();
 			if(nStatus != 0)
 				bDownloadedBefore = true;
-			if(nStatus == 0 || nStatus == 1 || nStatus == 4)
+			// Continue takes the filtered nodes again too (see prepareForDownload)
+			if(nStatus == 0 || nStatus == 1 || nStatus == 4 || nStatus == 5)
 				nAllowedType |= 2;
 			if(nStatus == 3)
 				nAllowedType |= 8;

@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -1191,8 +1192,8 @@ public class WCFrame extends JFrame implements ActionListener
       new Dimension( m_nMAIN_TB_BUTTON_WIDTH, m_nMAIN_TB_BUTTON_HEIGHT ) );
     buttonNew.setPreferredSize( 
       new Dimension( m_nMAIN_TB_BUTTON_WIDTH, m_nMAIN_TB_BUTTON_HEIGHT ) );
-    // Clicking the button does not take keyboard focus. The Edit actions read the focus owner
-    // through getFocusOwner, so the text selection stays where it was.
+    // Clicking the button does not take keyboard focus, so the text selection that the Edit
+    // actions read stays where it was.
     buttonNew.setRequestFocusEnabled( false );
     buttonNew.setToolTipText( "New Project" );
     // Custom settings ---------------------------------------------------
@@ -2496,6 +2497,10 @@ public class WCFrame extends JFrame implements ActionListener
     //**********************************************************************
     private void projectSettings()
     {
+        // A project opened from the projects tree loads on a thread; its settings are read once
+        // that load has ended.
+        m_wcDoc.waitForLoading();
+
         // The settings dialog works on a copy. Cancel or an unchanged result leaves the document
         // and its changed flag alone.
         WCProject wcProject = new WCProject();
@@ -3880,8 +3885,9 @@ public class WCFrame extends JFrame implements ActionListener
     JTextComponent jTextComp = null;
         Component comp = null;
         
-        // Get Focused Window 
-        comp = getFocusOwner();
+        // Get Focused Window: while a menu item's action runs, the open menu holds the focus for
+        // the moment, so the permanent focus owner is asked
+        comp = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
         // With no focus owner, for example while another window is active, the Edit actions do
         // nothing.
         if( comp == null )

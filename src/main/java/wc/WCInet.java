@@ -688,6 +688,10 @@ public class WCInet {
         // The protocol type has to be known before connect(), which branches on it.
         m_nProtocolType = new WCUrl().findProtocol(sourceUrl);       
         
+        // The thread's row shows this file while it connects, so a failed connection is reported
+        // on its own row
+        showFileInfo(DOWNLOAD_OPENING, destFilePath, sourceUrl, threadNo, wcDoc);
+        
         if (!connect(sourceUrl, wcDoc.m_wcProjectData, optionsData, pbCancel, pstrFinalUrl, wcDoc)) {
             return false;
         }

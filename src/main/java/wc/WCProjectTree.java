@@ -660,8 +660,8 @@ public class WCProjectTree extends JTree
 
 		treeNode = (WCProjectTreeNode)tempNode.getUserObject();
 
-		// If the selected node is not folder the return its parent
-		if( treeNode != null && treeNode.m_nNodeType != PRLIST_NODE_FOLDER )
+		// If the selected node is a project then return its parent
+		if( treeNode != null && treeNode.m_nNodeType == PRLIST_NODE_PROJECT )
 			parent = (DefaultMutableTreeNode)tempNode.getParent();
 		else
 			parent = tempNode;

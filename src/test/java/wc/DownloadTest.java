@@ -10,13 +10,17 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.TableModel;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -211,8 +215,19 @@ class DownloadTest {
 			s_frame.m_wcProjectTree.addProject("Test Site", strProject);
 			s_frame.m_wcProjectTree.setCurrentProject(strProject);
 		});
+		// the thread's row of a file that fails names that file
+		List<String> errorRows = new CopyOnWriteArrayList<>();
+		TableModel table = s_frame.m_wcDownloadPanel.m_wcDownloadTable.getModel();
+		TableModelListener listener = e -> {
+			if (e.getColumn() == WCDownloadTable.COLUMN_FILESTATUS_INDEX && "Error".equals(table.getValueAt(e.getFirstRow(), e.getColumn())))
+				errorRows.add((String) table.getValueAt(e.getFirstRow(), WCDownloadTable.COLUMN_FILENAME_INDEX));
+		};
+		onEdt(() -> table.addTableModelListener(listener));
 		assertEquals(-1, start(0), "a new project asks no download type");
 		waitForEnd();
+		onEdt(() -> table.removeTableModelListener(listener));
+		assertEquals(1, errorRows.size(), errorRows.toString());
+		assertTrue(errorRows.get(0).endsWith("/missing.html"), errorRows.toString());
 		assertEquals(WCProjectTree.PROJECT_STATUS_DOWNLOADED,
 			((WCProjectTree.WCProjectTreeNode) s_frame.m_wcProjectTree.m_nodeCurrent.getUserObject()).m_nProjectStatus, "the projects tree's icon");
 
@@ -284,6 +299,12 @@ class DownloadTest {
 		assertNull(s_hits.get("/site/sub/page3.html"));
 		assertNull(s_hits.get("/outside.html"));
 		assertFalse(Files.exists(dir.resolve("page4.html")));
+
+		// with a level more, Continue takes the filtered page again
+		p.m_nMaxLevels = 2;
+		assertEquals(2, start(2) & 2, "continue is offered");
+		waitForEnd();
+		assertTrue(Files.exists(dir.resolve("page4.html")), dump());
 	}
 
 	/**
@@ -373,7 +394,6 @@ class DownloadTest {
 		page("/site/missing.html", "<p>found now</p><a href=\"new.html\">n</a>");
 		nOffered = start(8);
 		assertEquals(8, nOffered & 8, "failed files is offered");
-		assertEquals(0, nOffered & 2, "nothing is left to continue");
 		waitForEnd();
 		assertTrue(read(dir.resolve("missing.html")).startsWith("<p>found now</p>"));
 		assertEquals("1", info("m_tfFound"), "a link of a failed file is not found for this download");

@@ -3,6 +3,10 @@ package wc;
 import static org.junit.jupiter.api.Assertions.*;
 import static wc.UiTestSupport.*;
 
+import java.awt.KeyboardFocusManager;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -10,7 +14,9 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,6 +39,38 @@ public class StartTest {
 		assertArrayEquals(new String[] { "File", "Edit", "Project", "Window", "Help" }, menuTitles(frame));
 		assertEquals("Projects Contents Log File", tabTitles(frame.jTabbedPane1Left));
 		assertEquals("Welcome Download Info", tabTitles(frame.jTabbedPane1Right));
+		dispose(frame);
+	}
+
+	/**
+	 * Edit > Copy and Cut, chosen from the open Edit menu (which holds the focus for the moment),
+	 * put the selected text of the Log File tab on the clipboard; Paste is then enabled.
+	 */
+	@Test
+	void editCopyAndCutTakeTheSelectedText() throws Exception {
+		WCFrame frame = start(Files.createTempDirectory("wcedit"));
+		stopTimers(frame, "m_SecTimer");
+		Clipboard clipboard = frame.getToolkit().getSystemClipboard();
+		onEdt(() -> {
+			frame.jTabbedPane1Left.setSelectedIndex(WCFrame.TAB_LOGFILE);
+			frame.m_jLogFilePanel.setText("copied cut");
+			frame.m_jLogFilePanel.requestFocusInWindow();
+		});
+		waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == frame.m_jLogFilePanel);
+		for (JMenuItem item : new JMenuItem[] { frame.jMenuEditCopy, frame.jMenuEditCut }) {
+			onEdt(() -> {
+				clipboard.setContents(new StringSelection(""), null);
+				frame.m_jLogFilePanel.select(item == frame.jMenuEditCopy ? 0 : 7, item == frame.jMenuEditCopy ? 6 : 10);
+				frame.jMenuEdit.doClick();
+			});
+			onEdt(() -> {
+				item.doClick();
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+			});
+			assertEquals(item.getText().equals("Copy") ? "copied" : "cut", clipboard.getData(DataFlavor.stringFlavor));
+		}
+		onEdt(frame.jMenuEdit::doClick);
+		assertTrue(frame.jMenuEditPaste.isEnabled());
 		dispose(frame);
 	}
 

@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.Enumeration;
 
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -32,8 +33,12 @@ class TreesTest {
 		File a = abc[0], b = abc[1], c = abc[2];
 		WCProjectTree tree = frame.m_wcProjectTree;
 
-		// New Folder, renamed in Properties, receives the project opened while it is selected
-		onEdt(() -> popup(tree, tree.m_popupMenuNewFolder));
+		// New Folder on the root, renamed in Properties, receives the project opened while it is
+		// selected
+		onEdt(() -> {
+			select(tree, "All Projects");
+			popup(tree, tree.m_popupMenuNewFolder);
+		});
 		WCDialogs.WCPrTreePropDlg dlg = openDialog(() -> popup(tree, tree.m_popupMenuProperties), WCDialogs.WCPrTreePropDlg.class);
 		onEdt(() -> {
 			dlg.m_cbChange.doClick();
@@ -72,6 +77,21 @@ class TreesTest {
 		assertEquals("Beta", frame2.m_wcDoc.getRootNode().getTitle());
 		assertEquals(b.getPath(), frame2.m_wcDoc.getProjectFileName());
 		dispose(frame2);
+	}
+
+	/** Project Settings from the popup of a project that isn't open show and keep its own settings. */
+	@Test
+	void projectSettingsOfAProjectThatIsNotOpen() throws Exception {
+		File a = startWithProjects(2)[0];
+		WCProjectTree tree = frame.m_wcProjectTree;
+		onEdt(() -> select(tree, "Alpha"));
+		WCProjectSettings dlg = openDialog(() -> popup(tree, tree.m_popupMenuProjectSettings), WCProjectSettings.class);
+		assertEquals("Alpha", findAll(dlg, JTextField.class).get(0).getText());
+		close(dlg, "OK");
+		assertEquals(a.getPath(), frame.m_wcDoc.getProjectFileName());
+		assertEquals("Alpha", frame.m_wcDoc.m_wcProjectData.getProjectTitle());
+		assertEquals(home.resolve("Alpha").toString(), frame.m_wcDoc.m_wcProjectData.m_strProjectDir);
+		dispose(frame);
 	}
 
 	/**
