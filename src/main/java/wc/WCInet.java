@@ -505,12 +505,6 @@ public class WCInet {
             WCMisc wcMisc = new WCMisc();
             WCUrl wcUrl = new WCUrl();
             
-            if (!bHiddenDownloading) {
-                
-                // Set downloading info
-                showFileInfo(DOWNLOAD_OPENING, destFilePath, sourceUrl, threadNo, wcDoc);
-            }
-            
             // needToDownload fills m_lFileSize and m_FileTime from the server headers. Later size
             // checks, progress percentages and the local timestamp depend on these values.
             m_nFileStatus = needToDownload(sourceUrl, destFilePath, threadNo, wcDoc, nMaxSize, wcMisc.m_pBool, pIsText, pIsDir, bHiddenDownloading);
@@ -688,8 +682,8 @@ public class WCInet {
         // The protocol type has to be known before connect(), which branches on it.
         m_nProtocolType = new WCUrl().findProtocol(sourceUrl);       
         
-        // The thread's row shows this file while it connects, so a failed connection is reported
-        // on its own row
+        // Set downloading info: the thread's row shows this file while it connects, so a failed
+        // connection is reported on its own row
         showFileInfo(DOWNLOAD_OPENING, destFilePath, sourceUrl, threadNo, wcDoc);
         
         if (!connect(sourceUrl, wcDoc.m_wcProjectData, optionsData, pbCancel, pstrFinalUrl, wcDoc)) {
