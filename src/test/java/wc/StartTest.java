@@ -51,23 +51,29 @@ public class StartTest {
 		WCFrame frame = start(Files.createTempDirectory("wcedit"));
 		stopTimers(frame, "m_SecTimer");
 		Clipboard clipboard = frame.getToolkit().getSystemClipboard();
+		String strLog = "copied cut";
 		onEdt(() -> {
 			frame.jTabbedPane1Left.setSelectedIndex(WCFrame.TAB_LOGFILE);
-			frame.m_jLogFilePanel.setText("copied cut");
+			frame.m_jLogFilePanel.setText(strLog);
 			frame.m_jLogFilePanel.requestFocusInWindow();
 		});
 		waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == frame.m_jLogFilePanel);
-		for (JMenuItem item : new JMenuItem[] { frame.jMenuEditCopy, frame.jMenuEditCut }) {
+		JMenuItem[] items = { frame.jMenuEditCopy, frame.jMenuEditCut };
+		String[] astrSelected = { "copied", "cut" };
+		for (int i = 0; i < items.length; i++) {
+			JMenuItem item = items[i];
+			String strSelected = astrSelected[i];
+			int nStart = strLog.indexOf(strSelected);
 			onEdt(() -> {
 				clipboard.setContents(new StringSelection(""), null);
-				frame.m_jLogFilePanel.select(item == frame.jMenuEditCopy ? 0 : 7, item == frame.jMenuEditCopy ? 6 : 10);
+				frame.m_jLogFilePanel.select(nStart, nStart + strSelected.length());
 				frame.jMenuEdit.doClick();
 			});
 			onEdt(() -> {
 				item.doClick();
 				MenuSelectionManager.defaultManager().clearSelectedPath();
 			});
-			assertEquals(item.getText().equals("Copy") ? "copied" : "cut", clipboard.getData(DataFlavor.stringFlavor));
+			assertEquals(strSelected, clipboard.getData(DataFlavor.stringFlavor));
 		}
 		onEdt(frame.jMenuEdit::doClick);
 		assertTrue(frame.jMenuEditPaste.isEnabled());
