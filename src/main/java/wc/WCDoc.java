@@ -148,7 +148,7 @@ public class WCDoc {
 		File cDir = new File(strDir);
 		if(cDir.isDirectory())
 			return true;
-		return bCreate && cDir.mkdirs();
+		return bCreate && (cDir.mkdirs() || cDir.isDirectory());
 	}
 	/**
 	 * Writes the project to strFile: the signature, the settings and the contents tree. Saving
