@@ -170,17 +170,17 @@ public class WCDocTree{
 		while(cSearchNode != null){
 			if(cSearchNode.m_cChildNode != null)
 				cNextSearchNode = cSearchNode.m_cChildNode;
-			else if(cSearchNode.m_cNextNode != null)
+			else if(cSearchNode.m_cNextNode != null && cSearchNode != cStartNode)
 				cNextSearchNode = cSearchNode.m_cNextNode;
 			else{
 				//reached end, go back
 
 				cNextSearchNode = cSearchNode;
 				bFoundEnd = false;
-				// Climbing stops when the parent is the start node, so nodes above it are never
+				// Climbing stops at the start node, so nodes beside and above it are never
 				// freed.
 				while((cParent = cNextSearchNode.m_cParentNode) != null){
-					if(cParent == cStartNode)
+					if(cParent == cStartNode || cNextSearchNode == cStartNode)
 						break;
 					while(cNextSearchNode != null){
 						cPrevNode = cNextSearchNode.m_cPrevNode;
@@ -198,6 +198,7 @@ public class WCDocTree{
 					}
 					bFoundEnd = true;
 					// node has been freed, continue search from parent
+					cNextSearchNode.m_cPrevNode = null;
 
 					while(cParent != null){
 						cPrevNode = cParent.m_cPrevNode;
@@ -334,6 +335,7 @@ public class WCDocTree{
 						}
 						bFoundEnd = true;
 						// node has been freed, continue search from parent
+						cNextSearchNode.m_cPrevNode = null;
 
 						while(cParent != null){
 							cPrevNode = cParent.m_cPrevNode;
@@ -371,7 +373,8 @@ public class WCDocTree{
 
 				if(cStartNode.m_cChildNode != null){
 					// The children are appended after the last child that getLastChildNode returns
-					// for the start node's parent, and each child is given that parent.
+					// for the start node's parent, or become its children when it has none left,
+					// and each child is given that parent.
 					WCDocNode cFirstChild = cStartNode.m_cChildNode;
 
 					//move children in horizontal position
@@ -381,6 +384,8 @@ public class WCDocTree{
 							cLastChild.m_cNextNode  = cFirstChild;
 							cFirstChild.m_cPrevNode = cLastChild;
 						}
+						else
+							cStartNode.m_cParentNode.m_cChildNode = cFirstChild;
 					}
 
 					//move children in vertical position
@@ -1533,13 +1538,14 @@ public class WCDocTree{
 
 			while(cTmpNode != null && cDoc.isPrinting() == true){
 
-				// Only status-2 type 1 files that are not CSS are appended. Any exception stops
-				// the run and returns false.
+				// Only status-2 type 1 files that are not CSS are appended. A page that fails to
+				// be appended makes the run return false, and any exception stops it.
 				if(cTmpNode.getStatus() == 2 && 
 					cTmpNode.m_nFileType == 1    ){
 
-					if(cWCUrl.isCSSFile(cTmpNode.m_strFileName) == false)
-						parseAndAppendFile(cTmpNode, cDoc, nCurrentNode, cAllFiles);
+					if(cWCUrl.isCSSFile(cTmpNode.m_strFileName) == false &&
+						parseAndAppendFile(cTmpNode, cDoc, nCurrentNode, cAllFiles) == false)
+						bResult = false;
 				}
 
 				strMsg = "Preparing Files for Printing...";

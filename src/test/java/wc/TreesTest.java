@@ -185,6 +185,38 @@ class TreesTest {
 		dispose(frame);
 	}
 
+	/**
+	 * The document tree's deletes take only what they are given: deleteNodes a leaf that has a
+	 * next sibling, deleteNode without its children a parent's only child, whose children then
+	 * take its place.
+	 */
+	@Test
+	void deletingOneNodeKeepsTheNodesAroundIt() throws Exception {
+		startWithSample();
+		WCDocTree tree = doc.m_wcDocTree;
+		WCDocNode a = doc.getRootNode().m_cChildNode;
+		WCDocNode page = a.m_cChildNode;
+		WCDocNode gone = page.m_cNextNode;
+		WCDocNode x = page.m_cChildNode;
+		WCDocNode[] y = new WCDocNode[1];
+		onEdt(() -> {
+			doc.addNewNode("http://127.0.0.1:1/a/new.html", "New", a);
+			y[0] = doc.addNewNode("http://127.0.0.1:1/a/deep/y.gif", "y.gif", x);
+		});
+		String strB = a.m_cNextNode.getTitle();
+		int nNodes = tree.getTreeNodesOuant();
+
+		tree.deleteNodes(gone);
+		assertEquals("Sample Site{" + a.getTitle() + "{A page{x.gif{y.gif}}New}" + strB + "}", titles(doc.getRootNode()));
+		assertEquals(nNodes - 1, tree.getTreeNodesOuant());
+
+		assertTrue(tree.deleteNode(x, doc, false, false));
+		assertEquals("Sample Site{" + a.getTitle() + "{A page{y.gif}New}" + strB + "}", titles(doc.getRootNode()));
+		assertSame(page, y[0].m_cParentNode);
+		assertEquals(nNodes - 2, tree.getTreeNodesOuant());
+		dispose(frame);
+	}
+
 	@Test
 	void findSelectsTheMatchesAndSaysWhenThereAreNoMore() throws Exception {
 		startWithSample();
@@ -366,6 +398,18 @@ class TreesTest {
 		String str = dlg.m_tfStatus.getText() + " / " + dlg.m_tfFileSize.getText() + " / " + dlg.m_tfLevel.getText();
 		close(dlg, "Close");
 		return str;
+	}
+
+	/** "title", followed by "{children}" when the node has any. */
+	static String titles(WCDocNode node) {
+		StringBuilder sb = new StringBuilder(node.getTitle());
+		if (node.m_cChildNode != null) {
+			sb.append('{');
+			for (WCDocNode child = node.m_cChildNode; child != null; child = child.m_cNextNode)
+				sb.append(titles(child));
+			sb.append('}');
+		}
+		return sb.toString();
 	}
 
 	/**
