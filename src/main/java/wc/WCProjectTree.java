@@ -671,7 +671,7 @@ public class WCProjectTree extends JTree
 
 	public boolean loadData()
 	{
-		RandomAccessFile file;		
+		RandomAccessFile file = null;		
 		String           strProjectsLine;
 		String           strWord;
 		WCMisc           currPos;
@@ -763,6 +763,14 @@ public class WCProjectTree extends JTree
 		catch( Exception e )
 		{
 			bError = true;
+			try
+			{
+				if( file != null )
+					file.close();
+			}
+			catch( Exception e1 )
+			{
+			}
 		}
 
 		return !bError;

@@ -1464,7 +1464,8 @@ public class WCTree extends JTree
 		   cNewNode = m_wcDoc.addNewNode(strURL,dlg.m_strTitle,cNode);
 
 		   // updates tree
-		   cNewNode.m_treeNode = addNode(cNewNode.m_strTitle,cNewNode,cNode.m_treeNode);
+		   if (cNewNode != null)
+		   	cNewNode.m_treeNode = addNode(cNewNode.m_strTitle,cNewNode,cNode.m_treeNode);
 
 		   }
 		  }
@@ -1610,6 +1611,8 @@ public class WCTree extends JTree
         	for (int iDex=0; iDex < vList.size(); iDex++)
         	{
 	             DefaultMutableTreeNode nodeSel = (DefaultMutableTreeNode)vList.get(iDex);
+	             // the root is never deleted, as with a lone root
+	             if (nodeSel.getParent() == null) continue;
 
 			   if ((nodeSelNext = nodeSel.getNextSibling()) == null)
 				{
