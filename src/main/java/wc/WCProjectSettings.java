@@ -32,6 +32,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
@@ -456,10 +457,18 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 				default:
 					return(false);
 			}
-			// If the page holds text that does not parse, updateData throws NumberFormatException
-			// out of here. The switch is then abandoned and m_nCurPageIndex is unchanged, but the
+			// If the page holds text that does not parse, updateData throws NumberFormatException.
+			// The user is told, the switch is abandoned and m_nCurPageIndex is unchanged, but the
 			// fields saved before the bad one are already in m_wcProjectData.
-			curPage.updateData(true);
+			try
+			{
+				curPage.updateData(true);
+			}
+			catch (NumberFormatException ex)
+			{
+				JOptionPane.showMessageDialog(this, "Please enter a valid number.", "WebCopier", JOptionPane.WARNING_MESSAGE);
+				return(false);
+			}
 		}
 		switch(nIndex)
 		{
@@ -528,7 +537,15 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 
 	private void buttonOK_actionPerformed(ActionEvent e)
 	{
-		finishedOK();
+		try
+		{
+			finishedOK();
+		}
+		catch (NumberFormatException ex)
+		{
+			JOptionPane.showMessageDialog(this, "Please enter a valid number.", "WebCopier", JOptionPane.WARNING_MESSAGE);
+			return;
+		}
 		dispose();
 	}
 
@@ -543,8 +560,8 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 
 	/**
 	 * Only the visible page is saved here; the others were written to m_wcProjectData when they
-	 * were left. A NumberFormatException from updateData escapes before m_bFinishedOK is set and
-	 * before dispose is called, so the dialog stays open.
+	 * were left. A NumberFormatException from updateData escapes before m_bFinishedOK is set, and
+	 * OK then tells the user and leaves the dialog open.
 	 */
 	protected void finishedOK(){
 		AbstractPagePanel updatePage = null;
@@ -2479,6 +2496,9 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 				// This is set only after the two calls above, because both compare against the old
 				// index to decide whether to reload.
 				m_nCurExtIndex = 0;
+				// A type chosen on an earlier visit is no longer the one shown, so no row stays
+				// highlighted, as on the first visit.
+				m_jFileTypeTable.clearSelection();
 			}
 			else
 			{

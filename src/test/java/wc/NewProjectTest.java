@@ -206,6 +206,51 @@ class NewProjectTest {
 	}
 
 	/**
+	 * A file type chosen on the Advanced page, the page left and visited again: choosing the type
+	 * again shows its extensions, and an extension switched off there is that type's.
+	 */
+	@Test
+	void projectSettingsFileTypeChosenAgainAfterAnotherPage() throws Exception {
+		WCDoc doc = newProject("Types", "http://127.0.0.1:1/");
+		WCProjectSettings dlg = projectSettings();
+		press(dlg, "Advanced");
+		JTable types = findAll(dlg, JTable.class).get(0);
+		JTable exts = findAll(dlg, JTable.class).get(1);
+		onEdt(() -> types.changeSelection(2, 2, false, false));	// Audio
+		press(dlg, "General");
+		press(dlg, "Advanced");
+		onEdt(() -> types.changeSelection(2, 2, false, false));
+		String strFirstAudio = ((WCProject.WCFileExt) doc.m_wcProjectData.m_vAudioExt.get(0)).m_strExt;
+		assertEquals(strFirstAudio, exts.getValueAt(0, 1));
+		onEdt(() -> exts.setValueAt(Boolean.FALSE, 0, 0));
+		close(dlg, "OK");
+		assertFalse(doc.m_wcProjectData.findFileExt(strFirstAudio).m_bEnabled);
+		assertTrue(doc.m_wcProjectData.findFileExt("htm").m_bEnabled);
+	}
+
+	/**
+	 * Text that is no number in a numeric field: leaving the page and OK each say so, and the
+	 * dialog stays on that page; once the number is right, OK applies it.
+	 */
+	@Test
+	void projectSettingsRefuseTextThatIsNoNumber() throws Exception {
+		WCDoc doc = newProject("Numbers", "http://127.0.0.1:1/");
+		WCProjectSettings dlg = projectSettings();
+		press(dlg, "Download");
+		JTextField threads = findAll(dlg, JTextField.class).get(0);
+		onEdt(() -> threads.setText("four"));
+		click(button(dlg, "General"));
+		answer("number", "OK");
+		assertEquals(1, dlg.m_nCurPageIndex, "still on Download");
+		click(button(dlg, "OK"));
+		answer("number", "OK");
+		assertTrue(dlg.isShowing());
+		onEdt(() -> threads.setText("6"));
+		close(dlg, "OK");
+		assertEquals(6, doc.m_wcProjectData.getThreadQuant());
+	}
+
+	/**
 	 * Add URL Filter on a selected node: the dialog shows the node's URL in parts, OK adds the
 	 * filter, it takes effect, and Project Settings lists it.
 	 */
