@@ -401,13 +401,15 @@ public class WCDialogs {
 			constraintsComponents.weightx = rw[0];
 			constraintsComponents.gridx = col++;
 			constraintsComponents.gridy = row;
-			// The span of 2 and the insets set below stay on constraintsComponents. The protocol,
-			// server, directory and file rows are laid out with them too.
+			// The span of 2 is for the separator alone; the insets set below stay on
+			// constraintsComponents, so the protocol, server, directory and file rows are laid
+			// out with them too.
 			constraintsComponents.gridwidth = grid_width;
 			// set custom insets
 			constraintsComponents.insets = new Insets(10, 0, 5, 0);
 			layoutComponents.setConstraints(labelSeparator, constraintsComponents);
 			panelComponents.add(labelSeparator);
+			constraintsComponents.gridwidth = 1;
 
 			// create components for protocol
 			row = 2;
@@ -1828,6 +1830,7 @@ public class WCDialogs {
 			buttonCancel.setText("Cancel");
 			buttonCancel.addActionListener(new ActionListener() {
 	      				public void actionPerformed(ActionEvent e) {
+	       					m_Timer.stop();
 	       					dispose();
 	      				}
 	     	});
@@ -1872,7 +1875,10 @@ public class WCDialogs {
 		{
 			if (!saveAndValidate)
 			{				
-				// Resets the countdown; the label then shows the full m_nMax - m_nMin seconds.
+				// Resets the countdown within the range the caller has set; the label then shows
+				// the full m_nMax - m_nMin seconds.
+				m_progressBar.setMinimum(m_nMin);
+				m_progressBar.setMaximum(m_nMax);
 				m_progressBar.setValue(m_nMin);
 
 				// init title
@@ -1900,6 +1906,17 @@ public class WCDialogs {
 				strResult = m_strTextPattern.substring(0, nIndex) + Integer.toString(nValue) + m_strTextPattern.substring(nIndex + SECONDS_PATTERN.length());
 			}
 			return strResult;
+		}
+		//------------------------------------------------------------------------
+		protected void processWindowEvent(WindowEvent e)
+		{
+			// The close box stops the countdown as Cancel does, so it can't confirm the dialog
+			// later.
+			if (e.getID() == WindowEvent.WINDOW_CLOSING)
+			{
+				m_Timer.stop();
+			}
+			super.processWindowEvent(e);
 		}
 		//------------------------------------------------------------------------
 		public void actionPerformed(ActionEvent e) 

@@ -175,6 +175,27 @@ class HelpOptionsTest {
 		assertEquals(Frame.ICONIFIED, s_frame.getState());
 	}
 
+	/**
+	 * The countdown dialog given a longer countdown than its default before it is shown counts
+	 * down to its end and then confirms, as "Start now" would.
+	 */
+	@Test
+	@Order(7)
+	void countdownRunsToTheEndItsCallerSets() throws Exception {
+		WCDialogs.WCProgressTDlg[] dlg = new WCDialogs.WCProgressTDlg[1];
+		onEdt(() -> {
+			dlg[0] = new WCDialogs.WCProgressTDlg(s_frame);
+			dlg[0].m_strTextPattern = "Starting in @@ s";
+			dlg[0].m_nMax = 6;
+			dlg[0].m_nStep = 3;
+			dlg[0].updateData(false);
+		});
+		assertTrue(labels(dlg[0]).contains("Starting in 6 s"));
+		later(dlg[0]::showDialog);
+		assertTrue(waitUntil(() -> dlg[0].getFinishedOK(), 10000), "the countdown ended");
+		waitFor(() -> !dlg[0].isShowing());
+	}
+
 	// ---------------------------------------------------------------------------------------
 
 	/** A new start of the program in this JVM; its licence notice is not wanted here. */
