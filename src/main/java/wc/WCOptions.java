@@ -201,10 +201,11 @@ public class WCOptions {
 		boolean rc = true;
 		int ixx;
 		int i;
+		RandomAccessFile raf = null;
 		
 		try {
 			File file = new File(m_strOptionsDirName, m_strOptionsFileName);
-			RandomAccessFile raf = new RandomAccessFile(file, "r");
+			raf = new RandomAccessFile(file, "r");
 			// main:
 			m_nFrameLeft = raf.readInt();
 			m_nFrameTop = raf.readInt();
@@ -299,6 +300,10 @@ public class WCOptions {
 			rc = false;
 		} catch (IOException e1) {
 			rc = false;
+		} finally {
+			// A read that failed skipped the close above; a second close does nothing.
+			if(raf != null)
+				try { raf.close(); } catch(IOException e1) {}
 		}
 		return rc;
 	}
@@ -312,11 +317,12 @@ public class WCOptions {
 	public boolean saveData() {
 		boolean rc = true;
 		int i;
+		RandomAccessFile raf = null;
 		
 		try {
 			File file = new File(m_strOptionsDirName, m_strOptionsFileName);
 			file.getParentFile().mkdirs();
-			RandomAccessFile raf = new RandomAccessFile(file, "rw");
+			raf = new RandomAccessFile(file, "rw");
 
 			// main:
 			raf.writeInt(m_nFrameLeft);
@@ -394,6 +400,10 @@ public class WCOptions {
 			rc = false;
 		} catch (IOException e1) {
 			rc = false;
+		} finally {
+			// A write that failed skipped the close above; a second close does nothing.
+			if(raf != null)
+				try { raf.close(); } catch(IOException e1) {}
 		}
 		return rc;
 	}

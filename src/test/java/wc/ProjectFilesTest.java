@@ -140,6 +140,40 @@ class ProjectFilesTest {
 		dispose(frame);
 	}
 
+	/**
+	 * Open Recent with four projects: the one chosen from the middle of the list comes first, and
+	 * every other project stays listed once, in its order.
+	 */
+	@Test
+	void openRecentKeepsTheOtherProjectsInOrder() throws Exception {
+		Path home = Files.createTempDirectory("wcprj");
+		WCFrame frame = start(home);
+		WCDoc doc = frame.m_wcDoc;
+		makeProject(frame, home);
+		String[] astrFiles = new String[4];
+		for (int i = 0; i < astrFiles.length; i++) {
+			astrFiles[i] = home.resolve("site" + i + ".wcj").toString();
+			assertTrue(doc.saveProject(astrFiles[i]));
+		}
+		for (String strFile : astrFiles) {
+			onEdt(() -> frame.fileOpen(strFile));
+			doc.waitForLoading();
+		}
+		assertEquals(astrFiles[3], frame.m_wcOptions.getMRUlink(0));
+
+		onEdt(() -> {
+			openFileMenu(frame);
+			frame.jMenuRecent.getItem(1).doClick();	// site2
+		});
+		doc.waitForLoading();
+		assertEquals(astrFiles[2], doc.getProjectFileName());
+		String[] astrRecent = new String[frame.m_wcOptions.getMRUquant()];
+		for (int i = 0; i < astrRecent.length; i++)
+			astrRecent[i] = frame.m_wcOptions.getMRUlink(i);
+		assertArrayEquals(new String[] { astrFiles[2], astrFiles[3], astrFiles[1], astrFiles[0] }, astrRecent);
+		dispose(frame);
+	}
+
 	//=================================================================
 	// helpers (TreesTest uses them too)
 
