@@ -2216,11 +2216,12 @@ public class WCFrame extends JFrame implements ActionListener
     fileSave( false );
 
         // Add current file name and the name of the project to the
-        // Projects Tree
-        m_wcProjectTree.addProject(
-            m_wcDoc.m_wcProjectData.getProjectTitle(),
-            m_wcDoc.getProjectFileName()
-            );  
+        // Projects Tree (a cancelled save leaves the project without a file to list)
+        if( m_wcDoc.getProjectFileName().length() > 0 )
+            m_wcProjectTree.addProject(
+                m_wcDoc.m_wcProjectData.getProjectTitle(),
+                m_wcDoc.getProjectFileName()
+                );  
 
     // Update Window Title
     setProgarmTitle();
@@ -3078,6 +3079,7 @@ public class WCFrame extends JFrame implements ActionListener
             fd.setVisible( true );
             String strDir = fd.getDirectory();
             String strFile2 = fd.getFile();
+            fd.dispose();
             if( strDir == null || strFile2 == null )
                 return "";
             // The full path is built by concatenation, which relies on getDirectory ending with a
@@ -3089,11 +3091,10 @@ public class WCFrame extends JFrame implements ActionListener
         // If select for save and not type extension, add ".wcj"
         if( bOpen == false )
             {
-            // The dot is searched in the whole path, so a dot in any folder name also suppresses
-            // the extension. "C:\sites\demo" becomes "C:\sites\demo.wcj", but "/home/u.x/demo"
-            // stays unchanged.
-            int nDotPos = strFullFileName.lastIndexOf('.');
-            // The ".wcj" extension is added only for save and only when no dot at all is found.
+            // The dot is searched in the file's own name, so a dot in a folder name does not
+            // count. "C:\sites\demo" becomes "C:\sites\demo.wcj", and so does "/home/u.x/demo".
+            int nDotPos = new File( strFullFileName ).getName().lastIndexOf('.');
+            // The ".wcj" extension is added only for save and only when the name has no dot.
             if( nDotPos == -1 )
                 strFullFileName = strFullFileName += ".wcj";
             
@@ -3894,8 +3895,8 @@ public class WCFrame extends JFrame implements ActionListener
             return null;
 
     // The tests below look only at the focus owner's own class and its direct superclass, not at
-    // the container hierarchy. isInstance asks whether the panel object is an instance of that
-    // class. It does not ask whether the focus owner sits inside the panel.
+    // the container hierarchy. isInstance asks whether the focus owner is an instance of the
+    // panel's class. It does not ask whether the focus owner sits inside the panel.
     Class cl = comp.getClass();
 
     // Check if class is not null
@@ -3904,13 +3905,13 @@ public class WCFrame extends JFrame implements ActionListener
 
     // Check if component belongs to the Browser Control's hierarchy
     if( m_wcBrowserPanel != null
-        && cl.isInstance( m_wcBrowserPanel ) == true
+        && m_wcBrowserPanel.getClass().isInstance( comp ) == true
         )
             return null;
 
     // Check if component belongs to the Log File Control's hierarchy
     if( m_jLogFilePanel != null
-        && cl.isInstance( m_jLogFilePanel ) == true
+        && m_jLogFilePanel.getClass().isInstance( comp ) == true
         )
         {
         jTextComp = m_jLogFilePanel;

@@ -109,6 +109,7 @@ public class WCProjectWizard extends WCWizard
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 	
