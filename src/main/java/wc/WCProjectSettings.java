@@ -466,7 +466,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 			}
 			catch (NumberFormatException ex)
 			{
-				JOptionPane.showMessageDialog(this, "Please enter a valid number.", "WebCopier", JOptionPane.WARNING_MESSAGE);
+				JOptionPane.showMessageDialog(this, "Please enter a valid number.", WCClass.PROGRAM_TITLE, JOptionPane.WARNING_MESSAGE);
 				return(false);
 			}
 		}
@@ -543,7 +543,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 		}
 		catch (NumberFormatException ex)
 		{
-			JOptionPane.showMessageDialog(this, "Please enter a valid number.", "WebCopier", JOptionPane.WARNING_MESSAGE);
+			JOptionPane.showMessageDialog(this, "Please enter a valid number.", WCClass.PROGRAM_TITLE, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		dispose();
