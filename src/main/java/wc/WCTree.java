@@ -858,12 +858,12 @@ public class WCTree extends JTree
 				return;
 			}
 
-			boolean bIsDownloaded = ((cNode.getStatus() == 3) && (cNode.getSubStatusCode() == -1));
+			boolean bIsPartial = ((cNode.getStatus() == 3) && (cNode.getSubStatusCode() == -1));
 			dlg.m_strTitle = cNode.getTitle();
 			dlg.m_strURL = cNode.getURL();
 			dlg.m_strFileName = cNode.getFileName();
 			dlg.m_strStatus = cNode.getStatusDescription();
-			dlg.m_strFileSize = m_wcDoc.getFileSizeString(cNode.m_dwFileSize,false,bIsDownloaded);
+			dlg.m_strFileSize = m_wcDoc.getFileSizeString(cNode.m_dwFileSize,false,bIsPartial);
 			dlg.m_strLevel = Integer.toString(cNode.m_nLinkLevel);
 			dlg.m_bInitChange = false;
 			dlg.m_bAllowChange = true;
