@@ -47,20 +47,21 @@ public class WCBase64
         {
             m_byData[0] = pDecodedBucket.m_byData[0];
             m_byData[0] >>= 2;
+            m_byData[0] &= 0x3F;
 
             //part 2
             m_byData[1] = pDecodedBucket.m_byData[0];
             m_byData[1] <<= 4;
-            byte temp = (byte)(pDecodedBucket.m_byData[1] >> 4);
+            byte temp = (byte)((pDecodedBucket.m_byData[1] & 0xFF) >> 4);
             m_byData[1] |= temp;
-            // Masking keeps only six bits, which clears what the left shift and the sign-extended
-            // right shift carried in.
+            // Masking keeps only six bits, which clears what the left shift carried in. The right
+            // shifts take the octets unsigned, so no sign bits are carried in.
             m_byData[1] &= 0x3F;
 
             //part 3
             m_byData[2] = pDecodedBucket.m_byData[1];
             m_byData[2] <<= 2;
-            temp = (byte)(pDecodedBucket.m_byData[2] >> 6);
+            temp = (byte)((pDecodedBucket.m_byData[2] & 0xFF) >> 6);
             m_byData[2] |= temp;
             m_byData[2] &= 0x3F;
 
@@ -196,7 +197,7 @@ public class WCBase64
         //convert values to characters
         for (int i = 0; i < 3; i++)
         {
-             pszData.setCharAt(offset + i, (char) decodedBucket.m_byData[i]);
+             pszData.setCharAt(offset + i, (char) (decodedBucket.m_byData[i] & 0xFF));
 
             if (pszData.charAt(offset + i) != (char) 0x00ff)
                 nCount++;
@@ -280,8 +281,8 @@ public class WCBase64
 
 
     /**
-     * The work buffer is 2 * length chars, left NUL-filled. The trailing unused slots are removed
-     * by truncateBuffer. Empty input returns "".
+     * The work buffer holds four chars for each group of up to three octets. Empty input returns
+     * "".
      */
     public String encode(String pszData)
     {
@@ -291,7 +292,7 @@ public class WCBase64
         StringBuffer pszDataBuffer = new StringBuffer(pszData);
         StringBuffer pszWorkBuffer;
 
-        int nEncodedBufSize = 2 * nDataSize;
+        int nEncodedBufSize = 4 * ((nDataSize + 2) / 3);
         pszWorkBuffer = new StringBuffer(nEncodedBufSize);
         pszWorkBuffer.setLength(nEncodedBufSize);
 
@@ -334,7 +335,8 @@ public class WCBase64
         int nCleanSize = pszEncodedBuffer.length();
 
         StringBuffer pszDecodedBuffer = new StringBuffer(nEncodedBufSize);
-        pszDecodedBuffer = setDecodeBuffer(nEncodedBufSize);
+        // two chars more: an unpadded tail of one or two characters still takes three octets
+        pszDecodedBuffer = setDecodeBuffer(nEncodedBufSize + 2);
 
 
         base64Bucket encodedBucket = new base64Bucket();

@@ -84,9 +84,9 @@ public class WCCheckVersion {
                         clFrame.showMessage(WCClass.MSG_CANNOT_CHECK_NEW_VERSION);
                     }
                 }
-                // Deleted only on the path where the download succeeded.
                 clTempFile.delete();
             } else {
+                clTempFile.delete();
                 if (!bUserAction) {
                     clFrame.showMessage(WCClass.MSG_CANNOT_CHECK_NEW_VERSION);
                 }

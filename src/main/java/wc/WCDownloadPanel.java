@@ -509,6 +509,8 @@ public	class	WCDownloadPanel extends JPanel	implements ActionListener
 		{
 			// Save the current time
 			m_cStartTime = new Date();
+			// the average speed counts this download's bytes only
+			m_lTotalBytes = 0;
 		
 			// Start the timer
 			m_Timer.setInitialDelay(0);
@@ -665,8 +667,9 @@ public	class	WCDownloadPanel extends JPanel	implements ActionListener
 		}
 		else
 		{
-			if (m_nFound != 0)
-				dtRemaining = (long)((new Date().getTime() - m_cStartTime.getTime()) * (1.00 - ((double)(m_nProcessed + m_nFiltered + m_nErrors) / (double)m_nFound)));
+			// the files left take as long as the files done took so far
+			if (m_nFound != 0 && (m_nProcessed + m_nFiltered + m_nErrors) != 0)
+				dtRemaining = (long)((new Date().getTime() - m_cStartTime.getTime()) * ((double)(m_nFound - m_nProcessed - m_nFiltered - m_nErrors) / (double)(m_nProcessed + m_nFiltered + m_nErrors)));
 			else
 				dtRemaining = 1000;
 		}	// end of 	else

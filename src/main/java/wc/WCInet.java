@@ -179,7 +179,10 @@ public class WCInet {
                                         m_httpsConnection.disconnect();
                                     }
                                     
-                                    openConnection(strUrl, projectData, optionsData, wcDoc);
+                                    if (!openConnection(strUrl, projectData, optionsData, wcDoc)) {
+                                        res = 0;
+                                        break;
+                                    }
                                                                         
                                     // Counts followed redirects. Once it reaches
                                     // MAX_REDIRECT_COUNT, the next 301/302 is logged as an error.
@@ -211,10 +214,21 @@ public class WCInet {
                             
                             if (bResend) {
                                 
+                                // A connection that has sent its request takes no new headers,
+                                // so the request goes again on a new one; the continue then runs
+                                // connect() and reads a fresh response code.
+                                if (m_httpConnection != null) {
+                                    m_httpConnection.disconnect();
+                                } else {
+                                    m_httpsConnection.disconnect();
+                                }
+                                
+                                if (!openConnection(strUrl, projectData, optionsData, wcDoc)) {
+                                    res = 0;
+                                    break;
+                                }
+                                
                                 if (m_nHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                                    // setUserPassword/setProxyPassword reconnect themselves while
-                                    // m_bConnected is true, and the continue then runs connect()
-                                    // and reads a fresh response code.
                                     setUserPassword(projectData.getUserID(), projectData.getPassword());
                                 } else {
                                     setProxyPassword(optionsData.getProxyUserID(), optionsData.getProxyPassword());
@@ -312,6 +326,11 @@ public class WCInet {
             
             m_bConnected = false;
             
+            // No connection of an earlier transfer is left to be taken for this one
+            m_httpConnection = null;
+            m_httpsConnection = null;
+            m_ftpConnection = null;
+            
             // Local files need no connection object. performDownload copies them directly.
             if (m_nProtocolType == 8) {
                 return true;
@@ -398,10 +417,15 @@ public class WCInet {
                     
                 } else if (nRequestType == WC_REQUEST_POST) {
                     
+                    // The post data goes in the request body, sent with the request.
                     if (m_httpConnection != null) {
                         m_httpConnection.setRequestMethod("POST");
+                        m_httpConnection.setDoOutput(true);
+                        m_httpConnection.getOutputStream().write(wcMisc.m_pString.m_strData.getBytes());
                     } else {
                         m_httpsConnection.setRequestMethod("POST");
+                        m_httpsConnection.setDoOutput(true);
+                        m_httpsConnection.getOutputStream().write(wcMisc.m_pString.m_strData.getBytes());
                     }
                 }
                 
@@ -454,8 +478,8 @@ public class WCInet {
     }
     
     /**
-     * Only HTTP and HTTPS connections are closed. For FTP and local files only the flag is
-     * cleared.
+     * HTTP and HTTPS connections are closed, and an FTP connection by closing its input stream,
+     * which ends its session. For local files only the flag is cleared.
      */
     public void disconnect()
     {
@@ -465,6 +489,15 @@ public class WCInet {
         
         if (m_nProtocolType == 2 && m_httpsConnection != null) {
             m_httpsConnection.disconnect();
+        }
+        
+        if (m_nProtocolType == 4 && m_ftpConnection != null) {
+            // the stream getFileData opened; a stream that could not be opened has ended the
+            // session already, and asking for it again throws
+            try {
+                m_ftpConnection.getInputStream().close();
+            } catch (Exception e) {
+            }
         }
         
         m_bConnected = false;
@@ -499,6 +532,7 @@ public class WCInet {
         boolean bCancel = false;
         
         long nDownloadedBytesAll = 0;
+        DataOutputStream dos = null;
         
         try { 
 
@@ -543,7 +577,7 @@ public class WCInet {
                 
                 // Opening in append mode keeps the bytes already on disk when resuming. Otherwise
                 // the file is truncated.
-                DataOutputStream dos = new DataOutputStream(new FileOutputStream(destFilePath, pbResume.m_bData));
+                dos = new DataOutputStream(new FileOutputStream(destFilePath, pbResume.m_bData));
                 
                 if (pbResume.m_bData) {
                     nDownloadedBytesAll = dos.size();
@@ -656,6 +690,13 @@ public class WCInet {
             
             bResult = false;
             
+            // a transfer broken off keeps no handle on its file
+            if (dos != null) {
+                try {
+                    dos.close();
+                } catch (IOException ex) {
+                }
+            }
         }
         
         return bResult;
@@ -750,8 +791,10 @@ public class WCInet {
         String value = null;
         if (m_httpConnection != null) {
             value = m_httpConnection.getContentType();
-        } else {
+        } else if (m_httpsConnection != null) {
             value = m_httpsConnection.getContentType();
+        } else if (m_ftpConnection != null) {
+            value = m_ftpConnection.getContentType();
         }
         
         WCMisc wcMisc = new WCMisc();
@@ -935,8 +978,8 @@ public class WCInet {
             return;
         }
         
-        // Example: a 2048-byte local file gives "bytes=2048-" followed by a carriage return.
-        String strRange = "bytes="+ Long.toString(nExistingFileSize) + "-\r";
+        // Example: a 2048-byte local file gives "bytes=2048-".
+        String strRange = "bytes="+ Long.toString(nExistingFileSize) + "-";
         
         boolean bConnected = m_bConnected;
             
@@ -949,9 +992,9 @@ public class WCInet {
         }
 
         if (m_httpConnection != null) {
-            m_httpConnection.setRequestProperty("Content-Range", strRange);
+            m_httpConnection.setRequestProperty("Range", strRange);
         } else {
-            m_httpsConnection.setRequestProperty("Content-Range", strRange);
+            m_httpsConnection.setRequestProperty("Range", strRange);
         }
 
         if (bConnected) {
@@ -1226,8 +1269,8 @@ public class WCInet {
                 }
                 
                 if (pbIsText != null) {
-                    // Any content type that contains "text/" counts as text.
-                    pbIsText.m_bData = (value.indexOf("text/") != -1 ? true : false);
+                    // Any content type that contains "text/" counts as text; a reply may have none.
+                    pbIsText.m_bData = (value != null && value.indexOf("text/") != -1 ? true : false);
                 }
                 
                 if (pIsDir != null) {
@@ -1268,8 +1311,7 @@ public class WCInet {
             }
             
         } catch (Exception e) {
-            // Any failure, including a missing content type, returns false. m_lFileSize may then
-            // remain 0.
+            // Any failure returns false. m_lFileSize may then remain 0.
             return false;
         }
 
@@ -1401,7 +1443,11 @@ public class WCInet {
         String strSubType;
         
         // Example: "text/html; charset=UTF-8" gives type "text" and subtype "html". A type without
-        // '/' gets an empty subtype.
+        // '/' gets an empty subtype, and a reply without a content type an empty type.
+        if (strType == null) {
+            strType = "";
+        }
+        
         int nPos = strType.indexOf('/');
         
         if (nPos != -1) {

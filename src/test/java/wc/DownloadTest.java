@@ -10,13 +10,22 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelListener;
@@ -24,6 +33,8 @@ import javax.swing.table.TableModel;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.FtpStatistics;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.junit.jupiter.api.AfterAll;
@@ -32,6 +43,8 @@ import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
  * Start, Pause, Resume and Stop of a project's download from the toolbar of a program started as
@@ -50,6 +63,15 @@ class DownloadTest {
 	static final Map<String, AtomicInteger> s_hits = new ConcurrentHashMap<>();
 	/** Size of /slow/big.bin, sent in 8 KB blocks 50 ms apart. */
 	static final int BIG_SIZE = 48 * 8192;
+	/** The site's user and password that /auth/ asks for; a letter above 0x7F in each place of a group. */
+	static final String AUTH = "Ana\u00efs:\u00e9\u00e7\u00fc";
+	/** Paths answered with a redirect to their location; paths answered without a content type. */
+	static final Map<String, String> s_moved = new ConcurrentHashMap<>();
+	static final List<String> s_noType = new CopyOnWriteArrayList<>();
+	/** What POST requests sent: the path and the body. */
+	static final Map<String, String> s_posted = new ConcurrentHashMap<>();
+	/** A file under /hang/ other than its index is answered once this opens. */
+	static CountDownLatch s_hang = new CountDownLatch(0);
 
 	@BeforeAll
 	static void startProgram() throws Exception {
@@ -80,7 +102,22 @@ class DownloadTest {
 		if (strPath.endsWith("/"))
 			strPath += "index.html";
 		s_hits.computeIfAbsent(strPath, k -> new AtomicInteger()).incrementAndGet();
+		if (ex.getRequestMethod().equals("POST"))
+			s_posted.put(strPath, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
 		try (OutputStream out = ex.getResponseBody()) {
+			if (strPath.startsWith("/auth/") && !("Basic " + Base64.getEncoder().encodeToString(AUTH.getBytes(StandardCharsets.ISO_8859_1)))
+				.equals(ex.getRequestHeaders().getFirst("Authorization"))) {
+				ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"site\"");
+				ex.sendResponseHeaders(401, -1);
+				return;
+			}
+			if (s_moved.containsKey(strPath)) {
+				ex.getResponseHeaders().set("Location", s_moved.get(strPath));
+				ex.sendResponseHeaders(301, -1);
+				return;
+			}
+			if (strPath.startsWith("/hang/") && !strPath.endsWith("/index.html"))
+				s_hang.await(20, TimeUnit.SECONDS);
 			if (strPath.equals("/slow/big.bin")) {
 				ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
 				ex.sendResponseHeaders(200, BIG_SIZE);
@@ -97,8 +134,9 @@ class DownloadTest {
 				return;
 			}
 			String strExt = strPath.substring(strPath.lastIndexOf('.') + 1);
-			ex.getResponseHeaders().set("Content-Type", Map.of("html", "text/html", "css", "text/css", "gif", "image/gif",
-				"png", "image/png", "zip", "application/zip").getOrDefault(strExt, "text/html"));
+			if (!s_noType.contains(strPath))
+				ex.getResponseHeaders().set("Content-Type", Map.of("html", "text/html", "css", "text/css", "gif", "image/gif",
+					"png", "image/png", "zip", "application/zip").getOrDefault(strExt, "text/html"));
 			ex.sendResponseHeaders(200, data.length);
 			out.write(data);
 		} catch (IOException | InterruptedException e) {
@@ -114,6 +152,9 @@ class DownloadTest {
 	static void makeSite() {
 		s_files.clear();
 		s_hits.clear();
+		s_moved.clear();
+		s_noType.clear();
+		s_posted.clear();
 		page("/site/index.html", "<html><head><title>Home Page</title><link rel=stylesheet href=\"style.css\"></head><body>"
 			+ "<img src='img/logo.gif'><a href=\"page2.html#top\">2</a><a href=sub/page3.html>3</a>"
 			+ "<a href=\"missing.html\">x</a><a href=\"http://other.invalid/x.html\">off</a>"
@@ -503,7 +544,8 @@ class DownloadTest {
 	}
 
 	/**
-	 * An ftp start URL: the page and the files it links come from an FTP server.
+	 * An ftp start URL: the page and the files it links come from an FTP server, and every session
+	 * the download opened has ended with it; the file type of an ftp URL is that of its name.
 	 */
 	@Test
 	void ftpStartUrlDownloadsFromAnFtpServer() throws Exception {
@@ -532,8 +574,143 @@ class DownloadTest {
 			assertEquals("GIF89a-ftp", read(dir.resolve("img/p.gif")));
 			assertEquals(2, node(strUrl + "a.html").getStatus());
 			assertEquals(3, node(strUrl + "none.html").getStatus(), "a file the server hasn't got");
+			assertEquals(1, new WCInet().getFileType(strUrl + "a.html", s_doc, s_doc.m_wcOptions, new WCMisc().m_pInt));
+			FtpStatistics cStats = ((DefaultFtpServer) cServer).getServerContext().getFtpStatistics();
+			waitUntil(() -> cStats.getCurrentConnectionNumber() == 0, 5000);
+			assertEquals(0, cStats.getCurrentConnectionNumber(), "sessions left open");
 		} finally {
 			cServer.stop();
+		}
+	}
+
+	/**
+	 * The site's user name and password reach the server in Basic form whatever Latin-1 letters
+	 * they hold, and a password it refuses fails the file; the same Base64 coder encodes a single
+	 * character and decodes octets above 0x7F.
+	 */
+	@Test
+	void credentialsWithAccentedLettersLogIn() throws Exception {
+		makeSite();
+		page("/auth/index.html", "<p>members</p>");
+		Path dir = newProject("http://127.0.0.1:" + s_server.getAddress().getPort() + "/auth/index.html");
+		s_doc.m_wcProjectData.m_strUserID = AUTH.substring(0, AUTH.indexOf(':'));
+		s_doc.m_wcProjectData.m_strPassword = AUTH.substring(AUTH.indexOf(':') + 1);
+		start(0);
+		waitForEnd();
+		assertEquals("<p>members</p>", read(dir.resolve("index.html")), log());
+
+		// a password the server refuses is an error of the file
+		newProject("http://127.0.0.1:" + s_server.getAddress().getPort() + "/auth/index.html");
+		s_doc.m_wcProjectData.m_strUserID = "Ana";
+		s_doc.m_wcProjectData.m_strPassword = "wrong";
+		start(0);
+		waitForEnd();
+		assertEquals(3, s_doc.getRootNode().m_cChildNode.getStatus(), dump());
+		assertEquals(401, s_doc.getRootNode().m_cChildNode.getSubStatusCode());
+		assertEquals("YQ==", new WCBase64().encode("a"));
+		assertEquals(AUTH, new WCBase64().decode(Base64.getEncoder().encodeToString(AUTH.getBytes(StandardCharsets.ISO_8859_1))));
+	}
+
+	/**
+	 * A second download shows its own average speed, not one with the bytes of the download
+	 * before, and with one file of two done, as much time left as has passed.
+	 */
+	@Test
+	void secondDownloadShowsItsOwnSpeedAndTimeLeft() throws Exception {
+		startSlowDownload();
+		waitForEnd();
+		page("/hang/index.html", "<a href=\"x.bin\">x</a>");
+		page("/hang/x.bin", "x");
+		s_hang = new CountDownLatch(1);
+		newProject("http://127.0.0.1:" + s_server.getAddress().getPort() + "/hang/index.html");
+		start(0);
+		String[] astrShown = new String[3];
+		try {
+			waitUntil(() -> info("m_tfElapsed").compareTo(" 0:00:03") >= 0, 10000);
+			onEdt(() -> {
+				try {
+					astrShown[0] = info("m_tfElapsed");
+					astrShown[1] = info("m_tfRemaining");
+					astrShown[2] = info("m_tfAvgSpeed");
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+		} finally {
+			s_hang.countDown();
+		}
+		waitForEnd();
+		assertEquals("0.0 KB/sec", astrShown[2]);
+		int nElapsed = java.time.LocalTime.parse("0" + astrShown[0].trim()).toSecondOfDay();
+		int nLeft = java.time.LocalTime.parse("0" + astrShown[1].trim()).toSecondOfDay();
+		assertTrue(nElapsed >= 3 && nLeft >= nElapsed && nLeft <= nElapsed + 1, String.join("|", astrShown));
+	}
+
+	/**
+	 * A "?wcpost." link is sent as a POST with its data; a file the server sends without a
+	 * content type is downloaded; a redirect to a location no connection can be made for fails
+	 * at once, reported once.
+	 */
+	@Test
+	void postDataUntypedReplyAndRedirectElsewhere() throws Exception {
+		makeSite();
+		page("/site/index.html", "<a href=\"form.html?wcpost.name=Zo&amp;kind=1\">f</a><a href=\"raw.dat\">r</a><a href=\"moved.html\">m</a>");
+		page("/site/form.html", "<p>sent</p>");
+		page("/site/raw.dat", "raw data");
+		s_noType.add("/site/raw.dat");
+		s_moved.put("/site/moved.html", "ftp://127.0.0.1:1/away.html");
+		Path dir = newProject(s_site);
+		start(0);
+		waitForEnd();
+		assertEquals("name=Zo&kind=1", s_posted.get("/site/form.html"), dump());
+		assertEquals("raw data", read(dir.resolve("raw.dat")), log());
+		assertEquals(3, node(s_site + "moved.html").getStatus(), dump());
+		assertEquals(1, log().split("\\(ftp://127.0.0.1:1/away.html\\)", -1).length - 1, log());
+		assertFalse(log().contains("HTTP code 301"), log());
+	}
+
+	/**
+	 * One WCInet downloads a file over http and then one over https: the second file's reply,
+	 * its type and its final URL are the https server's.
+	 */
+	@Test
+	void oneInetTakesHttpThenHttps() throws Exception {
+		makeSite();
+		Path ks = s_home.resolve("https.p12");
+		Files.deleteIfExists(ks);
+		assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+			"-keystore", ks.toString(), "-storepass", "secret", "-alias", "site", "-keyalg", "RSA", "-dname", "CN=127.0.0.1",
+			"-ext", "SAN=ip:127.0.0.1", "-validity", "2").inheritIO().start().waitFor());
+		KeyStore cStore = KeyStore.getInstance(ks.toFile(), "secret".toCharArray());
+		KeyManagerFactory cKeys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		cKeys.init(cStore, "secret".toCharArray());
+		TrustManagerFactory cTrust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		cTrust.init(cStore);
+		SSLContext cContext = SSLContext.getInstance("TLS");
+		cContext.init(cKeys.getKeyManagers(), cTrust.getTrustManagers(), null);
+		HttpsServer cHttps = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cHttps.setHttpsConfigurator(new HttpsConfigurator(cContext));
+		cHttps.createContext("/", DownloadTest::serve);
+		cHttps.start();
+		SSLSocketFactory cDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(cContext.getSocketFactory());
+		try {
+			Path dir = newProject(s_site);
+			WCInet wcInet = new WCInet();
+			assertTrue(wcInet.downloadFile(s_site + "index.html", dir.resolve("index.html").toString(), 0, s_doc, false,
+				new WCMisc().m_pBool, new WCMisc().m_pBool, 0, "", s_doc.m_wcOptions, new WCMisc().m_pString,
+				new WCMisc().m_pInt, new WCMisc().m_pInt, new WCMisc().m_pBool));
+			String strUrl = "https://127.0.0.1:" + cHttps.getAddress().getPort() + "/site/img/bg.png";
+			WCMisc wcFinalUrl = new WCMisc(), wcType = new WCMisc();
+			assertTrue(wcInet.downloadFile(strUrl, dir.resolve("bg.png").toString(), 0, s_doc, false, new WCMisc().m_pBool,
+				new WCMisc().m_pBool, 0, "", s_doc.m_wcOptions, wcFinalUrl.m_pString, wcType.m_pInt, new WCMisc().m_pInt,
+				new WCMisc().m_pBool), log());
+			assertEquals("PNG-background", read(dir.resolve("bg.png")));
+			assertEquals(strUrl, wcFinalUrl.m_pString.m_strData);
+			assertEquals(2, wcType.m_pInt.m_nData, "an image");
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(cDefault);
+			cHttps.stop(0);
 		}
 	}
 }
