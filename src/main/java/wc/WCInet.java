@@ -217,11 +217,7 @@ public class WCInet {
                                 // A connection that has sent its request takes no new headers,
                                 // so the request goes again on a new one; the continue then runs
                                 // connect() and reads a fresh response code.
-                                if (m_httpConnection != null) {
-                                    m_httpConnection.disconnect();
-                                } else {
-                                    m_httpsConnection.disconnect();
-                                }
+                                disconnect();
                                 
                                 if (!openConnection(strUrl, projectData, optionsData, wcDoc)) {
                                     res = 0;
