@@ -169,9 +169,7 @@ public class WCInet {
                                     WCUrl wcUrl = new WCUrl();
                                     // Location may be relative, so it is resolved against the path
                                     // of the URL that returned it.
-                                    String strNewUrl = wcUrl.constructURL(value, wcUrl.extractURLpath(strUrl), strUrl, wcDoc);
-                                
-                                    strUrl = strNewUrl;
+                                    strUrl = wcUrl.constructURL(value, wcUrl.extractURLpath(strUrl), strUrl, wcDoc);
                                     
                                     if (m_httpConnection != null) {
                                         m_httpConnection.disconnect();
@@ -509,8 +507,8 @@ public class WCInet {
     //      pbCancel - reset to false if the thread was canceled during downloading
     //      pbStop - set to true if downloading was stopped by application
     //      nMaxSize - if not 0, used instead of the local file size when comparing files
-    //      pIsText - output buffer. File type determined from the content type
-    //      pIsDir - output buffer. File subtype status
+    //      pFileType - output buffer. File type determined from the content type
+    //      pFileTypeStatus - output buffer. File subtype status
     //      pbResume - append to the existing local file
     //      bHiddenDownloading - don't display downloading info
     // 
@@ -520,7 +518,7 @@ public class WCInet {
     
     public boolean performDownload(String sourceUrl, String destFilePath, int threadNo, WCDoc wcDoc,
         boolean Cancel, WCMisc.WCBool pbCancel, WCMisc.WCBool pbStop, long nMaxSize,
-        String pCurrentUrl, WCMisc.WCInt pIsText, WCMisc.WCInt pIsDir, WCMisc.WCBool pbResume, boolean bHiddenDownloading) 
+        String pCurrentUrl, WCMisc.WCInt pFileType, WCMisc.WCInt pFileTypeStatus, WCMisc.WCBool pbResume, boolean bHiddenDownloading) 
     {
         boolean bResult = true;
         
@@ -537,7 +535,7 @@ public class WCInet {
             
             // needToDownload fills m_lFileSize and m_FileTime from the server headers. Later size
             // checks, progress percentages and the local timestamp depend on these values.
-            m_nFileStatus = needToDownload(sourceUrl, destFilePath, threadNo, wcDoc, nMaxSize, wcMisc.m_pBool, pIsText, pIsDir, bHiddenDownloading);
+            m_nFileStatus = needToDownload(sourceUrl, destFilePath, threadNo, wcDoc, nMaxSize, wcMisc.m_pBool, pFileType, pFileTypeStatus, bHiddenDownloading);
             
             if (m_nFileStatus == WCInet.DOWNLOAD_YES) {
                 
@@ -701,8 +699,8 @@ public class WCInet {
     
     public boolean downloadFile(String sourceUrl, String destFilePath, int threadNo, WCDoc wcDoc,
         boolean Cancel, WCMisc.WCBool pbCancel, WCMisc.WCBool pbStop, long nMaxSize,
-        String pCurrentUrl, WCOptions optionsData, WCMisc.WCString pstrFinalUrl, WCMisc.WCInt pIsText,
-        WCMisc.WCInt pIsDir, WCMisc.WCBool pbResume) 
+        String pCurrentUrl, WCOptions optionsData, WCMisc.WCString pstrFinalUrl, WCMisc.WCInt pFileType,
+        WCMisc.WCInt pFileTypeStatus, WCMisc.WCBool pbResume) 
     {
         
         // update method 2: existing local files are not downloaded again
@@ -728,7 +726,7 @@ public class WCInet {
         }
         
         boolean bResult = performDownload(sourceUrl, destFilePath, threadNo, wcDoc, 
-            Cancel, pbCancel, pbStop, nMaxSize, pCurrentUrl, pIsText, pIsDir, pbResume, false);
+            Cancel, pbCancel, pbStop, nMaxSize, pCurrentUrl, pFileType, pFileTypeStatus, pbResume, false);
 
         // The connection is closed whether or not the download succeeded.
         disconnect();
@@ -1052,7 +1050,7 @@ public class WCInet {
     //      threadNo - program thread which is running this job
     //      wcDoc - WCDoc object
     //      nMaxSize - if not 0, used instead of the local file size when comparing files
-    //      pbIsDir - output buffer. true if the server returned text and the local file is an HTML file
+    //      pbIsHtml - output buffer. true if the server returned text and the local file is an HTML file
     //      pFileType - output buffer. File type determined from the content type
     //      pFileTypeStatus - output buffer. File subtype status
     //      bHiddenDownloading - don't display downloading info
@@ -1063,7 +1061,7 @@ public class WCInet {
     //      DOWNLOAD_SKIP - file is up to date, no need to download it
     
     protected int needToDownload(String sourceUrl, String destFilePath, int threadNo, WCDoc wcDoc,
-        long nMaxSize, WCMisc.WCBool pbIsDir, WCMisc.WCInt pFileType, WCMisc.WCInt pFileTypeStatus, boolean bHiddenDownloading) 
+        long nMaxSize, WCMisc.WCBool pbIsHtml, WCMisc.WCInt pFileType, WCMisc.WCInt pFileTypeStatus, boolean bHiddenDownloading) 
     {
         WCUrl wcUrl = new WCUrl();
         WCMisc wcMisc = new WCMisc();
@@ -1078,20 +1076,20 @@ public class WCInet {
             
             // When server data can't be read, the local type decides. The file is still downloaded
             // only for update method 1, or for an HTML file when the directory structure is 2.
-            pbIsDir.m_bData = (nLocalFileType == 1);
+            pbIsHtml.m_bData = (nLocalFileType == 1);
             
-            if (projectData.getProjectUpdateMethod() != 1 && (!pbIsDir.m_bData || projectData.getDirStructure() != 2)) {
+            if (projectData.getProjectUpdateMethod() != 1 && (!pbIsHtml.m_bData || projectData.getDirStructure() != 2)) {
                 return DOWNLOAD_NO;
             }
             
             return DOWNLOAD_YES;
         }
         
-        pbIsDir.m_bData = (wcMisc.m_pBool.m_bData && nLocalFileType == 1);
+        pbIsHtml.m_bData = (wcMisc.m_pBool.m_bData && nLocalFileType == 1);
         
         // Download type 4, or an HTML file with directory structure 2, is always downloaded,
         // bypassing preview, size limits and the update-method checks.
-        if (wcDoc.getDownloadType() == 4 || (pbIsDir.m_bData && projectData.getDirStructure() == 2)) {
+        if (wcDoc.getDownloadType() == 4 || (pbIsHtml.m_bData && projectData.getDirStructure() == 2)) {
             
             // Display downloading info on the screen
             
@@ -1116,14 +1114,14 @@ public class WCInet {
             if (!projectData.checkFileExtSize(m_lFileSize, sourceUrl, false, wcMisc.m_pBool)) {
                 
                 writeFileTooBig(sourceUrl, m_lFileSize, wcDoc);
-                m_nAddStatus = 4;       // file too big
+                m_nAddStatus = WCDocNode.CODE_TOO_BIG;
                 return DOWNLOAD_NO;
             }
             
             if (!projectData.checkFileExtSize(m_lFileSize, sourceUrl, true, wcMisc.m_pBool)) {
                 
                 writeFileTooSmall(sourceUrl, m_lFileSize, wcDoc);
-                m_nAddStatus = 5;       // file too small
+                m_nAddStatus = WCDocNode.CODE_TOO_SMALL;
                 return DOWNLOAD_NO;
             }
             
@@ -1134,14 +1132,14 @@ public class WCInet {
                 if (!projectData.checkMaxFileSize(m_lFileSize)) {
                     
                     writeFileTooBig(sourceUrl, m_lFileSize, wcDoc);
-                    m_nAddStatus = 4;
+                    m_nAddStatus = WCDocNode.CODE_TOO_BIG;
                     return DOWNLOAD_NO;
                 }
                 
                 if (!projectData.checkMinFileSize(m_lFileSize)) {
                     
                     writeFileTooSmall(sourceUrl, m_lFileSize, wcDoc);
-                    m_nAddStatus = 5;
+                    m_nAddStatus = WCDocNode.CODE_TOO_SMALL;
                     return DOWNLOAD_NO;
                 }
             }
@@ -1224,7 +1222,7 @@ public class WCInet {
     *
     **************************************************************************/
     
-    protected boolean getFileData(String sourceUrl, WCMisc.WCBool pbIsText, WCMisc.WCInt pIsDir, WCMisc.WCString pstrAutomaticDir, WCProject projectData, WCMisc.WCInt pFileTypeStatus)
+    protected boolean getFileData(String sourceUrl, WCMisc.WCBool pbIsText, WCMisc.WCInt pFileType, WCMisc.WCString pstrAutomaticDir, WCProject projectData, WCMisc.WCInt pFileTypeStatus)
     {
         try {
 
@@ -1269,8 +1267,8 @@ public class WCInet {
                     pbIsText.m_bData = (value != null && value.indexOf("text/") != -1 ? true : false);
                 }
                 
-                if (pIsDir != null) {
-                    pIsDir.m_nData = findFileType(value, pstrAutomaticDir, projectData, pFileTypeStatus);
+                if (pFileType != null) {
+                    pFileType.m_nData = findFileType(value, pstrAutomaticDir, projectData, pFileTypeStatus);
                 }            
                 
             } else if (m_nProtocolType == 4) {
@@ -1288,11 +1286,11 @@ public class WCInet {
                     pbIsText.m_bData = (value.indexOf("text/") != -1 ? true : false);
                 }
                 
-                if (pIsDir != null) {
-                    pIsDir.m_nData = findFileType(value, pstrAutomaticDir, projectData, pFileTypeStatus);
+                if (pFileType != null) {
+                    pFileType.m_nData = findFileType(value, pstrAutomaticDir, projectData, pFileTypeStatus);
                     
                     // An FTP text/HTML response with zero length gets subtype status 3.
-                    if (pIsDir.m_nData == 1 && m_lFileSize == 0) {
+                    if (pFileType.m_nData == 1 && m_lFileSize == 0) {
                         pFileTypeStatus.m_nData = 3;
                     }                
                 }
@@ -1647,7 +1645,6 @@ public class WCInet {
         int nPos = sourceUrl.indexOf(WC_POST_IDCHARS);
         if (nPos != -1) {
             
-            String strServerUrl = sourceUrl.substring(0, nPos);
             pstrPostData.m_strData = sourceUrl.substring(nPos + WC_POST_IDCHARS.length());
             
             nResult = WC_REQUEST_POST;
@@ -1657,7 +1654,6 @@ public class WCInet {
             nPos = sourceUrl.indexOf(WC_LOGINPASS_IDCHARS);
             if (nPos != -1) {
             
-                String strServerUrl = sourceUrl.substring(0, nPos);
                 pstrPostData.m_strData = sourceUrl.substring(nPos + WC_LOGINPASS_IDCHARS.length());
             
                 nResult = WC_REQUEST_POST;
