@@ -429,11 +429,11 @@ public	class	WCDownloadPanel extends JPanel	implements ActionListener
 	
 	// Update the download table on the download panel
 	public	boolean	updateDownloadInfoTable(String sName, String sSize, 
-											String sStatus, int nBytesTot, 
-											int nBytesDown)
+											String sStatus, int nRow, 
+											int nMask)
 	{
-		return(m_wcDownloadTable.updateRow(sName, sSize, sStatus, nBytesTot, 
-											nBytesDown));
+		return(m_wcDownloadTable.updateRow(sName, sSize, sStatus, nRow, 
+											nMask));
 	}
 	
 	// Clean all the data in the download table on the download panel
@@ -443,12 +443,12 @@ public	class	WCDownloadPanel extends JPanel	implements ActionListener
 	}
 	
 	// Update the info on the download panel
-	public	boolean	updateDownloadInfo(String sValue, int nValue)
+	public	boolean	updateDownloadInfo(String sValue, int nField)
 	{
 		JTextField	tfTextField = null;
 		
 		// Pick the associated text field from the JFrame
-		switch (nValue)
+		switch (nField)
 		{
 			case	UPDATE_FILESQUANT:
 				tfTextField = m_tfProcessed;
@@ -501,11 +501,11 @@ public	class	WCDownloadPanel extends JPanel	implements ActionListener
 	}	// endof updateDownloadInfo(String, int)
 	
 	// Update the download speed on the download panel
-	public	boolean	updateDownloadSpeed(int nKBytes)
+	public	boolean	updateDownloadSpeed(int nBytes)
 	{
 	
 		// Start a new download
-		if (nKBytes == DOWNLOAD_SPEED_INIT)
+		if (nBytes == DOWNLOAD_SPEED_INIT)
 		{
 			// Save the current time
 			m_cStartTime = new Date();
@@ -527,7 +527,7 @@ public	class	WCDownloadPanel extends JPanel	implements ActionListener
 			setRemainingTime(false);
 		}
 		// Download complete
-		else	if (nKBytes == DOWNLOAD_SPEED_CLEAN)
+		else	if (nBytes == DOWNLOAD_SPEED_CLEAN)
 		{
 			// Stop the timer
 			m_Timer.stop();
@@ -538,8 +538,8 @@ public	class	WCDownloadPanel extends JPanel	implements ActionListener
 		else
 		{
 			// Increment the counter for the speed
-			m_nBytesRead += nKBytes;
-			m_lTotalBytes += nKBytes;
+			m_nBytesRead += nBytes;
+			m_lTotalBytes += nBytes;
 		}
 	
 		return(true);
@@ -630,7 +630,7 @@ public	class	WCDownloadPanel extends JPanel	implements ActionListener
 		if (dtTime == 0)
 			dAvgSpeed = 0.0;
 		else
-			dAvgSpeed = (double)(m_lTotalBytes / dtTime) / 1024;
+			dAvgSpeed = m_lTotalBytes / dtTime / 1024;
 		
 		// Set the vale to be dispalyed properly
 		String	sAvgSpeed = createSpeedString(dAvgSpeed);
