@@ -147,7 +147,6 @@ public class WCDownloadTable extends JTable
 			String strValue = (String) value;
 			if( strValue.length() > 0 )
 			{
-				int nIndex = 0;
 				int nFileType = m_table.findFileType(strValue);
 				// Codes 1, 32 and 128 share the folder icon; unlisted codes, including 0 when no
 				// doc is set, get the link icon.
@@ -299,7 +298,6 @@ public class WCDownloadTable extends JTable
 		WCDownloadTableModel model = (WCDownloadTableModel)getModel();
 		if( model == null ) return strFullFileName;
 
-		WCIconCellRenderer iconRenderer = new WCIconCellRenderer(this);
 		// 10 px are kept free inside the column, and the loop below also reserves the marker's
 		// width.
 		int nMaxWidth = getColumn(model.m_strColumnNames[COLUMN_FILENAME_INDEX]).getWidth() - 10;
