@@ -72,15 +72,14 @@ public class WCDocThread extends Thread {
         m_wcDoc.writeLogFile(0, "");
 
         // start time
-        m_wcDoc.updateDownloadSpeed(-1);
+        m_wcDoc.updateDownloadSpeed(WCDownloadPanel.DOWNLOAD_SPEED_INIT);
         m_wcDoc.updateDownloadStatistics();
 
         for (int i = 0; i < nURLquant; ++i) {
             m_wcDoc.m_nStartURLindex = i;
             try {
                 for (int j = 0; j < nThreadQuant; ++j) {
-                    // action 0: download
-                    m_wcDoc.m_DownldThreads[j] = new WCDownloadThread(m_wcDoc, 0, i, j);
+                    m_wcDoc.m_DownldThreads[j] = new WCDownloadThread(m_wcDoc, ACTION_DOWNLOAD, i, j);
                 }
 
                 for (int j = 0; j < nThreadQuant; j++) {
@@ -103,7 +102,7 @@ public class WCDocThread extends Thread {
             }
         }     //for (...nURLquant...)
         // end time
-        m_wcDoc.updateDownloadSpeed(-2);
+        m_wcDoc.updateDownloadSpeed(WCDownloadPanel.DOWNLOAD_SPEED_CLEAN);
         // 1: completed, 2: terminated, 3: log end
         m_wcDoc.writeLogFile((!m_wcDoc.getStopDownload()) && m_wcDoc.getFinishCode() == 0 ? 1 : 2, "");
         m_wcDoc.writeLogFile(3, "");
@@ -123,8 +122,7 @@ public class WCDocThread extends Thread {
      */
     public void convertLinks() {
         try {
-            // action 1: update links
-            WCDownloadThread clConvertThread = new WCDownloadThread(m_wcDoc, 1, 0, 0);
+            WCDownloadThread clConvertThread = new WCDownloadThread(m_wcDoc, ACTION_CONVERT_LINKS, 0, 0);
             clConvertThread.start();
             clConvertThread.join();
         } catch (InterruptedException e) {
@@ -134,10 +132,9 @@ public class WCDocThread extends Thread {
 
     public void printWebsite() {
         try {
-            // action 2: print website
-            WCDownloadThread clConvertThread = new WCDownloadThread(m_wcDoc, 2, 0, 0);
-            clConvertThread.start();
-            clConvertThread.join();
+            WCDownloadThread clPrintThread = new WCDownloadThread(m_wcDoc, ACTION_PRINT_WEBSITE, 0, 0);
+            clPrintThread.start();
+            clPrintThread.join();
         } catch (InterruptedException e) {
         }
 
@@ -145,10 +142,9 @@ public class WCDocThread extends Thread {
 
     public void printFolder() {
         try {
-            // action 3: print folder
-            WCDownloadThread clConvertThread = new WCDownloadThread(m_wcDoc, 3, 0, 0);
-            clConvertThread.start();
-            clConvertThread.join();
+            WCDownloadThread clPrintThread = new WCDownloadThread(m_wcDoc, ACTION_PRINT_FOLDER, 0, 0);
+            clPrintThread.start();
+            clPrintThread.join();
         } catch (InterruptedException e) {
         }
 

@@ -23,10 +23,10 @@ public class WCDownloadThread extends Thread
 	{
 		switch( m_nAction )
 		{
-			case 0:		download();			break;
-			case 1:		convertLinks();		break;
-			case 2:		printWebsite();		break;
-			case 3:		printFolder();		break;
+			case WCDocThread.ACTION_DOWNLOAD:		download();			break;
+			case WCDocThread.ACTION_CONVERT_LINKS:		convertLinks();		break;
+			case WCDocThread.ACTION_PRINT_WEBSITE:		printWebsite();		break;
+			case WCDocThread.ACTION_PRINT_FOLDER:		printFolder();		break;
 		}
 	}
 
