@@ -118,7 +118,7 @@ public class WCBase64
     public WCBase64() 
     {
         m_nTableSize = 256;
-        m_chDecodeTable = new char[(int)m_nTableSize];
+        m_chDecodeTable = new char[m_nTableSize];
     }
 
 
@@ -137,13 +137,13 @@ public class WCBase64
             m_chDecodeTable[i] = (char) 0xFFfe; //ignore the character
         for (i = 0; i < 64; i++)
         {
-            m_chDecodeTable[(int)m_strBase64Digits.charAt(i)] = (char)i;
-            m_chDecodeTable[(int)m_strBase64Digits.charAt(i) | (int)0x80] = (char)i;
+            m_chDecodeTable[m_strBase64Digits.charAt(i)] = (char)i;
+            m_chDecodeTable[m_strBase64Digits.charAt(i) | 0x80] = (char)i;
         }
 
         // Cast to byte, the stop marker becomes -1. The 0xFFFFFFFF tests in decode() compare
         // against that value.
-        m_chDecodeTable[(int)'='] = (char)0xFFff; //stop decoding
+        m_chDecodeTable['='] = (char)0xFFff; //stop decoding
         m_chDecodeTable[0xBD] = (char)0xFFff; //stop decoding
         return;
     }
@@ -162,8 +162,8 @@ public class WCBase64
         //convert values to characters
         for (int i = 0; i < 4; i++)
         {
-            pszData.setCharAt((int)(offset + i),
-                    m_strBase64Digits.charAt((int)encodedBucket.m_byData[i]));
+            pszData.setCharAt(offset + i,
+                    m_strBase64Digits.charAt(encodedBucket.m_byData[i]));
         }
         //pad the octet
         switch (pDecodedBucket.m_nSize)
@@ -218,7 +218,7 @@ public class WCBase64
         int nNewLength = 0;
         for (int i = 0; i < nStringLength; i++)
         {
-            if (ValidMimeChar((char) pszData.charAt(i)))
+            if (ValidMimeChar(pszData.charAt(i)))
             {
                 pNewBuffer.setCharAt(nNewLength++, pszData.charAt(i));
             }
@@ -329,14 +329,12 @@ public class WCBase64
         int nEncodedBufPos = 0;
         int nDecodedBufPos = 0;
         int nEncodedBufSize = pszData.length();
-        StringBuffer pszEncodedBuffer = new StringBuffer();
-        pszEncodedBuffer= setEncodeBuffer(pszData);
+        StringBuffer pszEncodedBuffer = setEncodeBuffer(pszData);
         // skipped characters make the cleaned buffer shorter than the input
         int nCleanSize = pszEncodedBuffer.length();
 
-        StringBuffer pszDecodedBuffer = new StringBuffer(nEncodedBufSize);
         // two chars more: an unpadded tail of one or two characters still takes three octets
-        pszDecodedBuffer = setDecodeBuffer(nEncodedBufSize + 2);
+        StringBuffer pszDecodedBuffer = setDecodeBuffer(nEncodedBufSize + 2);
 
 
         base64Bucket encodedBucket = new base64Bucket();
@@ -355,19 +353,19 @@ public class WCBase64
             // load ascii values, put characters in their
             //  equivalent six bit positions in each octet
             //
-            encodedBucket.m_byData[0]=(byte)m_chDecodeTable[(int)pszEncodedBuffer.charAt((int)nEncodedBufPos)];
-            encodedBucket.m_byData[1]=(byte)m_chDecodeTable[(int)pszEncodedBuffer.charAt((int)nEncodedBufPos + 1)];
-            encodedBucket.m_byData[2]=(byte)m_chDecodeTable[(int)pszEncodedBuffer.charAt((int)nEncodedBufPos + 2)];
-            encodedBucket.m_byData[3]=(byte)m_chDecodeTable[(int)pszEncodedBuffer.charAt((int)nEncodedBufPos + 3)];
+            encodedBucket.m_byData[0]=(byte)m_chDecodeTable[pszEncodedBuffer.charAt(nEncodedBufPos)];
+            encodedBucket.m_byData[1]=(byte)m_chDecodeTable[pszEncodedBuffer.charAt(nEncodedBufPos + 1)];
+            encodedBucket.m_byData[2]=(byte)m_chDecodeTable[pszEncodedBuffer.charAt(nEncodedBufPos + 2)];
+            encodedBucket.m_byData[3]=(byte)m_chDecodeTable[pszEncodedBuffer.charAt(nEncodedBufPos + 3)];
 
             encodedBucket.m_nSize = 4;
 
             //pad with zeros if neccessary
-            if ((int)encodedBucket.m_byData[2]==0xff || encodedBucket.m_byData[2]==0xFFFFFFFF)
+            if (encodedBucket.m_byData[2]==0xff || encodedBucket.m_byData[2]==0xFFFFFFFF)
             {
                 encodedBucket.m_byData[2] = 0;
             }
-            if ((int)encodedBucket.m_byData[3]==0xff ||encodedBucket.m_byData[3]==0xFFFFFFFF)
+            if (encodedBucket.m_byData[3]==0xff ||encodedBucket.m_byData[3]==0xFFFFFFFF)
             {
                 encodedBucket.m_byData[3] = 0;
             }
@@ -385,7 +383,7 @@ public class WCBase64
             //put in remaining values into the bucket
             for (int i = nEncodedBufPos; i < nCleanSize; i++)
             {
-                encodedBucket.m_byData[i - nEncodedBufPos]= (byte)m_chDecodeTable[(int)pszEncodedBuffer.charAt(i)];
+                encodedBucket.m_byData[i - nEncodedBufPos]= (byte)m_chDecodeTable[pszEncodedBuffer.charAt(i)];
                 (encodedBucket.m_nSize)++;
                 if (encodedBucket.m_byData[i-nEncodedBufPos]==0xff) encodedBucket.m_byData[i-nEncodedBufPos]=0;
             }
