@@ -19,15 +19,15 @@ public class WCCheckVersion {
         // still fits in an int.
         int nCurDay = (int)((cCurDate.getTime() - clProgOpt.getUpdateTime().getTime()) / nInterval);
         switch (clProgOpt.getUpdatesCheckInterval()) {
-            case 0: //every day
+            case WCOptions.UPDATE_CHECK_DAY: //every day
                 if (nCurDay >= 1)
                     bNeedToCheckVersion = true;
                 break;
-            case 1: //every week
+            case WCOptions.UPDATE_CHECK_WEEK: //every week
                 if (nCurDay >= 7)
                     bNeedToCheckVersion = true;
                 break;
-            case 2: //every month
+            case WCOptions.UPDATE_CHECK_MONTH: //every month
                 if (nCurDay >= 30)
                     bNeedToCheckVersion = true;
                 break;
@@ -46,7 +46,7 @@ public class WCCheckVersion {
             String strVerFile = getVersionFileName();
             String strVerUrl = WCClass.URL_NEWVERRSION + strVerFile;
 
-            java.io.File clTempFile = File.createTempFile("wcversion", ".xml");
+            File clTempFile = File.createTempFile("wcversion", ".xml");
             String strTempFile = clTempFile.getPath();
 
             WCInet clInet = new WCInet();
