@@ -594,12 +594,12 @@ public class WCDoc {
 		int nAllowedType = 0;
 		for(WCDocNode cNode = cRootNode.m_cChildNode;cNode != null;cNode = m_wcDocTree.findNextNode(cNode, cRootNode)){
 			int nStatus = cNode.getStatus();
-			if(nStatus != 0)
+			if(nStatus != WCDocNode.STATUS_NOT_DOWNLOADED)
 				bDownloadedBefore = true;
 			// Continue takes the filtered nodes again too (see prepareForDownload)
-			if(nStatus == 0 || nStatus == 1 || nStatus == 4 || nStatus == 5)
+			if(nStatus == WCDocNode.STATUS_NOT_DOWNLOADED || nStatus == WCDocNode.STATUS_DOWNLOADING || nStatus == WCDocNode.STATUS_OUTDATED || nStatus == WCDocNode.STATUS_FILTERED)
 				nAllowedType |= 2;
-			if(nStatus == 3)
+			if(nStatus == WCDocNode.STATUS_FAILED)
 				nAllowedType |= 8;
 			if(cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)
 				nAllowedType |= 4;
@@ -689,11 +689,11 @@ public class WCDoc {
 
 		synchronized(m_oDownloadLock){
 			if(m_nDownloadType == 1 || m_nDownloadType == 2)
-				m_wcDocTree.changeNodeStatus(cRootNode, 0, 1);
+				m_wcDocTree.changeNodeStatus(cRootNode, WCDocNode.STATUS_NOT_DOWNLOADED, WCDocNode.STATUS_DOWNLOADING);
 			if(m_nDownloadType == 1)
-				m_wcDocTree.changeNodeStatus(cRootNode, 0, 6);
+				m_wcDocTree.changeNodeStatus(cRootNode, WCDocNode.STATUS_NOT_DOWNLOADED, 6);
 			else if(m_nDownloadType == 8)
-				m_wcDocTree.changeNodeSubStatus(cRootNode, 3, WCDocNode.SUBSTATUS_SELECTED);
+				m_wcDocTree.changeNodeSubStatus(cRootNode, WCDocNode.STATUS_FAILED, WCDocNode.SUBSTATUS_SELECTED);
 
 			m_nFoundQuant = 0;
 			m_setFileNames.clear();
@@ -701,8 +701,8 @@ public class WCDoc {
 				boolean bSelected = cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED;
 				switch(m_nDownloadType){
 					case 4:		if(bSelected) ++m_nFoundQuant; break;
-					case 8:		if(bSelected && cNode.getStatus() == 3) ++m_nFoundQuant; break;
-					default:	if(cNode.getStatus() == 0 || cNode.getStatus() == 4) ++m_nFoundQuant; break;
+					case 8:		if(bSelected && cNode.getStatus() == WCDocNode.STATUS_FAILED) ++m_nFoundQuant; break;
+					default:	if(cNode.getStatus() == WCDocNode.STATUS_NOT_DOWNLOADED || cNode.getStatus() == WCDocNode.STATUS_OUTDATED) ++m_nFoundQuant; break;
 				}
 				if(cNode.getFileName().length() > 0)
 					m_setFileNames.add(new File(cNode.getFileName()).getName().toLowerCase());
@@ -863,7 +863,7 @@ public class WCDoc {
 
 		synchronized(m_oDownloadLock){
 			if(bResult == false && (wcStop.m_pBool.m_bData || m_bStopDownload)){
-				cNode.setStatus(0);
+				cNode.setStatus(WCDocNode.STATUS_NOT_DOWNLOADED);
 			}
 			else if(bResult){
 				int nFileType = wcFileType.m_pInt.m_nData;
@@ -882,7 +882,7 @@ public class WCDoc {
 				long lSize = getFileSize(strFile);
 				boolean bReceived = wcInet.getFileStatus() == WCInet.DOWNLOAD_YES;
 				cNode.m_dwFileSize = (int)lSize;
-				cNode.setStatus(2);
+				cNode.setStatus(WCDocNode.STATUS_DOWNLOADED);
 				cNode.setSubStatusCode(WCDocNode.CODE_NONE);
 				cNode.m_nFailures = 0;
 				++m_nProcessedQuant;
@@ -897,23 +897,23 @@ public class WCDoc {
 				else if(m_wcProjectData.m_bMaxDiskSpace && m_lTreeSize >= m_wcProjectData.m_dMaxDiskSpace)
 					setFinishCode(2);
 			}
-			else if(wcInet.getFileStatus() == WCInet.DOWNLOAD_NO && (wcInet.getAddStatus() == 4 || wcInet.getAddStatus() == 5)){
-				cNode.setStatus(5);
+			else if(wcInet.getFileStatus() == WCInet.DOWNLOAD_NO && (wcInet.getAddStatus() == WCDocNode.CODE_TOO_BIG || wcInet.getAddStatus() == WCDocNode.CODE_TOO_SMALL)){
+				cNode.setStatus(WCDocNode.STATUS_FILTERED);
 				cNode.setSubStatusCode(wcInet.getAddStatus());
 				++m_nFilteredQuant;
 			}
 			else if(wcInet.getFileStatus() == WCInet.DOWNLOAD_NO && m_wcProjectData.checkTotalSize(this) == false){
-				cNode.setStatus(0);
+				cNode.setStatus(WCDocNode.STATUS_NOT_DOWNLOADED);
 				setFinishCode(m_wcProjectData.m_bMaxFilesQuant && m_nTreeDownloaded >= m_wcProjectData.m_nMaxFilesQuant ? 1 : 2);
 			}
 			else if(wcInet.getErrorCode() == 0 && ++cNode.m_nFailures <= m_wcProjectData.m_nRetries){
 				// to be taken again: types 4 and 8 take selected nodes, 8 failed ones
-				cNode.setStatus(m_nDownloadType == 8 ? 3 : 0);
+				cNode.setStatus(m_nDownloadType == 8 ? WCDocNode.STATUS_FAILED : WCDocNode.STATUS_NOT_DOWNLOADED);
 				if(m_nDownloadType == 4 || m_nDownloadType == 8)
 					cNode.setSubStatus(WCDocNode.SUBSTATUS_SELECTED);
 			}
 			else{
-				cNode.setStatus(3);
+				cNode.setStatus(WCDocNode.STATUS_FAILED);
 				cNode.setSubStatusCode(wcInet.getErrorCode());
 				++m_nErrorsQuant;
 				// "Delete outdated files": the site has the file no more, so the copy an earlier
@@ -923,7 +923,7 @@ public class WCDoc {
 		}
 		if(bOutdated && deleteFile(strFile))
 			writeLogFile(4, "  Deleted outdated file '" + strFile + "'");
-		updateDownloadInfoTable("", "", bResult ? "Done" : (cNode.getStatus() == 3 ? "Error" : ""), nThreadIndex, 4);
+		updateDownloadInfoTable("", "", bResult ? "Done" : (cNode.getStatus() == WCDocNode.STATUS_FAILED ? "Error" : ""), nThreadIndex, 4);
 		updateTreeLater(cNode);
 
 		if(bParse)
@@ -1148,7 +1148,7 @@ public class WCDoc {
 	 * Marks a node the project's rules leave out (WCDocTree.findNextNodeToLoad) as filtered.
 	 */
 	public void setFilteredNode(WCDocNode cNode) {
-		cNode.setStatus(5);
+		cNode.setStatus(WCDocNode.STATUS_FILTERED);
 		++m_nFilteredQuant;
 		updateTreeLater(cNode);
 	}
@@ -1285,7 +1285,7 @@ public class WCDoc {
 		WCDocNode cRootNode = getRootNode();
 		if(m_nDownloadType == 8 && cRootNode != null){
 			synchronized(m_oDownloadLock){
-				m_wcDocTree.changeNodeSubStatus(cRootNode, 3, WCDocNode.SUBSTATUS_NONE);
+				m_wcDocTree.changeNodeSubStatus(cRootNode, WCDocNode.STATUS_FAILED, WCDocNode.SUBSTATUS_NONE);
 			}
 		}
 		if(cRootNode != null)

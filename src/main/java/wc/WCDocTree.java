@@ -499,8 +499,8 @@ public class WCDocTree{
 				// check file type
 				if(cDoc.getDownloadType() == 4 ||
 					cDoc.getDownloadType() == 8    ){
-					cWCDocNode.setStatus(1);
-					cWCDocNode.setSubStatus(0);
+					cWCDocNode.setStatus(WCDocNode.STATUS_DOWNLOADING);
+					cWCDocNode.setSubStatus(WCDocNode.SUBSTATUS_NONE);
 					return cWCDocNode;
 				}
 				else if(cWCUrl.checkNodeFileURLandType(cWCDocNode, cDoc) == false){
@@ -521,7 +521,7 @@ public class WCDocTree{
 							if(cWCProjectData.goDownOnly() == false && cDoc.getDownloadBranch() == false){
 								// file is within URL level range
 								if(nLevel >= 0 && nLevel <= nMaxLevel){
-									cWCDocNode.m_nStatus = 1;
+									cWCDocNode.m_nStatus = WCDocNode.STATUS_DOWNLOADING;
 									nClosestLevel.m_nData = nLevel;
 									return cWCDocNode;
 								}
@@ -533,7 +533,7 @@ public class WCDocTree{
 								}
 								//special case for lower levels
 								else if(nMaxLevel < 0 && nLevel >= nMaxLevel){
-									cWCDocNode.m_nStatus = 1;
+									cWCDocNode.m_nStatus = WCDocNode.STATUS_DOWNLOADING;
 									nClosestLevel.m_nData = nLevel;
 									return cWCDocNode;
 								}
@@ -551,11 +551,11 @@ public class WCDocTree{
 									// negative level that fails these is filtered rather than
 									// recorded.
 									if((nLevel >= 0 && nLevel <= nMaxLevel) ||
-										cWCDocNode.getSubStatus() == 2 || cWCUrl.downloadFromAnyLocation(cWCDocNode, cDoc)){
-										cWCDocNode.m_nStatus = 1;
+										cWCDocNode.getSubStatus() == WCDocNode.SUBSTATUS_USER_ADDED || cWCUrl.downloadFromAnyLocation(cWCDocNode, cDoc)){
+										cWCDocNode.m_nStatus = WCDocNode.STATUS_DOWNLOADING;
 										nClosestLevel.m_nData = nLevel;
-										if(cWCDocNode.getSubStatus() == 2)
-											cWCDocNode.setSubStatus(0);
+										if(cWCDocNode.getSubStatus() == WCDocNode.SUBSTATUS_USER_ADDED)
+											cWCDocNode.setSubStatus(WCDocNode.SUBSTATUS_NONE);
 										return cWCDocNode;
 									}
 									else if(nLevel >= 0){
@@ -569,10 +569,10 @@ public class WCDocTree{
 								}
 								else if(cDoc.getDownloadBranch() == true && isBranchNode(cWCDocNode, cDoc.getBranchNode()) == true){
 									if(nLevel <= nMaxLevel){
-										cWCDocNode.m_nStatus = 1;
+										cWCDocNode.m_nStatus = WCDocNode.STATUS_DOWNLOADING;
 										nClosestLevel.m_nData = nLevel;
-										if(cWCDocNode.getSubStatus() == 2)
-											cWCDocNode.setSubStatus(0);
+										if(cWCDocNode.getSubStatus() == WCDocNode.SUBSTATUS_USER_ADDED)
+											cWCDocNode.setSubStatus(WCDocNode.SUBSTATUS_NONE);
 										return cWCDocNode;
 									}
 									else{
@@ -591,7 +591,7 @@ public class WCDocTree{
 						case 1:{
 							// The simple method takes the first node that passed the filters, with
 							// no level check. Other method values select nothing.
-							cWCDocNode.m_nStatus = 1;
+							cWCDocNode.m_nStatus = WCDocNode.STATUS_DOWNLOADING;
 							return cWCDocNode;
 						}
 						default:
@@ -755,18 +755,18 @@ public class WCDocTree{
 		// with sub status 1, and any other type needs status 0 or 4.
 		if(cDoc.getDownloadType() == 4 ){
 			nSubStatus = cStartNode.getSubStatus(); 
-			bResult = (nSubStatus == 1);
-			return (nSubStatus == 1);
+			bResult = (nSubStatus == WCDocNode.SUBSTATUS_SELECTED);
+			return (nSubStatus == WCDocNode.SUBSTATUS_SELECTED);
 		}
 		else if(cDoc.getDownloadType() == 8 ){
-			if(nStatus != 3 || 
-				cStartNode.getSubStatus() != 1)
+			if(nStatus != WCDocNode.STATUS_FAILED || 
+				cStartNode.getSubStatus() != WCDocNode.SUBSTATUS_SELECTED)
 				return false;
 			return true;
 		}
 		else
-			if(nStatus != 0 &&
-				nStatus != 4)
+			if(nStatus != WCDocNode.STATUS_NOT_DOWNLOADED &&
+				nStatus != WCDocNode.STATUS_OUTDATED)
 				return false;
 
 		return true;
@@ -816,7 +816,7 @@ public class WCDocTree{
       // A rejection is also stored on the node as sub status code 3, so even callers that only
       // gather statistics change the node.
       if(bResult == false)
-         cStartNode.setSubStatusCode(3);
+         cStartNode.setSubStatusCode(WCDocNode.CODE_LINK_LEVEL);
 
       return bResult;
 	}
@@ -1234,12 +1234,12 @@ public class WCDocTree{
       WCUrl cWCUrl = new WCUrl();
 
 		while(cTmpNode != null){
-			if(cTmpNode.getSubStatus() == 1)
+			if(cTmpNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)
 				nStatusInProgressQuant.m_nData++;
-			else if(cTmpNode.getStatus() == 3)
+			else if(cTmpNode.getStatus() == WCDocNode.STATUS_FAILED)
 				nStatusPendingQuant.m_nData++;
-			else if(cTmpNode.getStatus() != 2 &&
-					  cTmpNode.getStatus() != 5){
+			else if(cTmpNode.getStatus() != WCDocNode.STATUS_DOWNLOADED &&
+					  cTmpNode.getStatus() != WCDocNode.STATUS_FILTERED){
 				// node for processing exist
 				if(bProcessExist.m_bData == false)
 					if(cWCUrl.checkNodeFileURLandType(cTmpNode, cDoc) == true)
@@ -1248,7 +1248,7 @@ public class WCDocTree{
 			}
 			// This runs separately from the chain above, so a status-2 node with sub status 1 is
 			// both counted as in progress and sized.
-			if(cTmpNode.getStatus() == 2){
+			if(cTmpNode.getStatus() == WCDocNode.STATUS_DOWNLOADED){
 				nTreeSize.m_nData += cTmpNode.m_dwFileSize;
 				++nRellySavedSize.m_nData;
 			}
@@ -1288,13 +1288,13 @@ public class WCDocTree{
 			if(cTmpNode.m_nType != 1){
 				nNodesQuant.m_nData++;
 
-				if(cTmpNode.getStatus() == 2){
+				if(cTmpNode.getStatus() == WCDocNode.STATUS_DOWNLOADED){
 					nDownloadedQuant.m_nData++;
 					nTreeSize.m_nData += cTmpNode.m_dwFileSize;
 				}
-				else if(cTmpNode.getStatus() == 5)
+				else if(cTmpNode.getStatus() == WCDocNode.STATUS_FILTERED)
 					nPendingDownloadQuant.m_nData++;
-				else if(cTmpNode.getStatus() == 3)
+				else if(cTmpNode.getStatus() == WCDocNode.STATUS_FAILED)
 					nFailedDownloadQuant.m_nData++;
 			}
 
@@ -1324,18 +1324,18 @@ public class WCDocTree{
 			// nCurStatus 6 selects every node. When such a reset goes to status 0, nodes at status
 			// 2 get status 4 instead. Any change to status 0 also clears the failure count.
 			if(nCurStatus == 6 || cTmpNode.getStatus() == nCurStatus){
-				if(nCurStatus == 6 && nNewStatus == 0){
-					if(cTmpNode.getStatus() == 2)
-						cTmpNode.setStatus(4);
+				if(nCurStatus == 6 && nNewStatus == WCDocNode.STATUS_NOT_DOWNLOADED){
+					if(cTmpNode.getStatus() == WCDocNode.STATUS_DOWNLOADED)
+						cTmpNode.setStatus(WCDocNode.STATUS_OUTDATED);
 					else
 						cTmpNode.setStatus(nNewStatus);
 				}
 				else
 					cTmpNode.setStatus(nNewStatus);
-				if(nNewStatus == 0)
+				if(nNewStatus == WCDocNode.STATUS_NOT_DOWNLOADED)
 					cTmpNode.m_nFailures = 0;//reset failures quant
 			}
-			else if(nCurStatus == 1 && cTmpNode.getStatus() == 5){
+			else if(nCurStatus == WCDocNode.STATUS_DOWNLOADING && cTmpNode.getStatus() == WCDocNode.STATUS_FILTERED){
 				cTmpNode.setStatus(nNewStatus);
 			}
 			cTmpNode = findNextNode(cTmpNode, cStartNode);
@@ -1389,7 +1389,7 @@ public class WCDocTree{
 
 		// Stops between nodes as soon as isConvertingLinks turns false.
 		while(cTmpNode != null && cDoc.isConvertingLinks() == true){
-			if(cTmpNode.getStatus() == 2){
+			if(cTmpNode.getStatus() == WCDocNode.STATUS_DOWNLOADED){
 				// Type 1 files are handled as HTML unless they are CSS; type 32 files are
 				// converted only when they are JavaScript.
 				if(cTmpNode.m_nFileType == 1){
@@ -1540,7 +1540,7 @@ public class WCDocTree{
 
 				// Only status-2 type 1 files that are not CSS are appended. A page that fails to
 				// be appended makes the run return false, and any exception stops it.
-				if(cTmpNode.getStatus() == 2 && 
+				if(cTmpNode.getStatus() == WCDocNode.STATUS_DOWNLOADED && 
 					cTmpNode.m_nFileType == 1    ){
 
 					if(cWCUrl.isCSSFile(cTmpNode.m_strFileName) == false &&

@@ -283,7 +283,7 @@ public class WCParser {
 	 * and its file is there.
 	 */
 	static boolean isDownloaded(WCDocNode cNode) {
-		return (cNode.getStatus() == 2 || cNode.getStatus() == 4) && cNode.getFileName().length() > 0 &&
+		return (cNode.getStatus() == WCDocNode.STATUS_DOWNLOADED || cNode.getStatus() == WCDocNode.STATUS_OUTDATED) && cNode.getFileName().length() > 0 &&
 			new File(cNode.getFileName()).isFile();
 	}
 

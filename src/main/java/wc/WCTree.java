@@ -256,18 +256,18 @@ public class WCTree extends JTree
 							// Check order sets priority: being selected for the next download
 							// beats status 3, which beats status 5, which beats the not-downloaded
 							// state. Reordering changes which icon a node in several states shows.
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconFolder_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconFolder_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconFolder_F;break;}
 
 							// Statuses 2 and 4 both count as downloaded; any other value,
 							// including unknown ones, shows the _D icon.
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconFolder_D;
 								break;
@@ -286,16 +286,16 @@ public class WCTree extends JTree
 
 						case 32:			// script file
 
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconJava_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconJava_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconJava_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconJava_D;break;
 							}
@@ -305,16 +305,16 @@ public class WCTree extends JTree
 
 						default:			// all other file types
 
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconLink_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconLink_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconLink_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconLink_D;break;
 							}
@@ -332,16 +332,16 @@ public class WCTree extends JTree
 					{
 						case 2:			// image file
 
-							if (cNode.getSubStatus() == 1)
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)
 								{iconToPaint = iconImage_S;break;}
 
-							if (cNode.getStatus() == 3)
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)
 								{iconToPaint = iconImage_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconImage_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconImage_D;break;
 							}
@@ -351,16 +351,16 @@ public class WCTree extends JTree
 
 						case 8:			// audio file
 
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconAudio_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconAudio_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconAudio_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconAudio_D;break;
 							}
@@ -370,16 +370,16 @@ public class WCTree extends JTree
 
 						case 16:			// video file
 
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconVideo_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconVideo_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconVideo_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconVideo_D;break;
 							}
@@ -389,16 +389,16 @@ public class WCTree extends JTree
 
 						case 256:				// zipped file
 
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconArchive_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconArchive_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconArchive_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconArchive_D;break;
 							}
@@ -408,16 +408,16 @@ public class WCTree extends JTree
 
 						case 32:			// script file
 
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconJava_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconJava_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconJava_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconJava_D;break;
 							}
@@ -427,16 +427,16 @@ public class WCTree extends JTree
 
 						case 128:			// file folder
 
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconFolder_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconFolder_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconFolder_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconFolder_D;break;
 							}
@@ -448,16 +448,16 @@ public class WCTree extends JTree
 
 						default:  // uses 'normal' icon
 
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconLink_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconLink_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconLink_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconLink_D;break;
 							}
@@ -858,7 +858,7 @@ public class WCTree extends JTree
 				return;
 			}
 
-			boolean bIsPartial = ((cNode.getStatus() == 3) && (cNode.getSubStatusCode() == -1));
+			boolean bIsPartial = ((cNode.getStatus() == WCDocNode.STATUS_FAILED) && (cNode.getSubStatusCode() == WCDocNode.CODE_BROKEN_OFF));
 			dlg.m_strTitle = cNode.getTitle();
 			dlg.m_strURL = cNode.getURL();
 			dlg.m_strFileName = cNode.getFileName();
@@ -1174,7 +1174,7 @@ public class WCTree extends JTree
 		// Select stays disabled while downloading, even with a valid selection.
 		m_popupMenuSelect.setEnabled((bDisabled == false) && (cNode != null) && (bSelected)? (!bIsDownloading) : false);
 		// The check mark mirrors sub-status 1 of the first node, and only for a single selection.
-		m_popupMenuSelect.setSelected((bDisabled == false) && (bMultipleSelected == false) && (cNode != null)  && (bSelected)? (cNode.getSubStatus() == 1) : false);
+		m_popupMenuSelect.setSelected((bDisabled == false) && (bMultipleSelected == false) && (cNode != null)  && (bSelected)? (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED) : false);
 		m_popupMenuFind.setEnabled((bDisabled) ? false : true);
 		m_popupMenuAddLink.setEnabled((bDisabled) ? false : true);
 		m_popupMenuDeleteLink.setEnabled(  ((bDisabled == false) && (cNode != null))  ? true : false);
