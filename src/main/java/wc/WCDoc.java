@@ -678,7 +678,7 @@ public class WCDoc {
 			m_nErrorsQuant = 1;
 			m_lDownloadedSize = 0;
 			cleanAfterDownload();
-			updateDownloadInfo("Cannot create the project folder", 32);
+			updateDownloadInfo("Cannot create the project folder", WCDownloadPanel.UPDATE_DOWNLDSTATUS);
 			setStatusBarLater("Cannot create the project folder");
 			return false;
 		}
@@ -721,7 +721,7 @@ public class WCDoc {
 		}
 		m_lStartTime = System.currentTimeMillis();
 
-		updateDownloadInfo("Downloading...", 32);
+		updateDownloadInfo("Downloading...", WCDownloadPanel.UPDATE_DOWNLDSTATUS);
 		setStatusBarLater("Downloading...");
 		runOnFrameLater(() -> m_wcFrame.repaint());
 		return true;
@@ -1221,7 +1221,7 @@ public class WCDoc {
 	}
 
 	/**
-	 * Shows a figure of the Download Info tab (WCDownloadPanel.UPDATE_...; 32 is the status line).
+	 * Shows a figure of the Download Info tab (WCDownloadPanel.UPDATE_...).
 	 * Any thread may call it; the tab is changed on the event thread.
 	 */
 	public void updateDownloadInfo(final String strValue, final int nField) {
@@ -1262,12 +1262,12 @@ public class WCDoc {
 			lDownloaded = m_lDownloadedSize;
 			lTotal = m_lTreeSize;
 		}
-		updateDownloadInfo(Integer.toString(nFound), 128);
-		updateDownloadInfo(Integer.toString(nProcessed), 8);
-		updateDownloadInfo(Integer.toString(nFiltered), 256);
-		updateDownloadInfo(Integer.toString(nErrors), 512);
-		updateDownloadInfo(getFileSizeString(lDownloaded, true), 1024);
-		updateDownloadInfo(getFileSizeString(lTotal, true), 16);
+		updateDownloadInfo(Integer.toString(nFound), WCDownloadPanel.UPDATE_FILESFOUND);
+		updateDownloadInfo(Integer.toString(nProcessed), WCDownloadPanel.UPDATE_FILESQUANT);
+		updateDownloadInfo(Integer.toString(nFiltered), WCDownloadPanel.UPDATE_FILTERED);
+		updateDownloadInfo(Integer.toString(nErrors), WCDownloadPanel.UPDATE_ERRORS);
+		updateDownloadInfo(getFileSizeString(lDownloaded, true), WCDownloadPanel.UPDATE_DOWNLDSIZE);
+		updateDownloadInfo(getFileSizeString(lTotal, true), WCDownloadPanel.UPDATE_TOTALSIZE);
 		if(m_bDownloading && m_bPaused == false)
 			setStatusBarLater("Downloading... " + nProcessed + " of " + nFound + " files");
 	}
@@ -1292,7 +1292,7 @@ public class WCDoc {
 			setDocIsChanged(true);
 
 		updateDownloadStatistics();
-		updateDownloadInfo(strStatus, 32);
+		updateDownloadInfo(strStatus, WCDownloadPanel.UPDATE_DOWNLDSTATUS);
 		setStatusBarLater(strStatus);
 		// the download ends after its figures are posted, so whoever sees it ended sees them
 		m_bDownloading = false;
@@ -1438,13 +1438,13 @@ public class WCDoc {
 		WCDocNode cRootNode = getRootNode();
 
 		setStatusBarLater(WCClass.STATUS_CONVERTING_LINKS);
-		updateDownloadInfo(WCClass.STATUS_CONVERTING_LINKS, 32);
+		updateDownloadInfo(WCClass.STATUS_CONVERTING_LINKS, WCDownloadPanel.UPDATE_DOWNLDSTATUS);
 		if(cRootNode != null)
 			m_wcDocTree.prepareRelativeLinks(cRootNode, this, m_wcDocTree.findAllNodesOuant(cRootNode));
 
 		String strEnd = m_bConvertingLinks ? "Links Converted" : "Links Conversion Stopped";
 		m_bConvertingLinks = false;
-		updateDownloadInfo(strEnd, 32);
+		updateDownloadInfo(strEnd, WCDownloadPanel.UPDATE_DOWNLDSTATUS);
 		setStatusBarLater(strEnd);
 		updateMenusLater();
 	}
@@ -1489,7 +1489,7 @@ public class WCDoc {
 		boolean bResult = false;
 
 		setStatusBarLater(WCClass.STATUS_PREPEARING_FOR_PRINTING);
-		updateDownloadInfo(WCClass.STATUS_PREPEARING_FOR_PRINTING, 32);
+		updateDownloadInfo(WCClass.STATUS_PREPEARING_FOR_PRINTING, WCDownloadPanel.UPDATE_DOWNLDSTATUS);
 		try{
 			cPrintFile = java.io.File.createTempFile("wcprint", ".htm");
 			cPrintFile.deleteOnExit();
@@ -1523,7 +1523,7 @@ public class WCDoc {
 				cPrintFile.delete();
 			strEnd = bStopped ? "Printing Stopped" : "Printing Failed";
 		}
-		updateDownloadInfo(strEnd, 32);
+		updateDownloadInfo(strEnd, WCDownloadPanel.UPDATE_DOWNLDSTATUS);
 		setStatusBarLater(strEnd);
 	}
 

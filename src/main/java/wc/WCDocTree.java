@@ -787,10 +787,10 @@ public class WCDocTree{
          cDoc.getDownloadType() == 8    )
          return true;
 
-      // Levels at or below -1073741824 use the offsite limit for type 1 files; everything else is
+      // Levels at or below WCDoc.OFFSITE_LEVEL use the offsite limit for type 1 files; all else is
       // compared with getMaxLevels. Files not of type 1 get one extra level, so with a maximum of
       // 3 such a file may sit at link level 4.
-      if(cStartNode.m_nLevel <= -1073741824){
+      if(cStartNode.m_nLevel <= WCDoc.OFFSITE_LEVEL){
          if(cWCProjectData.limitOffsiteLevels() == false)
             bResult = true;
          else{
@@ -1413,7 +1413,7 @@ public class WCDocTree{
 
 				strMsg = strMsg + " (" + strNodesQuantetiy + "%)";
 			}
-			cDoc.updateDownloadInfo(strMsg, 32);
+			cDoc.updateDownloadInfo(strMsg, WCDownloadPanel.UPDATE_DOWNLDSTATUS);
  
 			++nCurrentNode;
 			cTmpNode = findNextNode(cTmpNode, cStartNode);
@@ -1554,7 +1554,7 @@ public class WCDocTree{
 
 					strMsg = strMsg + " (" + strNodesQuantetiy + "%)";
 				}
-				cDoc.updateDownloadInfo(strMsg, 32);
+				cDoc.updateDownloadInfo(strMsg, WCDownloadPanel.UPDATE_DOWNLDSTATUS);
 
 				++nCurrentNode;
 				cTmpNode = findNextNode(cTmpNode, cStartNode);

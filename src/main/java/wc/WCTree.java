@@ -1001,8 +1001,8 @@ public class WCTree extends JTree
 		  m_popupMenu.setLightWeightPopupEnabled(false);
 
 		  m_popupMenuBrowse = new JMenuItem("Browse Downloaded Files");
-		  // On OS type 1 the items get no icons.
-		  if (WCClass.getOsType() != 1)
+		  // On a Mac the items get no icons.
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		  	m_popupMenuBrowse.setIcon(new ImageIcon(WCClass.getImageResource( "menu/browse.png" )));
 		  m_popupMenuBrowse.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1015,7 +1015,7 @@ public class WCTree extends JTree
 		  m_popupMenu.addSeparator();
 
 		  m_popupMenuStartDownload = new JMenuItem("Start Download");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		  	m_popupMenuStartDownload.setIcon(new ImageIcon(WCClass.getImageResource( "menu/start.png" )));
 		  m_popupMenuStartDownload.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1026,7 +1026,7 @@ public class WCTree extends JTree
 		  m_popupMenu.add(m_popupMenuStartDownload);
 
 		  m_popupMenuPauseDownload = new JMenuItem("Pause Download");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		  	m_popupMenuPauseDownload.setIcon(new ImageIcon(WCClass.getImageResource( "menu/pause.png" )));
 		  m_popupMenuPauseDownload.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1037,7 +1037,7 @@ public class WCTree extends JTree
 		  m_popupMenu.add(m_popupMenuPauseDownload);
 
 		  m_popupMenuStopDownload = new JMenuItem("Stop Download");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		  	m_popupMenuStopDownload.setIcon(new ImageIcon(WCClass.getImageResource( "menu/stop.png" )));
 		  m_popupMenuStopDownload.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1050,7 +1050,7 @@ public class WCTree extends JTree
 		  m_popupMenu.addSeparator();
 
 		  m_popupMenuAddUrlFilter = new JMenuItem("Add URL Filter...");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		 	 m_popupMenuAddUrlFilter.setIcon(new ImageIcon(WCClass.getImageResource( "toolbar/empty.gif" )));
 		  m_popupMenuAddUrlFilter.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1061,7 +1061,7 @@ public class WCTree extends JTree
 		  m_popupMenu.add(m_popupMenuAddUrlFilter);
 
 		  m_popupMenuSelect = new JCheckBoxMenuItem("Select for next download");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		  	m_popupMenuSelect.setIcon(new ImageIcon(WCClass.getImageResource( "toolbar/empty.gif" )));
 		  m_popupMenuSelect.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1074,7 +1074,7 @@ public class WCTree extends JTree
 		  m_popupMenu.addSeparator();
 
 		  m_popupMenuFind = new JMenuItem("Find...");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		 	 m_popupMenuFind.setIcon(new ImageIcon(WCClass.getImageResource( "toolbar/tree/find.png" )));
 		  m_popupMenuFind.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1085,7 +1085,7 @@ public class WCTree extends JTree
 		  m_popupMenu.add(m_popupMenuFind);
 
 		  m_popupMenuAddLink = new JMenuItem("Add Link...");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		  	m_popupMenuAddLink.setIcon(new ImageIcon(WCClass.getImageResource( "toolbar/tree/addlink.png" )));
 		  m_popupMenuAddLink.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1096,7 +1096,7 @@ public class WCTree extends JTree
 		  m_popupMenu.add(m_popupMenuAddLink);
 
 		  m_popupMenuDeleteLink = new JMenuItem("Delete Link...");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		  	m_popupMenuDeleteLink.setIcon(new ImageIcon(WCClass.getImageResource( "toolbar/tree/delete.png" )));
 		  m_popupMenuDeleteLink.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1109,7 +1109,7 @@ public class WCTree extends JTree
 		  m_popupMenu.addSeparator();
 
 		  m_popupMenuProperties = new JMenuItem("Properties...");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		  	m_popupMenuProperties.setIcon(new ImageIcon(WCClass.getImageResource( "toolbar/tree/properties.png" )));
 		  m_popupMenuProperties.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
