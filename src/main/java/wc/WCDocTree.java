@@ -48,8 +48,7 @@ public class WCDocTree{
 		WCDocNode cRootNode = new WCDocNode(1);
 
 		// A null title fails here, and an empty one is replaced by a default.
-		int nLen = strTitle.length();
-		if(nLen == 0)
+		if(strTitle.length() == 0)
 			strTitle = "New Project";
 		cRootNode.setTitle(strTitle);
 
@@ -87,12 +86,10 @@ public class WCDocTree{
 			return null;
 		WCDocNode cTmpNode = cStartNode;
 
-		WCDocNode cNextNode;
 		while(cTmpNode != null){
 			if(cTmpNode.m_cChildNode == null && cTmpNode.m_cNextNode == null)
 				return cTmpNode;
-			cNextNode = findNextNodeEx(cTmpNode, cStartNode);
-			cTmpNode = cNextNode;
+			cTmpNode = findNextNodeEx(cTmpNode, cStartNode);
 		}
 
 		return null;
@@ -291,7 +288,7 @@ public class WCDocTree{
 				cSearchNode.m_nFileType == 32    )   &&
 					cSearchNode.m_strFileName.length() > 0){
 				//make file newer
-				Date cFileTime = (Date)cDoc.getFileTime(cSearchNode.m_strFileName);
+				Date cFileTime = cDoc.getFileTime(cSearchNode.m_strFileName);
 				if(cFileTime != null){
 					long lTime = cFileTime.getTime() - 60000; //minus 1 minute
 					Date cNewFileTime = new Date(lTime);
@@ -483,15 +480,13 @@ public class WCDocTree{
 		int nLevel;
 
 		cWCDocNode = cStartNode;
-		WCDocNode cNextNode;
 
 		// Walks cStartNode's subtree in findNextNode order and returns the first node that passes
 		// the checks, after setting its status to 1. Returns null if none does.
 		while(cWCDocNode != null){
 			// The root is skipped and never returned.
 			if(cWCDocNode == getRootNode()){
-				cNextNode = findNextNode(cWCDocNode, cStartNode);
-				cWCDocNode = cNextNode;
+				cWCDocNode = findNextNode(cWCDocNode, cStartNode);
 				continue;
 			}
 
@@ -719,7 +714,6 @@ public class WCDocTree{
 		if(cStartNode.m_cPrevNode != null){
 			cPrevSearchNode = cStartNode.m_cPrevNode;
 			if(cPrevSearchNode != null){
-				boolean bFoundEnd = false;
 				cTmpNode = cPrevSearchNode.m_cChildNode;
 				cLastNode = null;
 				while(cTmpNode != null){
@@ -749,13 +743,11 @@ public class WCDocTree{
 	protected boolean checkNodeStatus(WCDocNode cStartNode, WCDoc cDoc){
 		int nStatus    = cStartNode.getStatus();
 		int nSubStatus;
-		boolean bResult;
 
 		// Eligibility depends on download type. Type 4 needs sub status 1, type 8 needs status 3
 		// with sub status 1, and any other type needs status 0 or 4.
 		if(cDoc.getDownloadType() == 4 ){
 			nSubStatus = cStartNode.getSubStatus(); 
-			bResult = (nSubStatus == WCDocNode.SUBSTATUS_SELECTED);
 			return (nSubStatus == WCDocNode.SUBSTATUS_SELECTED);
 		}
 		else if(cDoc.getDownloadType() == 8 ){
@@ -1229,7 +1221,6 @@ public class WCDocTree{
 			return false;
 
 		WCDocNode cTmpNode  = cStartNode;
-		WCDocNode cNextNode;
 
       WCUrl cWCUrl = new WCUrl();
 
@@ -1252,8 +1243,7 @@ public class WCDocTree{
 				nTreeSize.m_nData += cTmpNode.m_dwFileSize;
 				++nRellySavedSize.m_nData;
 			}
-			cNextNode = findNextNode(cTmpNode, cStartNode);
-			cTmpNode = cNextNode;
+			cTmpNode = findNextNode(cTmpNode, cStartNode);
 		}
 
 		return bResult;
@@ -1279,7 +1269,6 @@ public class WCDocTree{
 			return false;
 
 		WCDocNode cTmpNode  = cStartNode;
-		WCDocNode cNextNode;
 
 		WCUrl cWCUrl = new WCUrl();
 
@@ -1298,8 +1287,7 @@ public class WCDocTree{
 					nFailedDownloadQuant.m_nData++;
 			}
 
-			cNextNode = findNextNode(cTmpNode, cStartNode);
-			cTmpNode = cNextNode;
+			cTmpNode = findNextNode(cTmpNode, cStartNode);
 		}
 
 		return bResult;

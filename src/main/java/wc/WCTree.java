@@ -275,7 +275,7 @@ public class WCTree extends JTree
 
 							// else successful
 
-							switch ( (int)(cNode.getNodeFolderLevel() % 4))
+							switch (cNode.getNodeFolderLevel() % 4)
 							{
 							  case 0:iconToPaint = (expanded ? iconFolder1_Exp : iconFolder1);break;
 							  case 1:iconToPaint = (expanded ? iconFolder2_Exp : iconFolder2);break;
@@ -587,7 +587,7 @@ public class WCTree extends JTree
 	public DefaultMutableTreeNode getRoot()
 	{
 		// May return the placeholder root from removeNodes rather than a document root.
-		return (DefaultMutableTreeNode)((DefaultTreeModel)treeModel).getRoot();
+		return (DefaultMutableTreeNode)treeModel.getRoot();
 	}
 
 	/**
@@ -1770,8 +1770,7 @@ public class WCTree extends JTree
 	 // subtree, then its next siblings. Returns null when nothing matches or an exception occurs.
 	 if (nodeSel == null) return null;
 
-	 DefaultMutableTreeNode nodeFound = findTreeNode(nodeSel,cNode);
- 	 return nodeFound;
+	 return findTreeNode(nodeSel,cNode);
 
 	}
 
