@@ -1255,14 +1255,14 @@ public class WCDocTree{
 	 * @param nNodesQuant Total number of nodes in tree
 	 * @param nDownloadedQuant Number of downloaded nodes
 	 * @param nTreeSize Total size of downloaded files represented in the tree
-	 * @param nPendingDownloadQuant Number of nodes pending for downloading
+	 * @param nFilteredQuant Number of filtered nodes
 	 * @param nFailedDownloadQuant Number of failed nodes
 	 * @param cDoc	Document class
 	 * 
 	 * @return	True if operation has been successful.
 	 */
 	public boolean findTreeInfo(WCDocNode cStartNode, WCMisc.WCInt nNodesQuant, WCMisc.WCInt nDownloadedQuant,
-		WCMisc.WCInt nTreeSize, WCMisc.WCInt nPendingDownloadQuant, WCMisc.WCInt nFailedDownloadQuant, WCDoc cDoc){
+		WCMisc.WCInt nTreeSize, WCMisc.WCInt nFilteredQuant, WCMisc.WCInt nFailedDownloadQuant, WCDoc cDoc){
 		boolean bResult = true;
 
 		if(cStartNode == null)
@@ -1282,7 +1282,7 @@ public class WCDocTree{
 					nTreeSize.m_nData += cTmpNode.m_dwFileSize;
 				}
 				else if(cTmpNode.getStatus() == WCDocNode.STATUS_FILTERED)
-					nPendingDownloadQuant.m_nData++;
+					nFilteredQuant.m_nData++;
 				else if(cTmpNode.getStatus() == WCDocNode.STATUS_FAILED)
 					nFailedDownloadQuant.m_nData++;
 			}

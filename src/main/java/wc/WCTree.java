@@ -713,11 +713,11 @@ public class WCTree extends JTree
 	     else
 	     {
 			// repaces the user objects
-			WCTreeNode newDone = new WCTreeNode(cNode.m_strTitle,cNode);
+			WCTreeNode newNode = new WCTreeNode(cNode.m_strTitle,cNode);
 			// Replacing the user object picks up a changed title. The reload then repaints this
 			// subtree, including children added with addNode since the last reload, and
 			// descendants of this node lose their expanded state.
-			cNode.m_treeNode.setUserObject(newDone);
+			cNode.m_treeNode.setUserObject(newNode);
 
 			((DefaultTreeModel) treeModel).reload(cNode.m_treeNode);
 	     }
@@ -936,8 +936,8 @@ public class WCTree extends JTree
 		// Runs only when exactly one node of type 1 is selected; otherwise it returns without
 		// showing anything.
 		WCDocNode cNode = null;
-		WCMisc valBin;
-		WCMisc valKb;
+		WCMisc valDownloaded;
+		WCMisc valSize;
 		WCMisc valErr;
 		WCMisc valFiltered;
 		WCMisc valLinks;
@@ -962,22 +962,22 @@ public class WCTree extends JTree
 		// gets the data
 
 		valLinks = new WCMisc();
-		valBin = new WCMisc();
-		valKb = new WCMisc();
+		valDownloaded = new WCMisc();
+		valSize = new WCMisc();
 		valFiltered = new WCMisc();
 		valErr = new WCMisc();
 
 		// The WCMisc objects act as out-parameters, and findTreeInfo writes the counts into their
 		// m_pInt fields. If it returns false, the dialog opens with its own defaults.
-		if (m_wcDoc.findTreeInfo(valLinks.m_pInt,valBin.m_pInt,valKb.m_pInt,valFiltered.m_pInt,valErr.m_pInt) == true)
+		if (m_wcDoc.findTreeInfo(valLinks.m_pInt,valDownloaded.m_pInt,valSize.m_pInt,valFiltered.m_pInt,valErr.m_pInt) == true)
 		{
 				dlg.m_strTitle = cNode.getTitle();
 				dlg.m_strURL = m_wcDoc.m_wcProjectData.getProjectURL(0);
 				dlg.m_strFoundLinks = Integer.toString(valLinks.m_pInt.m_nData);
-				dlg.m_strDownlLinks = Integer.toString(valBin.m_pInt.m_nData);
+				dlg.m_strDownlLinks = Integer.toString(valDownloaded.m_pInt.m_nData);
 				dlg.m_strErrors = Integer.toString(valErr.m_pInt.m_nData);
 				dlg.m_strFilteredLinks = Integer.toString(valFiltered.m_pInt.m_nData);
-				dlg.m_strTotalSize = m_wcDoc.getFileSizeString(valKb.m_pInt.m_nData,false);
+				dlg.m_strTotalSize = m_wcDoc.getFileSizeString(valSize.m_pInt.m_nData,false);
 		}
 
 		// update the dialog
