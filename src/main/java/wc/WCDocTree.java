@@ -48,8 +48,7 @@ public class WCDocTree{
 		WCDocNode cRootNode = new WCDocNode(1);
 
 		// A null title fails here, and an empty one is replaced by a default.
-		int nLen = strTitle.length();
-		if(nLen == 0)
+		if(strTitle.length() == 0)
 			strTitle = "New Project";
 		cRootNode.setTitle(strTitle);
 
@@ -87,12 +86,10 @@ public class WCDocTree{
 			return null;
 		WCDocNode cTmpNode = cStartNode;
 
-		WCDocNode cNextNode;
 		while(cTmpNode != null){
 			if(cTmpNode.m_cChildNode == null && cTmpNode.m_cNextNode == null)
 				return cTmpNode;
-			cNextNode = findNextNodeEx(cTmpNode, cStartNode);
-			cTmpNode = cNextNode;
+			cTmpNode = findNextNodeEx(cTmpNode, cStartNode);
 		}
 
 		return null;
@@ -291,7 +288,7 @@ public class WCDocTree{
 				cSearchNode.m_nFileType == 32    )   &&
 					cSearchNode.m_strFileName.length() > 0){
 				//make file newer
-				Date cFileTime = (Date)cDoc.getFileTime(cSearchNode.m_strFileName);
+				Date cFileTime = cDoc.getFileTime(cSearchNode.m_strFileName);
 				if(cFileTime != null){
 					long lTime = cFileTime.getTime() - 60000; //minus 1 minute
 					Date cNewFileTime = new Date(lTime);
@@ -483,15 +480,13 @@ public class WCDocTree{
 		int nLevel;
 
 		cWCDocNode = cStartNode;
-		WCDocNode cNextNode;
 
 		// Walks cStartNode's subtree in findNextNode order and returns the first node that passes
 		// the checks, after setting its status to 1. Returns null if none does.
 		while(cWCDocNode != null){
 			// The root is skipped and never returned.
 			if(cWCDocNode == getRootNode()){
-				cNextNode = findNextNode(cWCDocNode, cStartNode);
-				cWCDocNode = cNextNode;
+				cWCDocNode = findNextNode(cWCDocNode, cStartNode);
 				continue;
 			}
 
@@ -499,8 +494,8 @@ public class WCDocTree{
 				// check file type
 				if(cDoc.getDownloadType() == 4 ||
 					cDoc.getDownloadType() == 8    ){
-					cWCDocNode.setStatus(1);
-					cWCDocNode.setSubStatus(0);
+					cWCDocNode.setStatus(WCDocNode.STATUS_DOWNLOADING);
+					cWCDocNode.setSubStatus(WCDocNode.SUBSTATUS_NONE);
 					return cWCDocNode;
 				}
 				else if(cWCUrl.checkNodeFileURLandType(cWCDocNode, cDoc) == false){
@@ -521,7 +516,7 @@ public class WCDocTree{
 							if(cWCProjectData.goDownOnly() == false && cDoc.getDownloadBranch() == false){
 								// file is within URL level range
 								if(nLevel >= 0 && nLevel <= nMaxLevel){
-									cWCDocNode.m_nStatus = 1;
+									cWCDocNode.m_nStatus = WCDocNode.STATUS_DOWNLOADING;
 									nClosestLevel.m_nData = nLevel;
 									return cWCDocNode;
 								}
@@ -533,7 +528,7 @@ public class WCDocTree{
 								}
 								//special case for lower levels
 								else if(nMaxLevel < 0 && nLevel >= nMaxLevel){
-									cWCDocNode.m_nStatus = 1;
+									cWCDocNode.m_nStatus = WCDocNode.STATUS_DOWNLOADING;
 									nClosestLevel.m_nData = nLevel;
 									return cWCDocNode;
 								}
@@ -551,11 +546,11 @@ public class WCDocTree{
 									// negative level that fails these is filtered rather than
 									// recorded.
 									if((nLevel >= 0 && nLevel <= nMaxLevel) ||
-										cWCDocNode.getSubStatus() == 2 || cWCUrl.downloadFromAnyLocation(cWCDocNode, cDoc)){
-										cWCDocNode.m_nStatus = 1;
+										cWCDocNode.getSubStatus() == WCDocNode.SUBSTATUS_USER_ADDED || cWCUrl.downloadFromAnyLocation(cWCDocNode, cDoc)){
+										cWCDocNode.m_nStatus = WCDocNode.STATUS_DOWNLOADING;
 										nClosestLevel.m_nData = nLevel;
-										if(cWCDocNode.getSubStatus() == 2)
-											cWCDocNode.setSubStatus(0);
+										if(cWCDocNode.getSubStatus() == WCDocNode.SUBSTATUS_USER_ADDED)
+											cWCDocNode.setSubStatus(WCDocNode.SUBSTATUS_NONE);
 										return cWCDocNode;
 									}
 									else if(nLevel >= 0){
@@ -569,10 +564,10 @@ public class WCDocTree{
 								}
 								else if(cDoc.getDownloadBranch() == true && isBranchNode(cWCDocNode, cDoc.getBranchNode()) == true){
 									if(nLevel <= nMaxLevel){
-										cWCDocNode.m_nStatus = 1;
+										cWCDocNode.m_nStatus = WCDocNode.STATUS_DOWNLOADING;
 										nClosestLevel.m_nData = nLevel;
-										if(cWCDocNode.getSubStatus() == 2)
-											cWCDocNode.setSubStatus(0);
+										if(cWCDocNode.getSubStatus() == WCDocNode.SUBSTATUS_USER_ADDED)
+											cWCDocNode.setSubStatus(WCDocNode.SUBSTATUS_NONE);
 										return cWCDocNode;
 									}
 									else{
@@ -591,7 +586,7 @@ public class WCDocTree{
 						case 1:{
 							// The simple method takes the first node that passed the filters, with
 							// no level check. Other method values select nothing.
-							cWCDocNode.m_nStatus = 1;
+							cWCDocNode.m_nStatus = WCDocNode.STATUS_DOWNLOADING;
 							return cWCDocNode;
 						}
 						default:
@@ -719,7 +714,6 @@ public class WCDocTree{
 		if(cStartNode.m_cPrevNode != null){
 			cPrevSearchNode = cStartNode.m_cPrevNode;
 			if(cPrevSearchNode != null){
-				boolean bFoundEnd = false;
 				cTmpNode = cPrevSearchNode.m_cChildNode;
 				cLastNode = null;
 				while(cTmpNode != null){
@@ -749,24 +743,22 @@ public class WCDocTree{
 	protected boolean checkNodeStatus(WCDocNode cStartNode, WCDoc cDoc){
 		int nStatus    = cStartNode.getStatus();
 		int nSubStatus;
-		boolean bResult;
 
 		// Eligibility depends on download type. Type 4 needs sub status 1, type 8 needs status 3
 		// with sub status 1, and any other type needs status 0 or 4.
 		if(cDoc.getDownloadType() == 4 ){
 			nSubStatus = cStartNode.getSubStatus(); 
-			bResult = (nSubStatus == 1);
-			return (nSubStatus == 1);
+			return (nSubStatus == WCDocNode.SUBSTATUS_SELECTED);
 		}
 		else if(cDoc.getDownloadType() == 8 ){
-			if(nStatus != 3 || 
-				cStartNode.getSubStatus() != 1)
+			if(nStatus != WCDocNode.STATUS_FAILED || 
+				cStartNode.getSubStatus() != WCDocNode.SUBSTATUS_SELECTED)
 				return false;
 			return true;
 		}
 		else
-			if(nStatus != 0 &&
-				nStatus != 4)
+			if(nStatus != WCDocNode.STATUS_NOT_DOWNLOADED &&
+				nStatus != WCDocNode.STATUS_OUTDATED)
 				return false;
 
 		return true;
@@ -787,10 +779,10 @@ public class WCDocTree{
          cDoc.getDownloadType() == 8    )
          return true;
 
-      // Levels at or below -1073741824 use the offsite limit for type 1 files; everything else is
+      // Levels at or below WCDoc.OFFSITE_LEVEL use the offsite limit for type 1 files; all else is
       // compared with getMaxLevels. Files not of type 1 get one extra level, so with a maximum of
       // 3 such a file may sit at link level 4.
-      if(cStartNode.m_nLevel <= -1073741824){
+      if(cStartNode.m_nLevel <= WCDoc.OFFSITE_LEVEL){
          if(cWCProjectData.limitOffsiteLevels() == false)
             bResult = true;
          else{
@@ -816,7 +808,7 @@ public class WCDocTree{
       // A rejection is also stored on the node as sub status code 3, so even callers that only
       // gather statistics change the node.
       if(bResult == false)
-         cStartNode.setSubStatusCode(3);
+         cStartNode.setSubStatusCode(WCDocNode.CODE_LINK_LEVEL);
 
       return bResult;
 	}
@@ -1229,17 +1221,16 @@ public class WCDocTree{
 			return false;
 
 		WCDocNode cTmpNode  = cStartNode;
-		WCDocNode cNextNode;
 
       WCUrl cWCUrl = new WCUrl();
 
 		while(cTmpNode != null){
-			if(cTmpNode.getSubStatus() == 1)
+			if(cTmpNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)
 				nStatusInProgressQuant.m_nData++;
-			else if(cTmpNode.getStatus() == 3)
+			else if(cTmpNode.getStatus() == WCDocNode.STATUS_FAILED)
 				nStatusPendingQuant.m_nData++;
-			else if(cTmpNode.getStatus() != 2 &&
-					  cTmpNode.getStatus() != 5){
+			else if(cTmpNode.getStatus() != WCDocNode.STATUS_DOWNLOADED &&
+					  cTmpNode.getStatus() != WCDocNode.STATUS_FILTERED){
 				// node for processing exist
 				if(bProcessExist.m_bData == false)
 					if(cWCUrl.checkNodeFileURLandType(cTmpNode, cDoc) == true)
@@ -1248,12 +1239,11 @@ public class WCDocTree{
 			}
 			// This runs separately from the chain above, so a status-2 node with sub status 1 is
 			// both counted as in progress and sized.
-			if(cTmpNode.getStatus() == 2){
+			if(cTmpNode.getStatus() == WCDocNode.STATUS_DOWNLOADED){
 				nTreeSize.m_nData += cTmpNode.m_dwFileSize;
 				++nRellySavedSize.m_nData;
 			}
-			cNextNode = findNextNode(cTmpNode, cStartNode);
-			cTmpNode = cNextNode;
+			cTmpNode = findNextNode(cTmpNode, cStartNode);
 		}
 
 		return bResult;
@@ -1265,21 +1255,20 @@ public class WCDocTree{
 	 * @param nNodesQuant Total number of nodes in tree
 	 * @param nDownloadedQuant Number of downloaded nodes
 	 * @param nTreeSize Total size of downloaded files represented in the tree
-	 * @param nPendingDownloadQuant Number of nodes pending for downloading
+	 * @param nFilteredQuant Number of filtered nodes
 	 * @param nFailedDownloadQuant Number of failed nodes
 	 * @param cDoc	Document class
 	 * 
 	 * @return	True if operation has been successful.
 	 */
 	public boolean findTreeInfo(WCDocNode cStartNode, WCMisc.WCInt nNodesQuant, WCMisc.WCInt nDownloadedQuant,
-		WCMisc.WCInt nTreeSize, WCMisc.WCInt nPendingDownloadQuant, WCMisc.WCInt nFailedDownloadQuant, WCDoc cDoc){
+		WCMisc.WCInt nTreeSize, WCMisc.WCInt nFilteredQuant, WCMisc.WCInt nFailedDownloadQuant, WCDoc cDoc){
 		boolean bResult = true;
 
 		if(cStartNode == null)
 			return false;
 
 		WCDocNode cTmpNode  = cStartNode;
-		WCDocNode cNextNode;
 
 		WCUrl cWCUrl = new WCUrl();
 
@@ -1288,18 +1277,17 @@ public class WCDocTree{
 			if(cTmpNode.m_nType != 1){
 				nNodesQuant.m_nData++;
 
-				if(cTmpNode.getStatus() == 2){
+				if(cTmpNode.getStatus() == WCDocNode.STATUS_DOWNLOADED){
 					nDownloadedQuant.m_nData++;
 					nTreeSize.m_nData += cTmpNode.m_dwFileSize;
 				}
-				else if(cTmpNode.getStatus() == 5)
-					nPendingDownloadQuant.m_nData++;
-				else if(cTmpNode.getStatus() == 3)
+				else if(cTmpNode.getStatus() == WCDocNode.STATUS_FILTERED)
+					nFilteredQuant.m_nData++;
+				else if(cTmpNode.getStatus() == WCDocNode.STATUS_FAILED)
 					nFailedDownloadQuant.m_nData++;
 			}
 
-			cNextNode = findNextNode(cTmpNode, cStartNode);
-			cTmpNode = cNextNode;
+			cTmpNode = findNextNode(cTmpNode, cStartNode);
 		}
 
 		return bResult;
@@ -1324,18 +1312,18 @@ public class WCDocTree{
 			// nCurStatus 6 selects every node. When such a reset goes to status 0, nodes at status
 			// 2 get status 4 instead. Any change to status 0 also clears the failure count.
 			if(nCurStatus == 6 || cTmpNode.getStatus() == nCurStatus){
-				if(nCurStatus == 6 && nNewStatus == 0){
-					if(cTmpNode.getStatus() == 2)
-						cTmpNode.setStatus(4);
+				if(nCurStatus == 6 && nNewStatus == WCDocNode.STATUS_NOT_DOWNLOADED){
+					if(cTmpNode.getStatus() == WCDocNode.STATUS_DOWNLOADED)
+						cTmpNode.setStatus(WCDocNode.STATUS_OUTDATED);
 					else
 						cTmpNode.setStatus(nNewStatus);
 				}
 				else
 					cTmpNode.setStatus(nNewStatus);
-				if(nNewStatus == 0)
+				if(nNewStatus == WCDocNode.STATUS_NOT_DOWNLOADED)
 					cTmpNode.m_nFailures = 0;//reset failures quant
 			}
-			else if(nCurStatus == 1 && cTmpNode.getStatus() == 5){
+			else if(nCurStatus == WCDocNode.STATUS_DOWNLOADING && cTmpNode.getStatus() == WCDocNode.STATUS_FILTERED){
 				cTmpNode.setStatus(nNewStatus);
 			}
 			cTmpNode = findNextNode(cTmpNode, cStartNode);
@@ -1389,7 +1377,7 @@ public class WCDocTree{
 
 		// Stops between nodes as soon as isConvertingLinks turns false.
 		while(cTmpNode != null && cDoc.isConvertingLinks() == true){
-			if(cTmpNode.getStatus() == 2){
+			if(cTmpNode.getStatus() == WCDocNode.STATUS_DOWNLOADED){
 				// Type 1 files are handled as HTML unless they are CSS; type 32 files are
 				// converted only when they are JavaScript.
 				if(cTmpNode.m_nFileType == 1){
@@ -1413,7 +1401,7 @@ public class WCDocTree{
 
 				strMsg = strMsg + " (" + strNodesQuantetiy + "%)";
 			}
-			cDoc.updateDownloadInfo(strMsg, 32);
+			cDoc.updateDownloadInfo(strMsg, WCDownloadPanel.UPDATE_DOWNLDSTATUS);
  
 			++nCurrentNode;
 			cTmpNode = findNextNode(cTmpNode, cStartNode);
@@ -1540,7 +1528,7 @@ public class WCDocTree{
 
 				// Only status-2 type 1 files that are not CSS are appended. A page that fails to
 				// be appended makes the run return false, and any exception stops it.
-				if(cTmpNode.getStatus() == 2 && 
+				if(cTmpNode.getStatus() == WCDocNode.STATUS_DOWNLOADED && 
 					cTmpNode.m_nFileType == 1    ){
 
 					if(cWCUrl.isCSSFile(cTmpNode.m_strFileName) == false &&
@@ -1554,7 +1542,7 @@ public class WCDocTree{
 
 					strMsg = strMsg + " (" + strNodesQuantetiy + "%)";
 				}
-				cDoc.updateDownloadInfo(strMsg, 32);
+				cDoc.updateDownloadInfo(strMsg, WCDownloadPanel.UPDATE_DOWNLDSTATUS);
 
 				++nCurrentNode;
 				cTmpNode = findNextNode(cTmpNode, cStartNode);

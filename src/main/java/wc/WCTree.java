@@ -256,18 +256,18 @@ public class WCTree extends JTree
 							// Check order sets priority: being selected for the next download
 							// beats status 3, which beats status 5, which beats the not-downloaded
 							// state. Reordering changes which icon a node in several states shows.
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconFolder_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconFolder_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconFolder_F;break;}
 
 							// Statuses 2 and 4 both count as downloaded; any other value,
 							// including unknown ones, shows the _D icon.
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconFolder_D;
 								break;
@@ -275,7 +275,7 @@ public class WCTree extends JTree
 
 							// else successful
 
-							switch ( (int)(cNode.getNodeFolderLevel() % 4))
+							switch (cNode.getNodeFolderLevel() % 4)
 							{
 							  case 0:iconToPaint = (expanded ? iconFolder1_Exp : iconFolder1);break;
 							  case 1:iconToPaint = (expanded ? iconFolder2_Exp : iconFolder2);break;
@@ -286,16 +286,16 @@ public class WCTree extends JTree
 
 						case 32:			// script file
 
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconJava_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconJava_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconJava_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconJava_D;break;
 							}
@@ -305,16 +305,16 @@ public class WCTree extends JTree
 
 						default:			// all other file types
 
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconLink_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconLink_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconLink_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconLink_D;break;
 							}
@@ -332,16 +332,16 @@ public class WCTree extends JTree
 					{
 						case 2:			// image file
 
-							if (cNode.getSubStatus() == 1)
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)
 								{iconToPaint = iconImage_S;break;}
 
-							if (cNode.getStatus() == 3)
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)
 								{iconToPaint = iconImage_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconImage_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconImage_D;break;
 							}
@@ -351,16 +351,16 @@ public class WCTree extends JTree
 
 						case 8:			// audio file
 
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconAudio_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconAudio_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconAudio_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconAudio_D;break;
 							}
@@ -370,16 +370,16 @@ public class WCTree extends JTree
 
 						case 16:			// video file
 
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconVideo_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconVideo_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconVideo_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconVideo_D;break;
 							}
@@ -389,16 +389,16 @@ public class WCTree extends JTree
 
 						case 256:				// zipped file
 
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconArchive_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconArchive_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconArchive_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconArchive_D;break;
 							}
@@ -408,16 +408,16 @@ public class WCTree extends JTree
 
 						case 32:			// script file
 
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconJava_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconJava_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconJava_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconJava_D;break;
 							}
@@ -427,16 +427,16 @@ public class WCTree extends JTree
 
 						case 128:			// file folder
 
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconFolder_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconFolder_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconFolder_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconFolder_D;break;
 							}
@@ -448,16 +448,16 @@ public class WCTree extends JTree
 
 						default:  // uses 'normal' icon
 
-							if (cNode.getSubStatus() == 1)  // selected for download
+							if (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED)  // selected for download
 								{iconToPaint = iconLink_S;break;}
 
-							if (cNode.getStatus() == 3)  // error
+							if (cNode.getStatus() == WCDocNode.STATUS_FAILED)  // error
 								{iconToPaint = iconLink_E;break;}
 
-							if (cNode.getStatus() == 5)
+							if (cNode.getStatus() == WCDocNode.STATUS_FILTERED)
 								{iconToPaint = iconLink_F;break;}
 
-							if ((cNode.getStatus() != 2) && (cNode.getStatus() != 4))  // not downloaded
+							if ((cNode.getStatus() != WCDocNode.STATUS_DOWNLOADED) && (cNode.getStatus() != WCDocNode.STATUS_OUTDATED))  // not downloaded
 							{
 								iconToPaint = iconLink_D;break;
 							}
@@ -587,7 +587,7 @@ public class WCTree extends JTree
 	public DefaultMutableTreeNode getRoot()
 	{
 		// May return the placeholder root from removeNodes rather than a document root.
-		return (DefaultMutableTreeNode)((DefaultTreeModel)treeModel).getRoot();
+		return (DefaultMutableTreeNode)treeModel.getRoot();
 	}
 
 	/**
@@ -713,11 +713,11 @@ public class WCTree extends JTree
 	     else
 	     {
 			// repaces the user objects
-			WCTreeNode newDone = new WCTreeNode(cNode.m_strTitle,cNode);
+			WCTreeNode newNode = new WCTreeNode(cNode.m_strTitle,cNode);
 			// Replacing the user object picks up a changed title. The reload then repaints this
 			// subtree, including children added with addNode since the last reload, and
 			// descendants of this node lose their expanded state.
-			cNode.m_treeNode.setUserObject(newDone);
+			cNode.m_treeNode.setUserObject(newNode);
 
 			((DefaultTreeModel) treeModel).reload(cNode.m_treeNode);
 	     }
@@ -858,7 +858,7 @@ public class WCTree extends JTree
 				return;
 			}
 
-			boolean bIsPartial = ((cNode.getStatus() == 3) && (cNode.getSubStatusCode() == -1));
+			boolean bIsPartial = ((cNode.getStatus() == WCDocNode.STATUS_FAILED) && (cNode.getSubStatusCode() == WCDocNode.CODE_BROKEN_OFF));
 			dlg.m_strTitle = cNode.getTitle();
 			dlg.m_strURL = cNode.getURL();
 			dlg.m_strFileName = cNode.getFileName();
@@ -936,8 +936,8 @@ public class WCTree extends JTree
 		// Runs only when exactly one node of type 1 is selected; otherwise it returns without
 		// showing anything.
 		WCDocNode cNode = null;
-		WCMisc valBin;
-		WCMisc valKb;
+		WCMisc valDownloaded;
+		WCMisc valSize;
 		WCMisc valErr;
 		WCMisc valFiltered;
 		WCMisc valLinks;
@@ -962,22 +962,22 @@ public class WCTree extends JTree
 		// gets the data
 
 		valLinks = new WCMisc();
-		valBin = new WCMisc();
-		valKb = new WCMisc();
+		valDownloaded = new WCMisc();
+		valSize = new WCMisc();
 		valFiltered = new WCMisc();
 		valErr = new WCMisc();
 
 		// The WCMisc objects act as out-parameters, and findTreeInfo writes the counts into their
 		// m_pInt fields. If it returns false, the dialog opens with its own defaults.
-		if (m_wcDoc.findTreeInfo(valLinks.m_pInt,valBin.m_pInt,valKb.m_pInt,valFiltered.m_pInt,valErr.m_pInt) == true)
+		if (m_wcDoc.findTreeInfo(valLinks.m_pInt,valDownloaded.m_pInt,valSize.m_pInt,valFiltered.m_pInt,valErr.m_pInt) == true)
 		{
 				dlg.m_strTitle = cNode.getTitle();
 				dlg.m_strURL = m_wcDoc.m_wcProjectData.getProjectURL(0);
 				dlg.m_strFoundLinks = Integer.toString(valLinks.m_pInt.m_nData);
-				dlg.m_strDownlLinks = Integer.toString(valBin.m_pInt.m_nData);
+				dlg.m_strDownlLinks = Integer.toString(valDownloaded.m_pInt.m_nData);
 				dlg.m_strErrors = Integer.toString(valErr.m_pInt.m_nData);
 				dlg.m_strFilteredLinks = Integer.toString(valFiltered.m_pInt.m_nData);
-				dlg.m_strTotalSize = m_wcDoc.getFileSizeString(valKb.m_pInt.m_nData,false);
+				dlg.m_strTotalSize = m_wcDoc.getFileSizeString(valSize.m_pInt.m_nData,false);
 		}
 
 		// update the dialog
@@ -1001,8 +1001,8 @@ public class WCTree extends JTree
 		  m_popupMenu.setLightWeightPopupEnabled(false);
 
 		  m_popupMenuBrowse = new JMenuItem("Browse Downloaded Files");
-		  // On OS type 1 the items get no icons.
-		  if (WCClass.getOsType() != 1)
+		  // On a Mac the items get no icons.
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		  	m_popupMenuBrowse.setIcon(new ImageIcon(WCClass.getImageResource( "menu/browse.png" )));
 		  m_popupMenuBrowse.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1015,7 +1015,7 @@ public class WCTree extends JTree
 		  m_popupMenu.addSeparator();
 
 		  m_popupMenuStartDownload = new JMenuItem("Start Download");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		  	m_popupMenuStartDownload.setIcon(new ImageIcon(WCClass.getImageResource( "menu/start.png" )));
 		  m_popupMenuStartDownload.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1026,7 +1026,7 @@ public class WCTree extends JTree
 		  m_popupMenu.add(m_popupMenuStartDownload);
 
 		  m_popupMenuPauseDownload = new JMenuItem("Pause Download");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		  	m_popupMenuPauseDownload.setIcon(new ImageIcon(WCClass.getImageResource( "menu/pause.png" )));
 		  m_popupMenuPauseDownload.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1037,7 +1037,7 @@ public class WCTree extends JTree
 		  m_popupMenu.add(m_popupMenuPauseDownload);
 
 		  m_popupMenuStopDownload = new JMenuItem("Stop Download");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		  	m_popupMenuStopDownload.setIcon(new ImageIcon(WCClass.getImageResource( "menu/stop.png" )));
 		  m_popupMenuStopDownload.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1050,7 +1050,7 @@ public class WCTree extends JTree
 		  m_popupMenu.addSeparator();
 
 		  m_popupMenuAddUrlFilter = new JMenuItem("Add URL Filter...");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		 	 m_popupMenuAddUrlFilter.setIcon(new ImageIcon(WCClass.getImageResource( "toolbar/empty.gif" )));
 		  m_popupMenuAddUrlFilter.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1061,7 +1061,7 @@ public class WCTree extends JTree
 		  m_popupMenu.add(m_popupMenuAddUrlFilter);
 
 		  m_popupMenuSelect = new JCheckBoxMenuItem("Select for next download");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		  	m_popupMenuSelect.setIcon(new ImageIcon(WCClass.getImageResource( "toolbar/empty.gif" )));
 		  m_popupMenuSelect.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1074,7 +1074,7 @@ public class WCTree extends JTree
 		  m_popupMenu.addSeparator();
 
 		  m_popupMenuFind = new JMenuItem("Find...");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		 	 m_popupMenuFind.setIcon(new ImageIcon(WCClass.getImageResource( "toolbar/tree/find.png" )));
 		  m_popupMenuFind.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1085,7 +1085,7 @@ public class WCTree extends JTree
 		  m_popupMenu.add(m_popupMenuFind);
 
 		  m_popupMenuAddLink = new JMenuItem("Add Link...");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		  	m_popupMenuAddLink.setIcon(new ImageIcon(WCClass.getImageResource( "toolbar/tree/addlink.png" )));
 		  m_popupMenuAddLink.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1096,7 +1096,7 @@ public class WCTree extends JTree
 		  m_popupMenu.add(m_popupMenuAddLink);
 
 		  m_popupMenuDeleteLink = new JMenuItem("Delete Link...");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		  	m_popupMenuDeleteLink.setIcon(new ImageIcon(WCClass.getImageResource( "toolbar/tree/delete.png" )));
 		  m_popupMenuDeleteLink.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1109,7 +1109,7 @@ public class WCTree extends JTree
 		  m_popupMenu.addSeparator();
 
 		  m_popupMenuProperties = new JMenuItem("Properties...");
-		  if (WCClass.getOsType() != 1)
+		  if (WCClass.getOsType() != WCClass.OS_MAC)
 		  	m_popupMenuProperties.setIcon(new ImageIcon(WCClass.getImageResource( "toolbar/tree/properties.png" )));
 		  m_popupMenuProperties.addActionListener(new java.awt.event.ActionListener() {
 		      public void actionPerformed(ActionEvent e)
@@ -1174,7 +1174,7 @@ public class WCTree extends JTree
 		// Select stays disabled while downloading, even with a valid selection.
 		m_popupMenuSelect.setEnabled((bDisabled == false) && (cNode != null) && (bSelected)? (!bIsDownloading) : false);
 		// The check mark mirrors sub-status 1 of the first node, and only for a single selection.
-		m_popupMenuSelect.setSelected((bDisabled == false) && (bMultipleSelected == false) && (cNode != null)  && (bSelected)? (cNode.getSubStatus() == 1) : false);
+		m_popupMenuSelect.setSelected((bDisabled == false) && (bMultipleSelected == false) && (cNode != null)  && (bSelected)? (cNode.getSubStatus() == WCDocNode.SUBSTATUS_SELECTED) : false);
 		m_popupMenuFind.setEnabled((bDisabled) ? false : true);
 		m_popupMenuAddLink.setEnabled((bDisabled) ? false : true);
 		m_popupMenuDeleteLink.setEnabled(  ((bDisabled == false) && (cNode != null))  ? true : false);
@@ -1770,8 +1770,7 @@ public class WCTree extends JTree
 	 // subtree, then its next siblings. Returns null when nothing matches or an exception occurs.
 	 if (nodeSel == null) return null;
 
-	 DefaultMutableTreeNode nodeFound = findTreeNode(nodeSel,cNode);
- 	 return nodeFound;
+	 return findTreeNode(nodeSel,cNode);
 
 	}
 
