@@ -544,8 +544,8 @@ public class WCFrame extends JFrame implements ActionListener
       jScrollPaneLog.setHorizontalScrollBarPolicy( 
         JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS );     
 
-      // Left tabs (OS type 1 = Mac OS)
-      if( WCClass.getOsType() != 1 )      
+      // Left tabs
+      if( WCClass.getOsType() != WCClass.OS_MAC )      
         jTabbedPane1Left.setTabPlacement( JTabbedPane.BOTTOM );
       else
         jTabbedPane1Left.setTabPlacement( JTabbedPane.TOP );
@@ -583,7 +583,7 @@ public class WCFrame extends JFrame implements ActionListener
       jRightDownloadPanel.add( jScrollPaneDownload, null );
 
       // Right tabs
-      if( WCClass.getOsType() != 1 )      
+      if( WCClass.getOsType() != WCClass.OS_MAC )      
         jTabbedPane1Right.setTabPlacement( JTabbedPane.BOTTOM );
       else
         jTabbedPane1Right.setTabPlacement( JTabbedPane.TOP );       
@@ -657,7 +657,7 @@ public class WCFrame extends JFrame implements ActionListener
     catch( Exception ex )  { }
 
     // Menu icons
-    if( WCClass.getOsType() != 1 )      
+    if( WCClass.getOsType() != WCClass.OS_MAC )      
       {
       try
         {
@@ -968,7 +968,7 @@ public class WCFrame extends JFrame implements ActionListener
             public void menuDeselected(MenuEvent e)   {}
             public void menuCanceled(MenuEvent e)     {}
         });
-    jMenuHelpIndex = new JMenuItem( (WCClass.getOsType() != 1) ? "Help Index" : "WebCopier Help"  );
+    jMenuHelpIndex = new JMenuItem( (WCClass.getOsType() != WCClass.OS_MAC) ? "Help Index" : "WebCopier Help"  );
         jMenuHelpIndex.addActionListener( new ActionListener() 
         {
             public void actionPerformed(ActionEvent e) 
@@ -1032,7 +1032,7 @@ public class WCFrame extends JFrame implements ActionListener
     
     // Exit, the options item and About are added only off Mac OS. On Mac OS these items are
     // created but never put into a menu.
-    if( WCClass.getOsType() != 1 )      
+    if( WCClass.getOsType() != WCClass.OS_MAC )      
       {
       jMenuFile.addSeparator();
       jMenuFile.add( jMenuFileExit );
@@ -1040,14 +1040,14 @@ public class WCFrame extends JFrame implements ActionListener
     jMenuEdit.add( jMenuEditCut );
     jMenuEdit.add( jMenuEditCopy );
     jMenuEdit.add( jMenuEditPaste );
-    if( WCClass.getOsType() != 1 )      
+    if( WCClass.getOsType() != WCClass.OS_MAC )      
     {
       jMenuEdit.addSeparator();
       jMenuEdit.add( jMenuEditOptions );
     }
 
     // Menu Images
-    if( WCClass.getOsType() != 1 )      
+    if( WCClass.getOsType() != WCClass.OS_MAC )      
       {
         jMenuFileNew.setIcon( imageNew_menu );
       jMenuFileOpen.setIcon( imageOpen_menu );
@@ -1096,14 +1096,14 @@ public class WCFrame extends JFrame implements ActionListener
     jMenuHelp.add( jMenuHelpWebsite );
     jMenuHelp.add( jMenuHelpRegister );
     jMenuHelp.add( jMenuHelpNewVersion );
-    if( WCClass.getOsType() != 1 )      
+    if( WCClass.getOsType() != WCClass.OS_MAC )      
       {
       jMenuHelp.addSeparator();
       jMenuHelp.add( jMenuHelpAbout );
       }
 
     // Use heavyweight menu popups (all platforms except Mac OS)
-    if( WCClass.getOsType() != 1 )      
+    if( WCClass.getOsType() != WCClass.OS_MAC )      
       {
       // Heavyweight popups are drawn above heavyweight components in the frame. Lightweight popups
       // would be hidden behind such components.
@@ -1134,7 +1134,7 @@ public class WCFrame extends JFrame implements ActionListener
     WCButtonMouseListener listener = new WCButtonMouseListener();
 
     // Default Toolbar Size
-     if( WCClass.getOsType() != 1 )      
+     if( WCClass.getOsType() != WCClass.OS_MAC )      
     {  
       // The main button size follows the "new" icon. A missing icon falls back to 48 x 48 pixels.
       // Both OS branches currently set the same values.
@@ -1413,7 +1413,7 @@ public class WCFrame extends JFrame implements ActionListener
     buttonOptions.setPreferredSize( 
       new Dimension( m_nMAIN_TB_BUTTON_WIDTH, m_nMAIN_TB_BUTTON_HEIGHT ) );
     buttonOptions.setRequestFocusEnabled( false );
-    if( WCClass.getOsType() != 1 )      
+    if( WCClass.getOsType() != WCClass.OS_MAC )      
       buttonOptions.setToolTipText( "WebCopier Options" );
     else
       buttonOptions.setToolTipText( "Preferences" );
@@ -1455,7 +1455,7 @@ public class WCFrame extends JFrame implements ActionListener
     
     // Close and Save appear on the toolbar only off Mac OS. Their menu items exist on every
     // platform.
-    if( WCClass.getOsType() != 1 )      
+    if( WCClass.getOsType() != WCClass.OS_MAC )      
       {
       jMainToolBar.add( buttonClose );
       jMainToolBar.add( buttonSave );
@@ -3006,7 +3006,7 @@ public class WCFrame extends JFrame implements ActionListener
         int nOpenSave;
         
         // for all platforms except Mac OS
-        if( WCClass.getOsType() != 1 )      
+        if( WCClass.getOsType() != WCClass.OS_MAC )      
             {
             WCFileFilter filter;
             filter = new WCFileFilter();
@@ -3271,7 +3271,7 @@ public class WCFrame extends JFrame implements ActionListener
 
         // Recreate Menu to force call it's menuSelected() event (and refresh list of items)
         // Only for Mac OS
-        if( WCClass.getOsType() == 1
+        if( WCClass.getOsType() == WCClass.OS_MAC
             && this.jMenuFile != null
             && this.jMenuRecent != null
             )
@@ -3297,7 +3297,7 @@ public class WCFrame extends JFrame implements ActionListener
         // position.
         this.jMenuFile.remove( nIndex );  // remove current 
         this.jMenuRecent = new JMenu( "Open Recent" );
-        if( WCClass.getOsType() != 1 )      
+        if( WCClass.getOsType() != WCClass.OS_MAC )      
                   {
                   this.jMenuRecent.setIcon( imageEmpty );
                   }
@@ -3442,7 +3442,7 @@ public class WCFrame extends JFrame implements ActionListener
       {
             String strPrefix = "";
 
-            if( WCClass.getOsType() == 1 )
+            if( WCClass.getOsType() == WCClass.OS_MAC )
             {
                 strPrefix = "jar:";
                 // The jar location is taken from the URL of a resource that is known to exist.
