@@ -2271,8 +2271,8 @@ public class WCFrame extends JFrame implements ActionListener
 
 
         //::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
-        // Do loading in another thread (thread function 4)
-        WCDocThread thread = new WCDocThread( m_wcDoc, 4, strFile );
+        // Do loading in another thread
+        WCDocThread thread = new WCDocThread( m_wcDoc, WCDocThread.ACTION_LOAD_PROJECT, strFile );
         // true means the load thread was started, not that the project loaded. The loading flag
         // set above stays true until a callback clears it.
         thread.start();
@@ -2464,7 +2464,7 @@ public class WCFrame extends JFrame implements ActionListener
         // A paused download is resumed without asking for the download type again.
         if( m_wcDoc.isPaused() )
             {
-            updateDownloadInfo( "Downloading...", 32 );
+            updateDownloadInfo( "Downloading...", WCDownloadPanel.UPDATE_DOWNLDSTATUS );
             m_wcDoc.downloadPause( false );
             return;
             }
@@ -2473,7 +2473,7 @@ public class WCFrame extends JFrame implements ActionListener
     if( !m_wcDoc.askForDownloadType() )
         return;
 
-        updateDownloadInfo( "Starting...", 32 );
+        updateDownloadInfo( "Starting...", WCDownloadPanel.UPDATE_DOWNLDSTATUS );
         
         m_wcDoc.downloadStart();
     }
@@ -2482,7 +2482,7 @@ public class WCFrame extends JFrame implements ActionListener
     //**********************************************************************
     private void downloadStop()
     {
-        updateDownloadInfo( "Stopping...", 32 );
+        updateDownloadInfo( "Stopping...", WCDownloadPanel.UPDATE_DOWNLDSTATUS );
         m_wcDoc.downloadStop();
     }
 
@@ -2490,7 +2490,7 @@ public class WCFrame extends JFrame implements ActionListener
     //**********************************************************************
     private void downloadPause()
     {
-        updateDownloadInfo( "Paused...", 32 );
+        updateDownloadInfo( "Paused...", WCDownloadPanel.UPDATE_DOWNLDSTATUS );
         m_wcDoc.downloadPause( true );
     }
 
@@ -2546,7 +2546,7 @@ public class WCFrame extends JFrame implements ActionListener
     //**********************************************************************
     private void convertLinks()
     {
-    updateDownloadInfo( "Converting Links...", 32 );  
+    updateDownloadInfo( "Converting Links...", WCDownloadPanel.UPDATE_DOWNLDSTATUS );  
     m_wcDoc.convertLinks();
     }
 
@@ -3177,8 +3177,8 @@ public class WCFrame extends JFrame implements ActionListener
 
 
         //::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
-        // Do loading in another thread (thread function 5)
-        WCDocThread thread = new WCDocThread( m_wcDoc, 5, strProjectFile );
+        // Do loading in another thread
+        WCDocThread thread = new WCDocThread( m_wcDoc, WCDocThread.ACTION_AUTOLOAD_PROJECT, strProjectFile );
         thread.start();
         //::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
     }
@@ -4151,7 +4151,7 @@ public class WCFrame extends JFrame implements ActionListener
     //**********************************************************************
     private void printWebsite()
     {
-    updateDownloadInfo( "Preparing Files for Printing...", 32 );
+    updateDownloadInfo( "Preparing Files for Printing...", WCDownloadPanel.UPDATE_DOWNLDSTATUS );
     m_wcDoc.printWebsite();
     }
 
@@ -4159,7 +4159,7 @@ public class WCFrame extends JFrame implements ActionListener
     //**********************************************************************
     private void printFolder()
     {
-    updateDownloadInfo( "Preparing Files for Printing...", 32 );
+    updateDownloadInfo( "Preparing Files for Printing...", WCDownloadPanel.UPDATE_DOWNLDSTATUS );
     m_wcDoc.printFolder();
     }
 
