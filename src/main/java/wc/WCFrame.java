@@ -2630,11 +2630,11 @@ public class WCFrame extends JFrame implements ActionListener
 
     //**********************************************************************
     public synchronized boolean updateTreeControl( 
-        boolean bPre, WCDocNode node, int nState )
+        boolean bRecursive, WCDocNode node, int nState )
     {
         // These delegates are synchronized on the frame, so calls to any of them exclude one
         // another.
-        return m_wcTree.updateTreeNode( bPre, node, nState );
+        return m_wcTree.updateTreeNode( bRecursive, node, nState );
     }
 
 
@@ -2703,15 +2703,15 @@ public class WCFrame extends JFrame implements ActionListener
 
     //**********************************************************************
     public synchronized boolean updateDownloadInfoTable( 
-        String strAction,
         String strURL,
-        String strFileName,
-        int nSize,
-        int nSpeed )
+        String strSize,
+        String strStatus,
+        int nThreadIndex,
+        int nMask )
     {   
         // Same frame lock as updateTreeControl.
         return m_wcDownloadPanel.updateDownloadInfoTable( 
-            strAction, strURL, strFileName, nSize, nSpeed );
+            strURL, strSize, strStatus, nThreadIndex, nMask );
     }
 
 
@@ -2724,16 +2724,16 @@ public class WCFrame extends JFrame implements ActionListener
 
     //**********************************************************************
     public synchronized boolean updateDownloadInfo( 
-        String strStatus, int nSpeed )
+        String strValue, int nField )
     {   
-        return m_wcDownloadPanel.updateDownloadInfo( strStatus, nSpeed );
+        return m_wcDownloadPanel.updateDownloadInfo( strValue, nField );
     }
 
 
     //**********************************************************************
-    public synchronized boolean updateDownloadSpeed( int nSpeed )
+    public synchronized boolean updateDownloadSpeed( int nBytes )
     {   
-        return m_wcDownloadPanel.updateDownloadSpeed( nSpeed );
+        return m_wcDownloadPanel.updateDownloadSpeed( nBytes );
     }
 
 
