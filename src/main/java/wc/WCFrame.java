@@ -3096,7 +3096,7 @@ public class WCFrame extends JFrame implements ActionListener
             int nDotPos = new File( strFullFileName ).getName().lastIndexOf('.');
             // The ".wcj" extension is added only for save and only when the name has no dot.
             if( nDotPos == -1 )
-                strFullFileName = strFullFileName += ".wcj";
+                strFullFileName += ".wcj";
             
             // Check if file exists
             if( m_wcDoc.fileExists( strFullFileName ) )
