@@ -544,8 +544,8 @@ public class WCFrame extends JFrame implements ActionListener
       jScrollPaneLog.setHorizontalScrollBarPolicy( 
         JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS );     
 
-      // Left tabs (OS type 1 = Mac OS)
-      if( WCClass.getOsType() != 1 )      
+      // Left tabs
+      if( WCClass.getOsType() != WCClass.OS_MAC )      
         jTabbedPane1Left.setTabPlacement( JTabbedPane.BOTTOM );
       else
         jTabbedPane1Left.setTabPlacement( JTabbedPane.TOP );
@@ -583,7 +583,7 @@ public class WCFrame extends JFrame implements ActionListener
       jRightDownloadPanel.add( jScrollPaneDownload, null );
 
       // Right tabs
-      if( WCClass.getOsType() != 1 )      
+      if( WCClass.getOsType() != WCClass.OS_MAC )      
         jTabbedPane1Right.setTabPlacement( JTabbedPane.BOTTOM );
       else
         jTabbedPane1Right.setTabPlacement( JTabbedPane.TOP );       
@@ -657,7 +657,7 @@ public class WCFrame extends JFrame implements ActionListener
     catch( Exception ex )  { }
 
     // Menu icons
-    if( WCClass.getOsType() != 1 )      
+    if( WCClass.getOsType() != WCClass.OS_MAC )      
       {
       try
         {
@@ -968,7 +968,7 @@ public class WCFrame extends JFrame implements ActionListener
             public void menuDeselected(MenuEvent e)   {}
             public void menuCanceled(MenuEvent e)     {}
         });
-    jMenuHelpIndex = new JMenuItem( (WCClass.getOsType() != 1) ? "Help Index" : "WebCopier Help"  );
+    jMenuHelpIndex = new JMenuItem( (WCClass.getOsType() != WCClass.OS_MAC) ? "Help Index" : "WebCopier Help"  );
         jMenuHelpIndex.addActionListener( new ActionListener() 
         {
             public void actionPerformed(ActionEvent e) 
@@ -1032,7 +1032,7 @@ public class WCFrame extends JFrame implements ActionListener
     
     // Exit, the options item and About are added only off Mac OS. On Mac OS these items are
     // created but never put into a menu.
-    if( WCClass.getOsType() != 1 )      
+    if( WCClass.getOsType() != WCClass.OS_MAC )      
       {
       jMenuFile.addSeparator();
       jMenuFile.add( jMenuFileExit );
@@ -1040,14 +1040,14 @@ public class WCFrame extends JFrame implements ActionListener
     jMenuEdit.add( jMenuEditCut );
     jMenuEdit.add( jMenuEditCopy );
     jMenuEdit.add( jMenuEditPaste );
-    if( WCClass.getOsType() != 1 )      
+    if( WCClass.getOsType() != WCClass.OS_MAC )      
     {
       jMenuEdit.addSeparator();
       jMenuEdit.add( jMenuEditOptions );
     }
 
     // Menu Images
-    if( WCClass.getOsType() != 1 )      
+    if( WCClass.getOsType() != WCClass.OS_MAC )      
       {
         jMenuFileNew.setIcon( imageNew_menu );
       jMenuFileOpen.setIcon( imageOpen_menu );
@@ -1096,14 +1096,14 @@ public class WCFrame extends JFrame implements ActionListener
     jMenuHelp.add( jMenuHelpWebsite );
     jMenuHelp.add( jMenuHelpRegister );
     jMenuHelp.add( jMenuHelpNewVersion );
-    if( WCClass.getOsType() != 1 )      
+    if( WCClass.getOsType() != WCClass.OS_MAC )      
       {
       jMenuHelp.addSeparator();
       jMenuHelp.add( jMenuHelpAbout );
       }
 
     // Use heavyweight menu popups (all platforms except Mac OS)
-    if( WCClass.getOsType() != 1 )      
+    if( WCClass.getOsType() != WCClass.OS_MAC )      
       {
       // Heavyweight popups are drawn above heavyweight components in the frame. Lightweight popups
       // would be hidden behind such components.
@@ -1134,7 +1134,7 @@ public class WCFrame extends JFrame implements ActionListener
     WCButtonMouseListener listener = new WCButtonMouseListener();
 
     // Default Toolbar Size
-     if( WCClass.getOsType() != 1 )      
+     if( WCClass.getOsType() != WCClass.OS_MAC )      
     {  
       // The main button size follows the "new" icon. A missing icon falls back to 48 x 48 pixels.
       // Both OS branches currently set the same values.
@@ -1413,7 +1413,7 @@ public class WCFrame extends JFrame implements ActionListener
     buttonOptions.setPreferredSize( 
       new Dimension( m_nMAIN_TB_BUTTON_WIDTH, m_nMAIN_TB_BUTTON_HEIGHT ) );
     buttonOptions.setRequestFocusEnabled( false );
-    if( WCClass.getOsType() != 1 )      
+    if( WCClass.getOsType() != WCClass.OS_MAC )      
       buttonOptions.setToolTipText( "WebCopier Options" );
     else
       buttonOptions.setToolTipText( "Preferences" );
@@ -1455,7 +1455,7 @@ public class WCFrame extends JFrame implements ActionListener
     
     // Close and Save appear on the toolbar only off Mac OS. Their menu items exist on every
     // platform.
-    if( WCClass.getOsType() != 1 )      
+    if( WCClass.getOsType() != WCClass.OS_MAC )      
       {
       jMainToolBar.add( buttonClose );
       jMainToolBar.add( buttonSave );
@@ -2271,8 +2271,8 @@ public class WCFrame extends JFrame implements ActionListener
 
 
         //::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
-        // Do loading in another thread (thread function 4)
-        WCDocThread thread = new WCDocThread( m_wcDoc, 4, strFile );
+        // Do loading in another thread
+        WCDocThread thread = new WCDocThread( m_wcDoc, WCDocThread.ACTION_LOAD_PROJECT, strFile );
         // true means the load thread was started, not that the project loaded. The loading flag
         // set above stays true until a callback clears it.
         thread.start();
@@ -2464,7 +2464,7 @@ public class WCFrame extends JFrame implements ActionListener
         // A paused download is resumed without asking for the download type again.
         if( m_wcDoc.isPaused() )
             {
-            updateDownloadInfo( "Downloading...", 32 );
+            updateDownloadInfo( "Downloading...", WCDownloadPanel.UPDATE_DOWNLDSTATUS );
             m_wcDoc.downloadPause( false );
             return;
             }
@@ -2473,7 +2473,7 @@ public class WCFrame extends JFrame implements ActionListener
     if( !m_wcDoc.askForDownloadType() )
         return;
 
-        updateDownloadInfo( "Starting...", 32 );
+        updateDownloadInfo( "Starting...", WCDownloadPanel.UPDATE_DOWNLDSTATUS );
         
         m_wcDoc.downloadStart();
     }
@@ -2482,7 +2482,7 @@ public class WCFrame extends JFrame implements ActionListener
     //**********************************************************************
     private void downloadStop()
     {
-        updateDownloadInfo( "Stopping...", 32 );
+        updateDownloadInfo( "Stopping...", WCDownloadPanel.UPDATE_DOWNLDSTATUS );
         m_wcDoc.downloadStop();
     }
 
@@ -2490,7 +2490,7 @@ public class WCFrame extends JFrame implements ActionListener
     //**********************************************************************
     private void downloadPause()
     {
-        updateDownloadInfo( "Paused...", 32 );
+        updateDownloadInfo( "Paused...", WCDownloadPanel.UPDATE_DOWNLDSTATUS );
         m_wcDoc.downloadPause( true );
     }
 
@@ -2546,7 +2546,7 @@ public class WCFrame extends JFrame implements ActionListener
     //**********************************************************************
     private void convertLinks()
     {
-    updateDownloadInfo( "Converting Links...", 32 );  
+    updateDownloadInfo( "Converting Links...", WCDownloadPanel.UPDATE_DOWNLDSTATUS );  
     m_wcDoc.convertLinks();
     }
 
@@ -2630,11 +2630,11 @@ public class WCFrame extends JFrame implements ActionListener
 
     //**********************************************************************
     public synchronized boolean updateTreeControl( 
-        boolean bPre, WCDocNode node, int nState )
+        boolean bRecursive, WCDocNode node, int nState )
     {
         // These delegates are synchronized on the frame, so calls to any of them exclude one
         // another.
-        return m_wcTree.updateTreeNode( bPre, node, nState );
+        return m_wcTree.updateTreeNode( bRecursive, node, nState );
     }
 
 
@@ -2703,15 +2703,15 @@ public class WCFrame extends JFrame implements ActionListener
 
     //**********************************************************************
     public synchronized boolean updateDownloadInfoTable( 
-        String strAction,
         String strURL,
-        String strFileName,
-        int nSize,
-        int nSpeed )
+        String strSize,
+        String strStatus,
+        int nThreadIndex,
+        int nMask )
     {   
         // Same frame lock as updateTreeControl.
         return m_wcDownloadPanel.updateDownloadInfoTable( 
-            strAction, strURL, strFileName, nSize, nSpeed );
+            strURL, strSize, strStatus, nThreadIndex, nMask );
     }
 
 
@@ -2724,16 +2724,16 @@ public class WCFrame extends JFrame implements ActionListener
 
     //**********************************************************************
     public synchronized boolean updateDownloadInfo( 
-        String strStatus, int nSpeed )
+        String strValue, int nField )
     {   
-        return m_wcDownloadPanel.updateDownloadInfo( strStatus, nSpeed );
+        return m_wcDownloadPanel.updateDownloadInfo( strValue, nField );
     }
 
 
     //**********************************************************************
-    public synchronized boolean updateDownloadSpeed( int nSpeed )
+    public synchronized boolean updateDownloadSpeed( int nBytes )
     {   
-        return m_wcDownloadPanel.updateDownloadSpeed( nSpeed );
+        return m_wcDownloadPanel.updateDownloadSpeed( nBytes );
     }
 
 
@@ -3006,7 +3006,7 @@ public class WCFrame extends JFrame implements ActionListener
         int nOpenSave;
         
         // for all platforms except Mac OS
-        if( WCClass.getOsType() != 1 )      
+        if( WCClass.getOsType() != WCClass.OS_MAC )      
             {
             WCFileFilter filter;
             filter = new WCFileFilter();
@@ -3096,7 +3096,7 @@ public class WCFrame extends JFrame implements ActionListener
             int nDotPos = new File( strFullFileName ).getName().lastIndexOf('.');
             // The ".wcj" extension is added only for save and only when the name has no dot.
             if( nDotPos == -1 )
-                strFullFileName = strFullFileName += ".wcj";
+                strFullFileName += ".wcj";
             
             // Check if file exists
             if( m_wcDoc.fileExists( strFullFileName ) )
@@ -3177,8 +3177,8 @@ public class WCFrame extends JFrame implements ActionListener
 
 
         //::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
-        // Do loading in another thread (thread function 5)
-        WCDocThread thread = new WCDocThread( m_wcDoc, 5, strProjectFile );
+        // Do loading in another thread
+        WCDocThread thread = new WCDocThread( m_wcDoc, WCDocThread.ACTION_AUTOLOAD_PROJECT, strProjectFile );
         thread.start();
         //::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
     }
@@ -3271,7 +3271,7 @@ public class WCFrame extends JFrame implements ActionListener
 
         // Recreate Menu to force call it's menuSelected() event (and refresh list of items)
         // Only for Mac OS
-        if( WCClass.getOsType() == 1
+        if( WCClass.getOsType() == WCClass.OS_MAC
             && this.jMenuFile != null
             && this.jMenuRecent != null
             )
@@ -3297,7 +3297,7 @@ public class WCFrame extends JFrame implements ActionListener
         // position.
         this.jMenuFile.remove( nIndex );  // remove current 
         this.jMenuRecent = new JMenu( "Open Recent" );
-        if( WCClass.getOsType() != 1 )      
+        if( WCClass.getOsType() != WCClass.OS_MAC )      
                   {
                   this.jMenuRecent.setIcon( imageEmpty );
                   }
@@ -3442,7 +3442,7 @@ public class WCFrame extends JFrame implements ActionListener
       {
             String strPrefix = "";
 
-            if( WCClass.getOsType() == 1 )
+            if( WCClass.getOsType() == WCClass.OS_MAC )
             {
                 strPrefix = "jar:";
                 // The jar location is taken from the URL of a resource that is known to exist.
@@ -4151,7 +4151,7 @@ public class WCFrame extends JFrame implements ActionListener
     //**********************************************************************
     private void printWebsite()
     {
-    updateDownloadInfo( "Preparing Files for Printing...", 32 );
+    updateDownloadInfo( "Preparing Files for Printing...", WCDownloadPanel.UPDATE_DOWNLDSTATUS );
     m_wcDoc.printWebsite();
     }
 
@@ -4159,7 +4159,7 @@ public class WCFrame extends JFrame implements ActionListener
     //**********************************************************************
     private void printFolder()
     {
-    updateDownloadInfo( "Preparing Files for Printing...", 32 );
+    updateDownloadInfo( "Preparing Files for Printing...", WCDownloadPanel.UPDATE_DOWNLDSTATUS );
     m_wcDoc.printFolder();
     }
 
