@@ -110,9 +110,9 @@ public class WCOptions {
 	private void initialize() {
 		// main:
 		m_strOptionsDirName = WCClass.getOptionsDirName();
-		// Only OS type 1 uses the "WebCopier.opt" file name; every other type reads and writes
+		// Only Mac OS uses the "WebCopier.opt" file name; every other type reads and writes
 		// "jwc.opt".
-		if(WCClass.getOsType() != 1) {
+		if(WCClass.getOsType() != WCClass.OS_MAC) {
 			m_strOptionsFileName = "jwc.opt";
 		} else {
 			m_strOptionsFileName = "WebCopier.opt";
@@ -417,7 +417,7 @@ public class WCOptions {
 			return;
 		
 		for(int i=0 ; i<aArgs.length ; i++) {
-			if(aArgs[i].compareToIgnoreCase("-nobrowser") == 0) {
+			if(aArgs[i].compareToIgnoreCase(WCClass.ARG_NO_BROWSER) == 0) {
 				m_bUseInternalWebBrowser = false;
 			}
 		}
