@@ -272,9 +272,7 @@ public class WCOptions {
 			// MRU
 			ixx = raf.readInt();
 			for(i=0 ; i<ixx ; i++) {
-				String str = new String();
-				str = raf.readUTF();
-				m_vMRU.add(str);
+				m_vMRU.add(raf.readUTF());
 			}
 			
 			// Older options files end after the MRU list, so the first read here throws
@@ -385,7 +383,7 @@ public class WCOptions {
 			// MRU
 			raf.writeInt(m_vMRU.size());
 			for (i=0 ; i<m_vMRU.size() ; i++) {
-				raf.writeUTF((String) m_vMRU.get(i));
+				raf.writeUTF(m_vMRU.get(i));
 			}
 			
 			// add new options:
@@ -460,9 +458,7 @@ public class WCOptions {
 	 * Returns the port as a decimal string, for example "80" by default.
 	 */
 	public String getProxyPort() {
-		String a = "";
-		a = Integer.toString(m_nProxyPort);  
-		return a;
+		return Integer.toString(m_nProxyPort);
 	}
 	
 	public String getProxyUserID() {
@@ -478,9 +474,7 @@ public class WCOptions {
 	}
 	
 	public String getFtpProxyPort() {
-		String a = "";
-		a = Integer.toString(m_nFtpProxyPort);  
-		return a;
+		return Integer.toString(m_nFtpProxyPort);
 	}
 	
 	public boolean getUseCache() {
@@ -608,7 +602,7 @@ public class WCOptions {
 		if(index < 0 || index > getMRUquant() - 1)
 			link = "";
 		else {
-			link = (String) m_vMRU.get(index);
+			link = m_vMRU.get(index);
 		}
 		return link;
 	}
@@ -623,7 +617,7 @@ public class WCOptions {
 		int z = getMRUquant();
 
 		for(int i = Math.min(z-1, MAX_MRU_QUANT-2) ; i>=0 ; i--) {
-			String a = (String) m_vMRU.get(i); 
+			String a = m_vMRU.get(i);
 			if (i + 1 <= z-1)
 				m_vMRU.set(i + 1, a);
 			else
@@ -646,7 +640,7 @@ public class WCOptions {
 		}
 		z = getMRUquant(); 
 		for (int i = index ; i<z-1 ; i++) {
-			a = (String) m_vMRU.get(i+1);
+			a = m_vMRU.get(i+1);
 			m_vMRU.set(i, a);
 		}
 		if (z > 0)
@@ -659,7 +653,7 @@ public class WCOptions {
 	public int findMRUlink(String link) {
 		int z = getMRUquant();
 		for(int i=0 ; i<z ; i++) {
-			String a = (String) m_vMRU.get(i);
+			String a = m_vMRU.get(i);
 			if (link.compareToIgnoreCase(a) == 0)
 				return i;
 		}
