@@ -99,15 +99,15 @@ public class WCOptionsDlg extends WCDialogs.JWCDialog implements ActionListener 
 	}
 
         /**
-         * Fills the per-platform layout sizes from WCClass.getOsType(). Types 0, 1 and 2 have
-         * their own values, and any other type takes the default branch. Runs once per dialog,
+         * Fills the per-platform layout sizes from WCClass.getOsType(). Windows, Mac OS and Linux
+         * have their own values, and any other type takes the default branch. Runs once per dialog,
          * from whichever page panel is constructed first.
          */
         private void setInitParams() {
 
 		switch (WCClass.getOsType()) {
 
-		case 0:
+		case WCClass.OS_WINDOWS:
 			m_nDIALOG_WIDTH = 460;
 			m_nDIALOG_HEIGHT = 560;
 			m_nICON_PANEL_WIDTH = 120;
@@ -120,7 +120,7 @@ public class WCOptionsDlg extends WCDialogs.JWCDialog implements ActionListener 
 			m_nBUTTONS_SPACE = 10;
 			break;
 
-		case 1:
+		case WCClass.OS_MAC:
 			m_nDIALOG_WIDTH = 520;
 			m_nDIALOG_HEIGHT = 640;
 			m_nICON_PANEL_WIDTH = 120;
@@ -132,7 +132,7 @@ public class WCOptionsDlg extends WCDialogs.JWCDialog implements ActionListener 
 			m_nBUTTONS_SPACE = 15;
 			break;
 
-		case 2:
+		case WCClass.OS_LINUX:
 			m_nDIALOG_WIDTH = 460;
 			m_nDIALOG_HEIGHT = 640;
 			m_nICON_PANEL_WIDTH = 120;
@@ -179,8 +179,8 @@ public class WCOptionsDlg extends WCDialogs.JWCDialog implements ActionListener 
 	private void jbInit(Frame owner) throws Exception {
 		this.setModal(m_bModal);
 		this.setResizable(false);
-		// Type 1 titles the dialog "Preferences"; all other types use "WebCopier Options".
-		if (WCClass.getOsType() != 1)
+		// Mac OS titles the dialog "Preferences"; all other types use "WebCopier Options".
+		if (WCClass.getOsType() != WCClass.OS_MAC)
 			this.setTitle("WebCopier Options");
 		else
 			this.setTitle("Preferences");
@@ -285,9 +285,9 @@ public class WCOptionsDlg extends WCDialogs.JWCDialog implements ActionListener 
 		// The divider is added first and is nearly as wide as the dialog (440 with the default
 		// width), so FlowLayout puts OK and Cancel on the row below it.
 		jPanelButtons.add(labelDivider, null);
-		// Type 0 shows OK before Cancel, centered. Every other type shows Cancel first,
+		// Windows shows OK before Cancel, centered. Every other type shows Cancel first,
 		// right-aligned.
-		if (WCClass.getOsType() == 0) {
+		if (WCClass.getOsType() == WCClass.OS_WINDOWS) {
 			// OK is first button
 			jPanelButtons.add(buttonOK, null);
 			jPanelButtons.add(buttonCancel, null);
@@ -337,7 +337,7 @@ public class WCOptionsDlg extends WCDialogs.JWCDialog implements ActionListener 
 		pageAdvanced.m_Frame   = owner;
 
                 // Change background for this OS type
-		if (WCClass.getOsType() == 1) {
+		if (WCClass.getOsType() == WCClass.OS_MAC) {
 			Color col_new = WCClass.getNewBackgroundColor();
 			jPanelPageButtons.setBackground(col_new);
 			buttonGeneral.setBackground(col_new);
@@ -520,7 +520,7 @@ public class WCOptionsDlg extends WCDialogs.JWCDialog implements ActionListener 
 			Dimension sz = rawCheck.getPreferredSize();
 			// Width available to each group is the dialog width minus the icon column, three
 			// margins and one more margin. With the default sizes, 460 - (120 + 3*10) - 10 = 300;
-			// for type 1, 520 - 150 - 10 = 360.
+			// for Mac OS, 520 - 150 - 10 = 360.
 			int nMaxPanelWidth = (m_nDIALOG_WIDTH -
 				(m_nICON_PANEL_WIDTH + 3*m_nMARGIN_PANEL_WIDTH)) -
 				m_nMARGIN_PANEL_WIDTH;
@@ -681,7 +681,7 @@ public class WCOptionsDlg extends WCDialogs.JWCDialog implements ActionListener 
 
 				// Wizards
 				m_cbNewProjectWiz.setSelected(
-					(m_wcOptions.m_lWizards & 1L) == 1L);
+					(m_wcOptions.m_lWizards & WCOptions.WIZARD_NEW_PROJECT) == WCOptions.WIZARD_NEW_PROJECT);
 
 				// Show pages
 				m_cbShowWelcome.setSelected(
@@ -710,9 +710,9 @@ public class WCOptionsDlg extends WCDialogs.JWCDialog implements ActionListener 
 					m_cbAutoSave.isSelected();
 
 				// Wizards
-				m_wcOptions.m_lWizards = 0L;
+				m_wcOptions.m_lWizards = WCOptions.WIZARD_NONE;
 				if (m_cbNewProjectWiz.isSelected()) 
-					m_wcOptions.m_lWizards |= 1L;
+					m_wcOptions.m_lWizards |= WCOptions.WIZARD_NEW_PROJECT;
 
 				// Show pages
 				m_wcOptions.m_bShowWelcome =
@@ -998,7 +998,7 @@ public class WCOptionsDlg extends WCDialogs.JWCDialog implements ActionListener 
 						Integer.parseInt(m_pfHttpProxyPort.getText());
 				} catch (NumberFormatException nfe) {
 					// Suggest default on error 
-					m_wcOptions.m_nProxyPort = 80;
+					m_wcOptions.m_nProxyPort = WCOptions.DEFAULT_PROXY_PORT;
 				}
 
 				m_wcOptions.m_strFtpProxyAddress = 
@@ -1009,7 +1009,7 @@ public class WCOptionsDlg extends WCDialogs.JWCDialog implements ActionListener 
 						Integer.parseInt(m_pfFtpProxyPort.getText());
 				} catch (NumberFormatException nfe) {
 					// Suggest default on error 
-					m_wcOptions.m_nFtpProxyPort = 21;
+					m_wcOptions.m_nFtpProxyPort = WCOptions.DEFAULT_FTP_PROXY_PORT;
 				}
 				
 				m_wcOptions.m_strProxyUserID = 
