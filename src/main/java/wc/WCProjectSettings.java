@@ -154,14 +154,14 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 
 	/**
 	 * The sizes depend on the value of WCClass.getOsType(); any unknown value gets the same
-	 * numbers as 0. The margin height follows the icon panel height, so the right margin column is
+	 * numbers as Windows. The margin height follows the icon panel height, so the right margin column is
 	 * as tall as the icon column.
 	 */
 	private void setInitParams()
 	{
 		switch (WCClass.getOsType())
 		{
-			case 0:
+			case WCClass.OS_WINDOWS:
 				m_nDIALOG_WIDTH = 460;
 				m_nDIALOG_HEIGHT = 490;
 				m_nICON_PANEL_WIDTH = 120;
@@ -172,7 +172,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 				m_nMARGIN_PANEL_HEIGHT = m_nICON_PANEL_HEIGHT;
 				m_nBUTTONS_SPACE = 5;
 				break;
-			case 1:
+			case WCClass.OS_MAC:
 				m_nDIALOG_WIDTH = 520;
 				m_nDIALOG_HEIGHT = 550;
 				m_nICON_PANEL_WIDTH = 120;
@@ -183,7 +183,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 				m_nMARGIN_PANEL_HEIGHT = m_nICON_PANEL_HEIGHT;
 				m_nBUTTONS_SPACE = 15;
 				break;
-			case 2:
+			case WCClass.OS_LINUX:
 				m_nDIALOG_WIDTH = 520;
 				m_nDIALOG_HEIGHT = 550;
 				m_nICON_PANEL_WIDTH = 120;
@@ -348,9 +348,9 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 		});
 		jPanelButtons.add(labelDivider);
 
-		// For OS type 0, OK comes first and the row is centered. Every other type puts Cancel
+		// On Windows, OK comes first and the row is centered. Every other type puts Cancel
 		// first and aligns the row to the right.
-		if(WCClass.getOsType()==0)
+		if(WCClass.getOsType()==WCClass.OS_WINDOWS)
 		{
 			jPanelButtons.add(buttonOK);
 			jPanelButtons.add(buttonCancel);
@@ -405,8 +405,8 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 		pageAdvanced.m_Frame = m_Frame;
 
 
-		// Only OS type 1 recolours the icon column and the title strip.
-		if(WCClass.getOsType() == 1) {
+		// Only Mac OS recolours the icon column and the title strip.
+		if(WCClass.getOsType() == WCClass.OS_MAC) {
 			Color newClr = WCClass.getNewBackgroundColor();
 
 			panelIcons.setBackground(newClr);
