@@ -230,7 +230,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 	}
 
 
-	private void jbInit(Frame m_Frame) throws Exception
+	private void jbInit(Frame owner) throws Exception
 	{
 		this.setModal(m_bModal);
 		setResizable(false);
@@ -399,10 +399,10 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 		getContentPane().add(jPanelCenter, java.awt.BorderLayout.CENTER);
 
 		// The page panels use this frame as the parent of the URL filter dialogs they open.
-		pageGeneral.m_Frame = m_Frame;
-		pageDownload.m_Frame = m_Frame;
-		pageContents.m_Frame = m_Frame;
-		pageAdvanced.m_Frame = m_Frame;
+		pageGeneral.m_Frame = owner;
+		pageDownload.m_Frame = owner;
+		pageContents.m_Frame = owner;
+		pageAdvanced.m_Frame = owner;
 
 
 		// Only Mac OS recolours the icon column and the title strip.
@@ -2821,9 +2821,9 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 					// "1.2345" stores 1234. Non-numeric text throws NumberFormatException. The
 					// version is parsed only for agent types 2 to 4 and the ID is stored only for
 					// type 5; otherwise the project keeps its previous values.
-					double d_nAgentIDVersion = Double.parseDouble(m_tfAgentVersion.getText());
-					d_nAgentIDVersion *= 1000.0;
-					m_wcProjectData.m_nAgentIDVersion = (int)d_nAgentIDVersion;
+					double dAgentIDVersion = Double.parseDouble(m_tfAgentVersion.getText());
+					dAgentIDVersion *= 1000.0;
+					m_wcProjectData.m_nAgentIDVersion = (int)dAgentIDVersion;
 				}
 				if(m_wcProjectData.m_nAgentIDType == 5)
 				{
