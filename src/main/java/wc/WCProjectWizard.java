@@ -518,13 +518,13 @@ public class WCProjectWizard extends WCWizard
 				}
 				break;
 			// Forward goes to DIRECTORY through the plain increment; backward must return to
-			// whichever start-address page was used. 0 here is DEF_URL_TYPE.
+			// whichever start-address page was used.
 			case PRJWIZ_SECURITY:
 				if (direction)
 					m_nCurPageIndex++;
 				else
 				{
-					if (m_nDefineURL == 0)
+					if (m_nDefineURL == DEF_URL_TYPE)
 						m_nCurPageIndex = PRJWIZ_TYPEURL;
 					else
 						m_nCurPageIndex = PRJWIZ_IMPORTURL;
