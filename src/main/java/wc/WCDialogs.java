@@ -67,7 +67,7 @@ public class WCDialogs {
 			WCFrame		wcFrame = null;
 
 			// on Mac OS the edit menu accelerators are disabled while the dialog is shown
-			if (WCClass.getOsType() == 1)
+			if (WCClass.getOsType() == WCClass.OS_MAC)
 			{
 				try
 				{
@@ -85,7 +85,7 @@ public class WCDialogs {
 
 			setVisible(true);
 
-			if (WCClass.getOsType() == 1 && wcFrame != null)
+			if (WCClass.getOsType() == WCClass.OS_MAC && wcFrame != null)
 			{
 				// Reached only when disabling succeeded, so the frame being re-enabled is the one
 				// that was disabled.
@@ -137,15 +137,15 @@ public class WCDialogs {
 			setTitle("About WebCopier");
 			setResizable(false);
 			// set product string
-			if (WCClass.getOsType() == 0)
+			if (WCClass.getOsType() == WCClass.OS_WINDOWS)
 			{
 				strProduct = "WebCopier";
 			}
-			else if (WCClass.getOsType() == 1)
+			else if (WCClass.getOsType() == WCClass.OS_MAC)
 			{
 				strProduct = "WebCopier for Mac";
 			}
-			else if (WCClass.getOsType() == 2)
+			else if (WCClass.getOsType() == WCClass.OS_LINUX)
 			{
 				strProduct = "WebCopier for Linux";
 			}
@@ -177,9 +177,9 @@ public class WCDialogs {
 			labelCompany.setHorizontalAlignment(SwingConstants.CENTER);
 			labelURL.setHorizontalAlignment(SwingConstants.CENTER);
 			
-			// On Mac (type 1) there is no OK button, so the dialog is closed from the window
+			// On Mac there is no OK button, so the dialog is closed from the window
 			// frame.
-			if (WCClass.getOsType() != 1)
+			if (WCClass.getOsType() != WCClass.OS_MAC)
 			{
 				buttonOK.setText("OK");
 				buttonOK.addActionListener(this);
@@ -557,9 +557,9 @@ public class WCDialogs {
 	     	});
 
 			// draw buttons in cross platform style
-			if (WCClass.getOsType() == 0) 
+			if (WCClass.getOsType() == WCClass.OS_WINDOWS) 
 			{
-				// OS type 0 puts OK first, centred, with a 20 px gap. Other types put Cancel first
+				// Windows puts OK first, centred, with a 20 px gap. Other types put Cancel first
 				// and align right with no gap.
 				panelButtons.add(buttonOk);
 				panelButtons.add(Box.createRigidArea(new Dimension(20, 0)), null);
@@ -914,7 +914,7 @@ public class WCDialogs {
 	     	});
 
 			// draw buttons in cross platform style
-			if (WCClass.getOsType() == 0) 
+			if (WCClass.getOsType() == WCClass.OS_WINDOWS) 
 			{
 				panelButtons.add(buttonOk);
 				panelButtons.add(Box.createRigidArea(new Dimension(20, 0)), null);
@@ -1280,7 +1280,7 @@ public class WCDialogs {
 	     	});
 	     	
 			// draw buttons in cross platform style
-			if (WCClass.getOsType() == 0) 
+			if (WCClass.getOsType() == WCClass.OS_WINDOWS) 
 			{
 				((FlowLayout)panelButtons.getLayout()).setAlignment(FlowLayout.CENTER);
 			}
@@ -1622,7 +1622,7 @@ public class WCDialogs {
 	     	});
 	     	
 			// draw buttons in cross platform style
-			if (WCClass.getOsType() == 0) 
+			if (WCClass.getOsType() == WCClass.OS_WINDOWS) 
 			{
 				((FlowLayout)panelButtons.getLayout()).setAlignment(FlowLayout.CENTER);
 			}
@@ -1836,7 +1836,7 @@ public class WCDialogs {
 	     	});
 
 			// draw buttons in cross platform style
-			if (WCClass.getOsType() == 0) 
+			if (WCClass.getOsType() == WCClass.OS_WINDOWS) 
 			{
 				panelButtons.add(buttonOk);
 				panelButtons.add(Box.createRigidArea(new Dimension(20, 0)), null);
@@ -2206,7 +2206,7 @@ public class WCDialogs {
 	     	});
 
 			// draw buttons in cross platform style
-			if (WCClass.getOsType() == 0) 
+			if (WCClass.getOsType() == WCClass.OS_WINDOWS) 
 				((FlowLayout)panelButtons.getLayout()).setAlignment(FlowLayout.CENTER);
 			else
 				((FlowLayout)panelButtons.getLayout()).setAlignment(FlowLayout.RIGHT);
@@ -2462,7 +2462,7 @@ public class WCDialogs {
 	     	});
 	     	
 			// draw buttons in cross platform style
-			if (WCClass.getOsType() == 0) 
+			if (WCClass.getOsType() == WCClass.OS_WINDOWS) 
 			{
 				((FlowLayout)panelButtons.getLayout()).setAlignment(FlowLayout.CENTER);
 			}
