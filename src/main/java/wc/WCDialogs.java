@@ -1519,9 +1519,6 @@ public class WCDialogs {
 			layoutComponents.setConstraints(m_tfFoundLinks, constraintsComponents);
 			panelComponents.add(m_tfFoundLinks);
 
-			// create space label
-			JLabel labelSpace = new JLabel("");
-
 			// create components for downloaded links
 			JLabel labelDownlLinks = new JLabel("Downloaded Links:");
 			constraintsComponents.weightx = rw[col];
@@ -1555,9 +1552,6 @@ public class WCDialogs {
 			constraintsComponents.gridy = row;
 			layoutComponents.setConstraints(m_tfErrors, constraintsComponents);
 			panelComponents.add(m_tfErrors);
-
-			// create space label
-			labelSpace = new JLabel("");
 
 			// create components for filtered links
 			JLabel labelFilteredLinks = new JLabel("Filtered Links:");
@@ -1902,7 +1896,7 @@ public class WCDialogs {
 				// the pattern "Starting in @@ s" becomes "Starting in 3 s". Only the first "@@" is
 				// replaced. A pattern without "@@", such as the default empty one, gives an empty
 				// label.
-				int nValue = m_nMax - m_nMin - (int)m_progressBar.getValue();
+				int nValue = m_nMax - m_nMin - m_progressBar.getValue();
 				strResult = m_strTextPattern.substring(0, nIndex) + Integer.toString(nValue) + m_strTextPattern.substring(nIndex + SECONDS_PATTERN.length());
 			}
 			return strResult;
