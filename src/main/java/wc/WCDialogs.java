@@ -1744,7 +1744,7 @@ public class WCDialogs {
 			final int W = DIALOG_WIDTH - MARGIN_WIDTH * 2;
 			setModal(m_bModal);
 			setResizable(false);
-			setTitle("WebCopier");
+			setTitle(WCClass.PROGRAM_TITLE);
 			// 6 rows of H hold 1.5H for the label, 1.5H for the bar and 2H for the buttons.
 			setBounds(0, 0, DIALOG_WIDTH, H * 6);
 			setLocationRelativeTo(getParent());
