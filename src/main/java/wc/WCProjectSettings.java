@@ -2537,7 +2537,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 						default:
 							return(false);
 					}
-					if((Boolean)oFTTableModel.getValueAt(i, 0) == Boolean.TRUE) {
+					if(oFTTableModel.getValueAt(i, 0) == Boolean.TRUE) {
                         m_wcProjectData.m_nFileTypes |= nFileType;
                     }
 				}
@@ -2761,7 +2761,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 				ltModel.removeAllElements();
 				for(int i=0;i<m_wcProjectData.m_vUrlFilters.size();i++)
 				{
-					ltModel.addElement((WCProject.WCUrlFilter)m_wcProjectData.m_vUrlFilters.get(i));
+					ltModel.addElement(m_wcProjectData.m_vUrlFilters.get(i));
 				}
 			}
 			else
@@ -2774,7 +2774,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 				m_wcProjectData.m_vUrlFilters.removeAllElements();
 				for(int i=0;i<ltModel.getSize();i++)
 				{
-					m_wcProjectData.m_vUrlFilters.add((WCProject.WCUrlFilter)ltModel.getElementAt(i));
+					m_wcProjectData.m_vUrlFilters.add(ltModel.getElementAt(i));
 				}
 			}
 			return(true);
