@@ -67,7 +67,7 @@ public class WCDialogs {
 			WCFrame		wcFrame = null;
 
 			// on Mac OS the edit menu accelerators are disabled while the dialog is shown
-			if (WCClass.getOsType() == 1)
+			if (WCClass.getOsType() == WCClass.OS_MAC)
 			{
 				try
 				{
@@ -85,7 +85,7 @@ public class WCDialogs {
 
 			setVisible(true);
 
-			if (WCClass.getOsType() == 1 && wcFrame != null)
+			if (WCClass.getOsType() == WCClass.OS_MAC && wcFrame != null)
 			{
 				// Reached only when disabling succeeded, so the frame being re-enabled is the one
 				// that was disabled.
@@ -137,15 +137,15 @@ public class WCDialogs {
 			setTitle("About WebCopier");
 			setResizable(false);
 			// set product string
-			if (WCClass.getOsType() == 0)
+			if (WCClass.getOsType() == WCClass.OS_WINDOWS)
 			{
 				strProduct = "WebCopier";
 			}
-			else if (WCClass.getOsType() == 1)
+			else if (WCClass.getOsType() == WCClass.OS_MAC)
 			{
 				strProduct = "WebCopier for Mac";
 			}
-			else if (WCClass.getOsType() == 2)
+			else if (WCClass.getOsType() == WCClass.OS_LINUX)
 			{
 				strProduct = "WebCopier for Linux";
 			}
@@ -177,9 +177,9 @@ public class WCDialogs {
 			labelCompany.setHorizontalAlignment(SwingConstants.CENTER);
 			labelURL.setHorizontalAlignment(SwingConstants.CENTER);
 			
-			// On Mac (type 1) there is no OK button, so the dialog is closed from the window
+			// On Mac there is no OK button, so the dialog is closed from the window
 			// frame.
-			if (WCClass.getOsType() != 1)
+			if (WCClass.getOsType() != WCClass.OS_MAC)
 			{
 				buttonOK.setText("OK");
 				buttonOK.addActionListener(this);
@@ -557,9 +557,9 @@ public class WCDialogs {
 	     	});
 
 			// draw buttons in cross platform style
-			if (WCClass.getOsType() == 0) 
+			if (WCClass.getOsType() == WCClass.OS_WINDOWS) 
 			{
-				// OS type 0 puts OK first, centred, with a 20 px gap. Other types put Cancel first
+				// Windows puts OK first, centred, with a 20 px gap. Other types put Cancel first
 				// and align right with no gap.
 				panelButtons.add(buttonOk);
 				panelButtons.add(Box.createRigidArea(new Dimension(20, 0)), null);
@@ -914,7 +914,7 @@ public class WCDialogs {
 	     	});
 
 			// draw buttons in cross platform style
-			if (WCClass.getOsType() == 0) 
+			if (WCClass.getOsType() == WCClass.OS_WINDOWS) 
 			{
 				panelButtons.add(buttonOk);
 				panelButtons.add(Box.createRigidArea(new Dimension(20, 0)), null);
@@ -1280,7 +1280,7 @@ public class WCDialogs {
 	     	});
 	     	
 			// draw buttons in cross platform style
-			if (WCClass.getOsType() == 0) 
+			if (WCClass.getOsType() == WCClass.OS_WINDOWS) 
 			{
 				((FlowLayout)panelButtons.getLayout()).setAlignment(FlowLayout.CENTER);
 			}
@@ -1519,9 +1519,6 @@ public class WCDialogs {
 			layoutComponents.setConstraints(m_tfFoundLinks, constraintsComponents);
 			panelComponents.add(m_tfFoundLinks);
 
-			// create space label
-			JLabel labelSpace = new JLabel("");
-
 			// create components for downloaded links
 			JLabel labelDownlLinks = new JLabel("Downloaded Links:");
 			constraintsComponents.weightx = rw[col];
@@ -1555,9 +1552,6 @@ public class WCDialogs {
 			constraintsComponents.gridy = row;
 			layoutComponents.setConstraints(m_tfErrors, constraintsComponents);
 			panelComponents.add(m_tfErrors);
-
-			// create space label
-			labelSpace = new JLabel("");
 
 			// create components for filtered links
 			JLabel labelFilteredLinks = new JLabel("Filtered Links:");
@@ -1622,7 +1616,7 @@ public class WCDialogs {
 	     	});
 	     	
 			// draw buttons in cross platform style
-			if (WCClass.getOsType() == 0) 
+			if (WCClass.getOsType() == WCClass.OS_WINDOWS) 
 			{
 				((FlowLayout)panelButtons.getLayout()).setAlignment(FlowLayout.CENTER);
 			}
@@ -1750,7 +1744,7 @@ public class WCDialogs {
 			final int W = DIALOG_WIDTH - MARGIN_WIDTH * 2;
 			setModal(m_bModal);
 			setResizable(false);
-			setTitle("WebCopier");
+			setTitle(WCClass.PROGRAM_TITLE);
 			// 6 rows of H hold 1.5H for the label, 1.5H for the bar and 2H for the buttons.
 			setBounds(0, 0, DIALOG_WIDTH, H * 6);
 			setLocationRelativeTo(getParent());
@@ -1836,7 +1830,7 @@ public class WCDialogs {
 	     	});
 
 			// draw buttons in cross platform style
-			if (WCClass.getOsType() == 0) 
+			if (WCClass.getOsType() == WCClass.OS_WINDOWS) 
 			{
 				panelButtons.add(buttonOk);
 				panelButtons.add(Box.createRigidArea(new Dimension(20, 0)), null);
@@ -1902,7 +1896,7 @@ public class WCDialogs {
 				// the pattern "Starting in @@ s" becomes "Starting in 3 s". Only the first "@@" is
 				// replaced. A pattern without "@@", such as the default empty one, gives an empty
 				// label.
-				int nValue = m_nMax - m_nMin - (int)m_progressBar.getValue();
+				int nValue = m_nMax - m_nMin - m_progressBar.getValue();
 				strResult = m_strTextPattern.substring(0, nIndex) + Integer.toString(nValue) + m_strTextPattern.substring(nIndex + SECONDS_PATTERN.length());
 			}
 			return strResult;
@@ -2206,7 +2200,7 @@ public class WCDialogs {
 	     	});
 
 			// draw buttons in cross platform style
-			if (WCClass.getOsType() == 0) 
+			if (WCClass.getOsType() == WCClass.OS_WINDOWS) 
 				((FlowLayout)panelButtons.getLayout()).setAlignment(FlowLayout.CENTER);
 			else
 				((FlowLayout)panelButtons.getLayout()).setAlignment(FlowLayout.RIGHT);
@@ -2462,7 +2456,7 @@ public class WCDialogs {
 	     	});
 	     	
 			// draw buttons in cross platform style
-			if (WCClass.getOsType() == 0) 
+			if (WCClass.getOsType() == WCClass.OS_WINDOWS) 
 			{
 				((FlowLayout)panelButtons.getLayout()).setAlignment(FlowLayout.CENTER);
 			}

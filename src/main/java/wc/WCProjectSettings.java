@@ -154,14 +154,14 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 
 	/**
 	 * The sizes depend on the value of WCClass.getOsType(); any unknown value gets the same
-	 * numbers as 0. The margin height follows the icon panel height, so the right margin column is
+	 * numbers as Windows. The margin height follows the icon panel height, so the right margin column is
 	 * as tall as the icon column.
 	 */
 	private void setInitParams()
 	{
 		switch (WCClass.getOsType())
 		{
-			case 0:
+			case WCClass.OS_WINDOWS:
 				m_nDIALOG_WIDTH = 460;
 				m_nDIALOG_HEIGHT = 490;
 				m_nICON_PANEL_WIDTH = 120;
@@ -172,7 +172,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 				m_nMARGIN_PANEL_HEIGHT = m_nICON_PANEL_HEIGHT;
 				m_nBUTTONS_SPACE = 5;
 				break;
-			case 1:
+			case WCClass.OS_MAC:
 				m_nDIALOG_WIDTH = 520;
 				m_nDIALOG_HEIGHT = 550;
 				m_nICON_PANEL_WIDTH = 120;
@@ -183,7 +183,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 				m_nMARGIN_PANEL_HEIGHT = m_nICON_PANEL_HEIGHT;
 				m_nBUTTONS_SPACE = 15;
 				break;
-			case 2:
+			case WCClass.OS_LINUX:
 				m_nDIALOG_WIDTH = 520;
 				m_nDIALOG_HEIGHT = 550;
 				m_nICON_PANEL_WIDTH = 120;
@@ -230,7 +230,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 	}
 
 
-	private void jbInit(Frame m_Frame) throws Exception
+	private void jbInit(Frame owner) throws Exception
 	{
 		this.setModal(m_bModal);
 		setResizable(false);
@@ -348,9 +348,9 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 		});
 		jPanelButtons.add(labelDivider);
 
-		// For OS type 0, OK comes first and the row is centered. Every other type puts Cancel
+		// On Windows, OK comes first and the row is centered. Every other type puts Cancel
 		// first and aligns the row to the right.
-		if(WCClass.getOsType()==0)
+		if(WCClass.getOsType()==WCClass.OS_WINDOWS)
 		{
 			jPanelButtons.add(buttonOK);
 			jPanelButtons.add(buttonCancel);
@@ -399,14 +399,14 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 		getContentPane().add(jPanelCenter, java.awt.BorderLayout.CENTER);
 
 		// The page panels use this frame as the parent of the URL filter dialogs they open.
-		pageGeneral.m_Frame = m_Frame;
-		pageDownload.m_Frame = m_Frame;
-		pageContents.m_Frame = m_Frame;
-		pageAdvanced.m_Frame = m_Frame;
+		pageGeneral.m_Frame = owner;
+		pageDownload.m_Frame = owner;
+		pageContents.m_Frame = owner;
+		pageAdvanced.m_Frame = owner;
 
 
-		// Only OS type 1 recolours the icon column and the title strip.
-		if(WCClass.getOsType() == 1) {
+		// Only Mac OS recolours the icon column and the title strip.
+		if(WCClass.getOsType() == WCClass.OS_MAC) {
 			Color newClr = WCClass.getNewBackgroundColor();
 
 			panelIcons.setBackground(newClr);
@@ -2537,7 +2537,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 						default:
 							return(false);
 					}
-					if((Boolean)oFTTableModel.getValueAt(i, 0) == Boolean.TRUE) {
+					if(oFTTableModel.getValueAt(i, 0) == Boolean.TRUE) {
                         m_wcProjectData.m_nFileTypes |= nFileType;
                     }
 				}
@@ -2761,7 +2761,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 				ltModel.removeAllElements();
 				for(int i=0;i<m_wcProjectData.m_vUrlFilters.size();i++)
 				{
-					ltModel.addElement((WCProject.WCUrlFilter)m_wcProjectData.m_vUrlFilters.get(i));
+					ltModel.addElement(m_wcProjectData.m_vUrlFilters.get(i));
 				}
 			}
 			else
@@ -2774,7 +2774,7 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 				m_wcProjectData.m_vUrlFilters.removeAllElements();
 				for(int i=0;i<ltModel.getSize();i++)
 				{
-					m_wcProjectData.m_vUrlFilters.add((WCProject.WCUrlFilter)ltModel.getElementAt(i));
+					m_wcProjectData.m_vUrlFilters.add(ltModel.getElementAt(i));
 				}
 			}
 			return(true);
@@ -2821,9 +2821,9 @@ public class WCProjectSettings extends WCDialogs.JWCDialog implements ActionList
 					// "1.2345" stores 1234. Non-numeric text throws NumberFormatException. The
 					// version is parsed only for agent types 2 to 4 and the ID is stored only for
 					// type 5; otherwise the project keeps its previous values.
-					double d_nAgentIDVersion = Double.parseDouble(m_tfAgentVersion.getText());
-					d_nAgentIDVersion *= 1000.0;
-					m_wcProjectData.m_nAgentIDVersion = (int)d_nAgentIDVersion;
+					double dAgentIDVersion = Double.parseDouble(m_tfAgentVersion.getText());
+					dAgentIDVersion *= 1000.0;
+					m_wcProjectData.m_nAgentIDVersion = (int)dAgentIDVersion;
 				}
 				if(m_wcProjectData.m_nAgentIDType == 5)
 				{
