@@ -310,6 +310,7 @@ class TreesTest {
 		File[] files = { writeProject(frame, home, "Alpha"), writeProject(frame, home, "Beta"), writeProject(frame, home, "Gamma") };
 		for (int i = 0; i < nOpen; i++)
 			open(frame, files[i]);
+		passLicenceNotice(frame);
 		return files;
 	}
 

@@ -255,6 +255,17 @@ final class UiTestSupport {
 		}
 	}
 
+	/**
+	 * Waits until the trial notice of this start has come and been continued: a notice coming
+	 * in the middle of a run of questions would hold up the asking code under its modal loop.
+	 */
+	static void passLicenceNotice(WCFrame frame) throws Exception {
+		Field timer = WCFrame.class.getDeclaredField("m_SecTimer");
+		timer.setAccessible(true);
+		waitFor(() -> !((Timer) timer.get(frame)).isRunning());
+		onEdt(() -> { });
+	}
+
 	/** File > Exit's saving part, without ending the JVM. */
 	static void onExit(WCFrame frame) throws Exception {
 		Method onExit = WCFrame.class.getDeclaredMethod("onExit");
