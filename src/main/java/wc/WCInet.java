@@ -89,7 +89,7 @@ public class WCInet {
     
     // PUBLIC METHODS
     
-    public boolean connect(String strUrl, WCProject projectData, WCOptions optionsData, WCMisc.WCBool pbIsDir, 
+    public boolean connect(String strUrl, WCProject projectData, WCOptions optionsData, WCMisc.WCBool pbCancel, 
         WCMisc.WCString pstrFinalUrl, WCDoc wcDoc)
     {
         int res = 0;
@@ -135,7 +135,7 @@ public class WCInet {
 
                         if (m_nHttpStatus == HttpURLConnection.HTTP_NOT_FOUND) {
 
-                            pbIsDir.m_bData = false;
+                            pbCancel.m_bData = false;
                             res = 0;
                             writeErrorCode(strUrl, m_nHttpStatus, wcDoc);
                             break;
@@ -296,7 +296,7 @@ public class WCInet {
             
         } catch (FileNotFoundException e) {
             
-            pbIsDir.m_bData = false;
+            pbCancel.m_bData = false;
             res = 0;
             writeErrorCode(strUrl, HttpURLConnection.HTTP_NOT_FOUND, wcDoc);
             
