@@ -248,11 +248,14 @@ final class UiTestSupport {
 
 	/** Stops the frame's timers of those names (the licence notice's, the new-version check's). */
 	static void stopTimers(WCFrame frame, String... astrTimers) throws Exception {
-		for (String strTimer : astrTimers) {
-			Field timer = WCFrame.class.getDeclaredField(strTimer);
-			timer.setAccessible(true);
-			((Timer) timer.get(frame)).stop();
-		}
+		for (String strTimer : astrTimers)
+			timer(frame, strTimer).stop();
+	}
+
+	static Timer timer(WCFrame frame, String strTimer) throws Exception {
+		Field timer = WCFrame.class.getDeclaredField(strTimer);
+		timer.setAccessible(true);
+		return (Timer) timer.get(frame);
 	}
 
 	/**
@@ -260,9 +263,8 @@ final class UiTestSupport {
 	 * in the middle of a run of questions would hold up the asking code under its modal loop.
 	 */
 	static void passLicenceNotice(WCFrame frame) throws Exception {
-		Field timer = WCFrame.class.getDeclaredField("m_SecTimer");
-		timer.setAccessible(true);
-		waitFor(() -> !((Timer) timer.get(frame)).isRunning());
+		Timer timer = timer(frame, "m_SecTimer");
+		waitFor(() -> !timer.isRunning());
 		onEdt(() -> { });
 	}
 
